@@ -1,0 +1,130 @@
+package com.raldeno.appwaiter.main.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.alrera.adviser.R;
+import com.raldeno.appwaiter.base.util.CommonUtil;
+import com.raldeno.appwaiter.main.bean.HotelPro;
+
+import java.util.ArrayList;
+
+/**
+ * 订酒店适配器
+ */
+public class MyReserveHotelAdapter extends BasicAdapter<HotelPro> {
+    private Context mContext;
+    private ArrayList<HotelPro> list;
+    private TextView txt;
+    /**
+     * Running total across all rows. Each plus adds one room price and each minus subtracts one.
+     */
+    private Double money;
+
+    public Double getMoney() {
+        return money;
+    }
+
+    public void setMoney(Double money) {
+        this.money = money;
+    }
+
+    public MyReserveHotelAdapter(Context mContext, ArrayList<HotelPro> list) {
+        super(list);
+        this.mContext = mContext;
+        this.list = list;
+        money = new Double("0");
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        // A one-element array lets the click listeners change the count. A new array is made on
+        // every bind, so a bound row always starts at 0 whatever count its item holds.
+        final int[] page = {0};
+        if (convertView == null) {
+            convertView = View.inflate(mContext, R.layout.my_reserve_hotel_item, null);
+            holder = new ViewHolder(convertView);
+            // The count field is read-only; only the two buttons change it.
+            holder.edCount.setEnabled(false);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        holder.edCount.setText(String.valueOf(page[0]));
+        final ViewHolder holder1 = holder;
+        holder.btnMinus.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                page[0]--;
+                // The count never drops below 0, and a tap at 0 leaves money unchanged. Example:
+                // roomCash 200 and count 1; minus gives count 0 and money 200 lower, and a second
+                // minus changes nothing.
+                if(page[0]<0){
+                    page[0] = 0;
+                    holder1.edCount.setText(String.valueOf(0));
+                    money = money - 0d;
+                }else {
+                    holder1.edCount.setText(String.valueOf(page[0]));
+                    money = money - list.get(position).getRoomCash();
+                }
+                // txt comes from setView, which must be called before any button is tapped.
+                txt.setText(CommonUtil.formatMoney(money));
+                list.get(position).setCount(page[0]);
+            }
+        });
+        holder.btnPlus.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                page[0]++;
+                // The count stops at roomNum, and a tap at the cap adds nothing. Example: roomNum
+                // 2; a third plus keeps the count at 2 and money unchanged.
+                if(page[0]>list.get(position).getRoomNum()){
+                   page[0] = list.get(position).getRoomNum();
+                    holder1.edCount.setText(String.valueOf(list.get(position).getRoomNum()));
+                    money = money + 0d;
+                }else {
+                    holder1.edCount.setText(String.valueOf(page[0]));
+                    money = money + list.get(position).getRoomCash();
+                }
+                txt.setText(CommonUtil.formatMoney(money));
+                list.get(position).setCount(page[0]);
+            }
+        });
+        holder.textHotelStyle.setText(list.get(position).getRoomType());
+        // The remaining-rooms text is still filled in but stays hidden.
+        holder.textHotelSurplus.setVisibility(View.GONE);
+        holder.textHotelSurplus.setText( new StringBuffer("剩余:  ").append(String.valueOf(list.get(position).getRoomNum())).append("间"));
+        holder.textHotelPrice.setText(new StringBuffer("单间:  ¥").append(String.valueOf(list.get(position).getRoomCash())));
+        return convertView;
+    }
+    public void setView(TextView txt) {
+        this.txt = txt;
+    }
+
+    static class ViewHolder {
+        @Bind(R.id.text_hotel_style)
+        TextView textHotelStyle;
+        @Bind(R.id.text_hotel_surplus)
+        TextView textHotelSurplus;
+        @Bind(R.id.text_hotel_price)
+        TextView textHotelPrice;
+        @Bind(R.id.btnMinus)
+        Button btnMinus;
+        @Bind(R.id.edCount)
+        EditText edCount;
+        @Bind(R.id.btnPlus)
+        Button btnPlus;
+
+        ViewHolder(View view) {
+            ButterKnife.bind(this, view);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.raldeno.appwaiter.main.bean;
+
+/**
+ * Response whose payload sits in info. info is null until set.
+ */
+public class MsgSysMessage extends BaseResponseBean {
+	private static final long serialVersionUID = 1L;
+	private MsgSysMessagePage info;
+
+	public MsgSysMessagePage getInfo() {
+		return info;
+	}
+
+	public void setInfo(MsgSysMessagePage info) {
+		this.info = info;
+	}
+	
+}
