@@ -1,0 +1,167 @@
+package com.raldeno.appwaiter.base.asynctask;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.raldeno.appwaiter.base.config.RaldenoConfig;
+import com.raldeno.appwaiter.base.constant.MessageConstant;
+import com.raldeno.appwaiter.base.exception.DataParseException;
+import com.raldeno.appwaiter.base.exception.HttpException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Posts form fields to a server URL off the main thread and reports the answer on the main thread:
+ * errorCode 0 goes to callBackForServerSuccess with the whole JSON text, another errorCode or an
+ * unreadable body to callBackForGetDataFailed with the server's message, and a failed connection
+ * to callBackForServerFailed.
+ */
+public class RaldenoAsyncTask {
+    private static final String TAG = "RaldenoAsyncTask";
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public RaldenoAsyncTask(Context context) {
+    }
+
+    public void excutePosetRequest(String url, ResultHandler handler) {
+        excutePosetRequest(url, new HashMap<String, String>(), handler);
+    }
+
+    public void excutePosetRequest(final String url, HashMap<String, String> params,
+            final ResultHandler handler) {
+        // The caller's map is often cleared and reused for the next request, so it is copied now.
+        final HashMap<String, String> fields = new HashMap<String, String>(params);
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                String body;
+                try {
+                    body = post(url, fields);
+                } catch (HttpException e) {
+                    deliverServerFailed(handler);
+                    return;
+                }
+                deliver(handler, body);
+            }
+        });
+    }
+
+    private void deliver(final ResultHandler handler, final String body) {
+        String message;
+        try {
+            message = readFailure(body);
+        } catch (DataParseException e) {
+            message = MessageConstant.DATA_PARSE_EXCEPTION.getMsgcontent();
+        }
+        final String failure = message;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (failure == null) {
+                    handler.callBackForServerSuccess(body);
+                } else {
+                    handler.callBackForGetDataFailed(failure);
+                }
+            }
+        });
+    }
+
+    private void deliverServerFailed(final ResultHandler handler) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                handler.callBackForServerFailed(MessageConstant.SERVER_EXCEPTION.getMsgcontent());
+            }
+        });
+    }
+
+    /** Returns null when errorCode is 0, else the message to show. */
+    private static String readFailure(String body) throws DataParseException {
+        try {
+            JSONObject json = new JSONObject(body);
+            if (json.optInt("errorCode", -1) == 0) {
+                return null;
+            }
+            return json.optString("errorMsg", MessageConstant.DATA_PARSE_EXCEPTION.getMsgcontent());
+        } catch (JSONException e) {
+            throw new DataParseException(e);
+        }
+    }
+
+    private static String post(String url, Map<String, String> fields) throws HttpException {
+        HttpURLConnection conn = null;
+        try {
+            StringBuilder form = new StringBuilder();
+            for (Map.Entry<String, String> entry : fields.entrySet()) {
+                if (entry.getValue() == null) {
+                    continue;
+                }
+                if (form.length() > 0) {
+                    form.append('&');
+                }
+                form.append(URLEncoder.encode(entry.getKey(), RaldenoConfig.ENCODING)).append('=')
+                        .append(URLEncoder.encode(entry.getValue(), RaldenoConfig.ENCODING));
+            }
+            byte[] data = form.toString().getBytes(RaldenoConfig.ENCODING);
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(30000);
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type",
+                    "application/x-www-form-urlencoded; charset=" + RaldenoConfig.ENCODING);
+            OutputStream out = conn.getOutputStream();
+            out.write(data);
+            out.close();
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + conn.getResponseCode() + " " + url);
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int n;
+            while ((n = in.read(chunk)) > 0) {
+                buffer.write(chunk, 0, n);
+            }
+            in.close();
+            return buffer.toString(RaldenoConfig.ENCODING);
+        } catch (IOException e) {
+            Log.e(TAG, "request failed: " + url, e);
+            throw new HttpException(e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    /**
+     * Callbacks of one request, all run on the main thread.
+     */
+    public static abstract class ResultHandler {
+        public abstract void callBackForServerSuccess(String result);
+
+        protected void callBackForGetDataFailed(String result) {
+        }
+
+        public void callBackForServerFailed(String result) {
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.raldeno.appwaiter.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.alrera.adviser.R;
+import com.easemob.chat.EMChatManager;
+import com.raldeno.appwaiter.AppStatusService;
+import com.raldeno.appwaiter.base.asynctask.RaldenoAsyncTask;
+import com.raldeno.appwaiter.base.constant.ServerUrlConstant;
+import com.raldeno.appwaiter.base.ui.BaseFragmentActivity;
+import com.raldeno.appwaiter.tourism.TourismApplication;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * 主页：底部标签切换首页、行程、发现和我的
+ */
+public class TourismMainActivity extends BaseFragmentActivity {
+	private RadioGroup rgTabs;
+	private final ArrayList<Fragment> tabs = new ArrayList<Fragment>();
+	private int countSysMsg;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.tourism_main);
+		rgTabs = (RadioGroup) findViewById(R.id.rg_main_tabs);
+		rgTabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				showTab(checkedId);
+			}
+		});
+		if (!tabs.isEmpty()) {
+			rgTabs.check(1);
+		}
+		startService(new Intent(this, AppStatusService.class));
+	}
+
+	/** Adds a tab whose button id is its position, counted from 1. */
+	private void addTab(String title, Fragment fragment) {
+		RadioButton button = (RadioButton) LayoutInflater.from(this).inflate(R.layout.main_tab, rgTabs, false);
+		button.setId(tabs.size() + 1);
+		button.setText(title);
+		rgTabs.addView(button);
+		tabs.add(fragment);
+	}
+
+	private void showTab(int index) {
+		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, tabs.get(index - 1)).commit();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		requestParams.clear();
+		requestParams.put("receiver", TourismApplication.getInstance().getSysUser().getId());
+		raldenoAsyncTask.excutePosetRequest(ServerUrlConstant.MESSAGE_SELECTUNREAD.getMethod(), requestParams,
+				new RaldenoAsyncTask.ResultHandler() {
+					@Override
+					public void callBackForServerSuccess(String result) {
+						try {
+							countSysMsg = new JSONObject(result).getInt("info");
+						} catch (JSONException e) {
+							countSysMsg = 0;
+						}
+					}
+				});
+	}
+
+	/** Unread chat messages. */
+	public int getCountChatMsg() {
+		return EMChatManager.getInstance().getUnreadMsgsCount();
+	}
+
+	/** Unread system messages, as the server last counted them. */
+	public int getCountSysMsg() {
+		return countSysMsg;
+	}
+}

@@ -1,0 +1,105 @@
+package com.raldeno.appwaiter;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.easemob.chat.EMChatManager;
+import com.raldeno.appwaiter.base.util.SharedPreferencesUtil;
+import com.raldeno.appwaiter.tourism.TourismApplication;
+import com.raldeno.stubserver.StubServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Runs the backend replacement in this JVM (once, on a free port that RaldenoConfig.BASEROOT is
+ * pointed at) and helps tests go through the screens as a user does.
+ */
+public abstract class AppTestSupport {
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = StubServer.start(0, StubServer.defaultSeed());
+            System.setProperty("raldeno.baseroot", "http://localhost:" + server.getPort() + StubServer.ROOT);
+        }
+    }
+
+    @Before
+    public void forgetSession() {
+        SharedPreferencesUtil.clear(RuntimeEnvironment.getApplication());
+        EMChatManager.getInstance().logout(false, null);
+    }
+
+    /** Runs the main looper until the condition holds, as requests finish off the main thread. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Runs the action, then waits until the server has answered its request and the answer is handled. */
+    protected static void andWaitForAnswer(Runnable action) {
+        int before = server.getAnswered();
+        action.run();
+        waitUntil(() -> server.getAnswered() > before);
+        long end = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Waits for the activity to start another one and returns that intent. */
+    protected static Intent waitForStarted(Activity activity) {
+        final Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Opens the screen an intent names, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        EditText edit = activity.findViewById(id);
+        assertNotNull(edit);
+        edit.setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String savedGuideId() {
+        return TourismApplication.getInstance().getSysUser().getId();
+    }
+}
