@@ -11,8 +11,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.easemob.chat.EMChatManager;
+import com.google.gson.JsonObject;
+import com.raldeno.appwaiter.base.util.JsonUtility;
 import com.raldeno.appwaiter.base.util.SharedPreferencesUtil;
 import com.raldeno.appwaiter.tourism.TourismApplication;
+import com.raldeno.appwaiter.tourism.bean.Client;
 import com.raldeno.stubserver.StubServer;
 
 import java.time.Duration;
@@ -97,6 +100,27 @@ public abstract class AppTestSupport {
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Adds a guide to the server's store and returns its id. */
+    protected static String newGuide(String phone, String password) {
+        JsonObject guide = new JsonObject();
+        guide.addProperty("phone", phone);
+        guide.addProperty("password", password);
+        guide.addProperty("sex", "1");
+        guide.addProperty("ispass", "1");
+        guide.addProperty("guide", "1");
+        return server.getStore().insert("guides", guide).get("id").getAsString();
+    }
+
+    /** Saves the guide as logged in, as the login screen does. */
+    protected static void loggedInAs(String id) {
+        JsonObject guide = server.getStore().find("guides", "id", id);
+        TourismApplication.getInstance().setSysUser(JsonUtility.fromJson(guide.toString(), Client.class));
+    }
+
+    protected static String passwordOf(String id) {
+        return server.getStore().find("guides", "id", id).get("password").getAsString();
     }
 
     protected static String savedGuideId() {

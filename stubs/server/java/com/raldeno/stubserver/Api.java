@@ -6,6 +6,9 @@ package com.raldeno.stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -33,6 +36,8 @@ public class Api {
     public static final Map<String, Call> CALLS = new HashMap<>();
     public static final Map<String, Page> PAGES = new HashMap<>();
 
+    private static final SecureRandom RANDOM = new SecureRandom();
+
     private static Answer info(Object info) {
         return new Answer(info, null);
     }
@@ -55,6 +60,26 @@ public class Api {
         String token = UUID.randomUUID().toString();
         store.tokens.put(token, guide.get("id").getAsString());
         return new Answer(profile(guide), token);
+    }
+
+    /** Keeps a new 6-digit code for the phone and logs it, as the SMS gateway would send it. */
+    static Answer sendCode(Store store, String phone) {
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        store.smsCodes.put(phone, code);
+        System.out.println("[stub-server] SMS to " + phone + ": " + code);
+        return info(null);
+    }
+
+    /** Refuses unless the code is the one last sent to the phone, which is then used up. */
+    static void checkCode(Store store, String phone, String code) throws Refusal {
+        if (!code.equals(store.smsCodes.get(phone))) {
+            throw new Refusal("验证码错误");
+        }
+        store.smsCodes.remove(phone);
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     static {
@@ -93,5 +118,76 @@ public class Api {
             }
             return info(unread);
         });
+        CALLS.put("waiter/fetchRegCode.do", (store, p) -> {
+            String phone = p.need("phone", "请输入手机号");
+            if (store.find("guides", "phone", phone) != null) {
+                throw new Refusal("该手机号已注册");
+            }
+            return sendCode(store, phone);
+        });
+        CALLS.put("waiter/fetchCode.do", (store, p) -> sendCode(store, p.need("phone", "请输入手机号")));
+        CALLS.put("waiter/regedit.do", (store, p) -> {
+            String phone = p.need("phone", "请输入手机号");
+            String password = p.need("password", "请输入密码");
+            String guideNum = p.need("guideNum", "请输入导游证编号");
+            if (store.find("guides", "phone", phone) != null) {
+                throw new Refusal("该手机号已注册");
+            }
+            checkCode(store, phone, p.need("checkCode", "请输入验证码"));
+            JsonObject guide = new JsonObject();
+            guide.addProperty("phone", phone);
+            guide.addProperty("password", password);
+            guide.addProperty("guideNum", guideNum);
+            for (String field : new String[] {"realname", "sex", "age", "provinceId", "provinceName", "cityId",
+                    "cityName", "idcard", "icon", "qrcodePath"}) {
+                guide.addProperty(field, "");
+            }
+            guide.addProperty("waiterLevel", "0");
+            guide.addProperty("ispass", "0");
+            guide.addProperty("guide", "0");
+            guide.addProperty("invitedRight", 0);
+            guide.addProperty("createDate", now());
+            return session(store, store.insert("guides", guide));
+        });
+        CALLS.put("waiter/updatePwd.do", (store, p) -> {
+            String phone = p.need("phone", "请输入手机号");
+            String password = p.need("password", "请输入新密码");
+            JsonObject guide = store.find("guides", "phone", phone);
+            if (guide == null) {
+                throw new Refusal("该手机号未注册");
+            }
+            checkCode(store, phone, p.need("checkCode", "请输入验证码"));
+            guide.addProperty("password", password);
+            return info(null);
+        });
+        CALLS.put("waiter/updatePass.do", (store, p) -> {
+            JsonObject guide = guide(store, p.get("id"));
+            if (!guide.get("password").getAsString().equals(p.need("oldPass", "请输入原密码"))) {
+                throw new Refusal("原密码错误");
+            }
+            guide.addProperty("password", p.need("password", "请输入新密码"));
+            return info(null);
+        });
+        CALLS.put("advice/insertWaiterAdvice.do", (store, p) -> {
+            JsonObject advice = new JsonObject();
+            advice.addProperty("waiterId", guide(store, p.get("waiterId")).get("id").getAsString());
+            advice.addProperty("title", p.need("title", "请输入意见标题"));
+            advice.addProperty("content", p.need("content", "请输入意见内容"));
+            advice.addProperty("createDate", now());
+            return info(store.insert("advices", advice));
+        });
+
+        PAGES.put("aboutus/selectAbout.do", (store, p) -> {
+            JsonObject page = p.get("id") == null ? null : store.find("about", "id", p.get("id"));
+            if (page == null) {
+                return html("页面不存在", "");
+            }
+            return html(page.get("title").getAsString(), page.get("content").getAsString());
+        });
+    }
+
+    static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>" + body + "</p></body></html>";
     }
 }

@@ -3,6 +3,7 @@ package com.raldeno.appwaiter.tourism;
 import android.app.Application;
 
 import com.google.gson.Gson;
+import com.raldeno.appwaiter.base.image.ImageUtility;
 import com.raldeno.appwaiter.base.util.JsonUtility;
 import com.raldeno.appwaiter.base.util.SharedPreferencesUtil;
 import com.raldeno.appwaiter.tourism.bean.Client;
@@ -18,6 +19,7 @@ public class TourismApplication extends Application {
 
     private Client sysUser;
     private String isAppFront;
+    private ImageUtility imageUtility;
 
     public static TourismApplication getInstance() {
         return instance;
@@ -43,6 +45,13 @@ public class TourismApplication extends Application {
     public void setSysUser(Client sysUser) {
         this.sysUser = sysUser;
         SharedPreferencesUtil.save(this, KEY_SYS_USER, new Gson().toJson(sysUser));
+    }
+
+    public ImageUtility getImageUtility() {
+        if (imageUtility == null) {
+            imageUtility = new ImageUtility(this);
+        }
+        return imageUtility;
     }
 
     public String getIsAppFront() {
