@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.alrera.adviser.R;
 import com.easemob.chat.EMChat;
+import com.google.gson.JsonObject;
 import com.raldeno.appwaiter.base.util.JsonUtility;
 import com.raldeno.appwaiter.loading.StartActivity;
 import com.raldeno.appwaiter.login.LoginActivity;
@@ -50,7 +51,35 @@ public class StartAndLoginTest extends AppTestSupport {
         assertEquals("101", savedGuideId());
         assertTrue(TourismApplication.getInstance().getSysUser().getToken().length() > 0);
         assertTrue(EMChat.getInstance().isLoggedIn());
+        assertEquals("101", new TourismApplication().getSysUser().getId()); // kept for the next start
         open(next);
+    }
+
+    @Test
+    public void loginRefusesEmptyOrMalformedPhoneWithoutAsking() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        int answered = server.getAnswered();
+        click(login, R.id.btn_login);
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.edt_phone, "1380000");
+        type(login, R.id.edt_pwd, "123456");
+        click(login, R.id.btn_login);
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        assertEquals(answered, server.getAnswered());
+    }
+
+    @Test
+    public void refusedVersionCheckClosesTheApp() {
+        JsonObject version = server.getStore().find("versions", "id", "2");
+        server.getStore().table("versions").remove(version);
+        try {
+            StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+            waitUntil(start::isFinishing);
+            assertEquals("连接服务器失败", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(start).getNextStartedActivity());
+        } finally {
+            server.getStore().table("versions").add(version);
+        }
     }
 
     @Test
