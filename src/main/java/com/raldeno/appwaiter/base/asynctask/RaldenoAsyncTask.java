@@ -7,11 +7,9 @@ import android.util.Log;
 
 import com.raldeno.appwaiter.base.config.RaldenoConfig;
 import com.raldeno.appwaiter.base.constant.MessageConstant;
-import com.raldeno.appwaiter.base.exception.DataParseException;
 import com.raldeno.appwaiter.base.exception.HttpException;
-
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.raldeno.appwaiter.base.response.BaseResponseBean;
+import com.raldeno.appwaiter.base.util.JsonUtility;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -64,13 +62,7 @@ public class RaldenoAsyncTask {
     }
 
     private void deliver(final ResultHandler handler, final String body) {
-        String message;
-        try {
-            message = readFailure(body);
-        } catch (DataParseException e) {
-            message = MessageConstant.DATA_PARSE_EXCEPTION.getMsgcontent();
-        }
-        final String failure = message;
+        final String failure = readFailure(body);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -93,16 +85,16 @@ public class RaldenoAsyncTask {
     }
 
     /** Returns null when errorCode is 0, else the message to show. */
-    private static String readFailure(String body) throws DataParseException {
-        try {
-            JSONObject json = new JSONObject(body);
-            if (json.optInt("errorCode", -1) == 0) {
-                return null;
-            }
-            return json.optString("errorMsg", MessageConstant.DATA_PARSE_EXCEPTION.getMsgcontent());
-        } catch (JSONException e) {
-            throw new DataParseException(e);
+    private static String readFailure(String body) {
+        BaseResponseBean envelope = JsonUtility.fromJson(body, BaseResponseBean.class);
+        if (envelope == null) {
+            return MessageConstant.DATA_PARSE_EXCEPTION.getMsgcontent();
         }
+        if (Integer.valueOf(0).equals(envelope.getErrorCode())) {
+            return null;
+        }
+        return envelope.getErrorMsg() == null ? MessageConstant.DATA_PARSE_EXCEPTION.getMsgcontent()
+                : envelope.getErrorMsg();
     }
 
     private static String post(String url, Map<String, String> fields) throws HttpException {

@@ -9,11 +9,11 @@ import java.io.Serializable;
 public class BaseResponseBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private int errorCode;
+    private Integer errorCode;
     private String errorMsg;
     private String token;
 
-    public int getErrorCode() {
+    public Integer getErrorCode() {
         return errorCode;
     }
 
