@@ -56,10 +56,9 @@ public class Api {
         return Store.without(guide, "password");
     }
 
-    static Answer session(Store store, JsonObject guide) {
-        String token = UUID.randomUUID().toString();
-        store.tokens.put(token, guide.get("id").getAsString());
-        return new Answer(profile(guide), token);
+    /** The guide with a new session token; calls accept a token but never require one. */
+    static Answer session(JsonObject guide) {
+        return new Answer(profile(guide), UUID.randomUUID().toString());
     }
 
     /** Keeps a new 6-digit code for the phone and logs it, as the SMS gateway would send it. */
@@ -99,7 +98,7 @@ public class Api {
             if (!guide.get("password").getAsString().equals(password)) {
                 throw new Refusal("密码错误");
             }
-            return session(store, guide);
+            return session(guide);
         });
         CALLS.put("waiter/updateOpen.do", (store, p) -> {
             JsonObject guide = guide(store, p.get("id"));
@@ -147,7 +146,7 @@ public class Api {
             guide.addProperty("guide", "0");
             guide.addProperty("invitedRight", 0);
             guide.addProperty("createDate", now());
-            return session(store, store.insert("guides", guide));
+            return session(store.insert("guides", guide));
         });
         CALLS.put("waiter/updatePwd.do", (store, p) -> {
             String phone = p.need("phone", "请输入手机号");

@@ -18,8 +18,6 @@ public class Store {
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
     private int nextId = 1000;
 
-    /** Session tokens handed out at login, by token. */
-    public final Map<String, String> tokens = new HashMap<>();
     /** SMS codes sent, by phone number. */
     public final Map<String, String> smsCodes = new HashMap<>();
 
