@@ -183,6 +183,8 @@ public class Api {
             }
             return html(page.get("title").getAsString(), page.get("content").getAsString());
         });
+        Places.register();
+        Orders.register();
     }
 
     static String html(String title, String body) {

@@ -22,13 +22,16 @@ public class Store {
     public final Map<String, String> smsCodes = new HashMap<>();
 
     public Store(String seedJson) {
+        load(seedJson);
+    }
+
+    /** Adds the rows of a seed file to the tables. */
+    public void load(String seedJson) {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
         for (Map.Entry<String, JsonElement> entry : seed.entrySet()) {
-            List<JsonObject> rows = new ArrayList<>();
             for (JsonElement row : entry.getValue().getAsJsonArray()) {
-                rows.add(row.getAsJsonObject());
+                table(entry.getKey()).add(row.getAsJsonObject());
             }
-            tables.put(entry.getKey(), rows);
         }
     }
 

@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -45,6 +46,12 @@ public class StubServer {
     /** Starts a server on 127.0.0.1 (port 0 picks a free one) with a store loaded from the seed. */
     public static StubServer start(int port, Path seed) throws IOException {
         Store store = new Store(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8));
+        // Each area of calls may keep its rows in a seed-<area>.json beside the seed.
+        try (DirectoryStream<Path> more = Files.newDirectoryStream(seed.toAbsolutePath().getParent(), "seed-*.json")) {
+            for (Path part : more) {
+                store.load(new String(Files.readAllBytes(part), StandardCharsets.UTF_8));
+            }
+        }
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         StubServer server = new StubServer(http, store);
         http.createContext(ROOT, server::handle);

@@ -27,6 +27,7 @@ public class TourismMainActivity extends BaseFragmentActivity {
 	private RadioGroup rgTabs;
 	private final ArrayList<Fragment> tabs = new ArrayList<Fragment>();
 	private int countSysMsg;
+	private int shownTab;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,6 +40,8 @@ public class TourismMainActivity extends BaseFragmentActivity {
 				showTab(checkedId);
 			}
 		});
+		addTab("首页", new HomeFragment_new());
+		addTab("发现", new FindFragmentNew());
 		if (!tabs.isEmpty()) {
 			rgTabs.check(1);
 		}
@@ -54,7 +57,12 @@ public class TourismMainActivity extends BaseFragmentActivity {
 		tabs.add(fragment);
 	}
 
+	/** RadioGroup.check reports the change twice; a tab already shown is not replaced again. */
 	private void showTab(int index) {
+		if (index == shownTab) {
+			return;
+		}
+		shownTab = index;
 		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, tabs.get(index - 1)).commit();
 	}
 

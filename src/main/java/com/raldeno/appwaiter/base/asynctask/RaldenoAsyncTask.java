@@ -12,6 +12,8 @@ import com.raldeno.appwaiter.base.response.BaseResponseBean;
 import com.raldeno.appwaiter.base.util.JsonUtility;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -42,16 +44,22 @@ public class RaldenoAsyncTask {
         excutePosetRequest(url, new HashMap<String, String>(), handler);
     }
 
-    public void excutePosetRequest(final String url, HashMap<String, String> params,
+    public void excutePosetRequest(String url, HashMap<String, String> params, ResultHandler handler) {
+        excutePosetRequest(url, params, new HashMap<String, String>(), handler);
+    }
+
+    /** Posts the fields, and the local files (part name to file path) as a multipart form when there are any. */
+    public void excutePosetRequest(final String url, HashMap<String, String> params, HashMap<String, String> files,
             final ResultHandler handler) {
-        // The caller's map is often cleared and reused for the next request, so it is copied now.
+        // The caller's maps are often cleared and reused for the next request, so they are copied now.
         final HashMap<String, String> fields = new HashMap<String, String>(params);
+        final HashMap<String, String> uploads = new HashMap<String, String>(files);
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 String body;
                 try {
-                    body = post(url, fields);
+                    body = post(url, fields, uploads);
                 } catch (HttpException e) {
                     deliverServerFailed(handler);
                     return;
@@ -97,31 +105,59 @@ public class RaldenoAsyncTask {
                 : envelope.getErrorMsg();
     }
 
-    private static String post(String url, Map<String, String> fields) throws HttpException {
+    private static String post(String url, Map<String, String> fields, Map<String, String> files)
+            throws HttpException {
         HttpURLConnection conn = null;
         try {
-            StringBuilder form = new StringBuilder();
-            for (Map.Entry<String, String> entry : fields.entrySet()) {
-                if (entry.getValue() == null) {
-                    continue;
-                }
-                if (form.length() > 0) {
-                    form.append('&');
-                }
-                form.append(URLEncoder.encode(entry.getKey(), RaldenoConfig.ENCODING)).append('=')
-                        .append(URLEncoder.encode(entry.getValue(), RaldenoConfig.ENCODING));
-            }
-            byte[] data = form.toString().getBytes(RaldenoConfig.ENCODING);
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type",
-                    "application/x-www-form-urlencoded; charset=" + RaldenoConfig.ENCODING);
-            OutputStream out = conn.getOutputStream();
-            out.write(data);
-            out.close();
+            if (files.isEmpty()) {
+                StringBuilder form = new StringBuilder();
+                for (Map.Entry<String, String> entry : fields.entrySet()) {
+                    if (entry.getValue() == null) {
+                        continue;
+                    }
+                    if (form.length() > 0) {
+                        form.append('&');
+                    }
+                    form.append(URLEncoder.encode(entry.getKey(), RaldenoConfig.ENCODING)).append('=')
+                            .append(URLEncoder.encode(entry.getValue(), RaldenoConfig.ENCODING));
+                }
+                conn.setRequestProperty("Content-Type",
+                        "application/x-www-form-urlencoded; charset=" + RaldenoConfig.ENCODING);
+                OutputStream out = conn.getOutputStream();
+                out.write(form.toString().getBytes(RaldenoConfig.ENCODING));
+                out.close();
+            } else {
+                String boundary = "----raldeno" + System.currentTimeMillis();
+                conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+                OutputStream out = conn.getOutputStream();
+                for (Map.Entry<String, String> entry : fields.entrySet()) {
+                    if (entry.getValue() != null) {
+                        out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
+                                + "\"\r\n\r\n" + entry.getValue() + "\r\n").getBytes(RaldenoConfig.ENCODING));
+                    }
+                }
+                for (Map.Entry<String, String> entry : files.entrySet()) {
+                    File file = new File(entry.getValue());
+                    out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
+                            + "\"; filename=\"" + file.getName()
+                            + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(RaldenoConfig.ENCODING));
+                    InputStream in = new FileInputStream(file);
+                    byte[] chunk = new byte[4096];
+                    int n;
+                    while ((n = in.read(chunk)) > 0) {
+                        out.write(chunk, 0, n);
+                    }
+                    in.close();
+                    out.write("\r\n".getBytes(RaldenoConfig.ENCODING));
+                }
+                out.write(("--" + boundary + "--\r\n").getBytes(RaldenoConfig.ENCODING));
+                out.close();
+            }
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + conn.getResponseCode() + " " + url);
             }

@@ -1,5 +1,7 @@
 package com.raldeno.appwaiter.main.bean;
 
+import com.raldeno.appwaiter.base.response.BaseResponseBean;
+
 /**
  * Response whose payload sits in info. info is null until set.
  */

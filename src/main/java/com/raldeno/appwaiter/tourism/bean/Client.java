@@ -75,6 +75,10 @@ public class Client implements Serializable {
         return cityName;
     }
 
+    public String getProvinceId() {
+        return provinceId;
+    }
+
     public void setProvinceId(String provinceId) {
         this.provinceId = provinceId;
     }

@@ -1,0 +1,34 @@
+package com.raldeno.appwaiter.main.bean.rep;
+
+import com.raldeno.appwaiter.main.bean.Travel;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * One page of the footprint list: listItems maps a group label to the Travel items in that group.
+ * totalCount is a String that callers parse. listItems may be null.
+ */
+public class MyFootPage implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private HashMap<String, ArrayList<Travel>> listItems;
+	private String totalCount;
+
+	public HashMap<String, ArrayList<Travel>> getListItems() {
+		return listItems;
+	}
+
+	public void setListItems(HashMap<String, ArrayList<Travel>> listItems) {
+		this.listItems = listItems;
+	}
+
+	public String getTotalCount() {
+		return totalCount;
+	}
+
+	public void setTotalCount(String totalCount) {
+		this.totalCount = totalCount;
+	}
+}

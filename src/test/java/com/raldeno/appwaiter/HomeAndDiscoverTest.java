@@ -1,0 +1,178 @@
+package com.raldeno.appwaiter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.alrera.adviser.R;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.raldeno.appwaiter.main.HomeScenicActivity;
+import com.raldeno.appwaiter.main.HomeSelectProvinceActivity;
+import com.raldeno.appwaiter.main.TourismMainActivity;
+import com.raldeno.appwaiter.main.bean.StorePro;
+import com.raldeno.appwaiter.tourism.TourismApplication;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeAndDiscoverTest extends AppTestSupport {
+
+    private static TourismMainActivity mainScreenOf(String guideId) {
+        loggedInAs(guideId);
+        TourismApplication.getInstance().getSysUser().setProvinceId(null);
+        TourismApplication.getInstance().getSysUser().setCityId(null);
+        TourismMainActivity main = Robolectric.buildActivity(TourismMainActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static int count(String table, String field, String value, String field2, String value2) {
+        int n = 0;
+        for (JsonObject row : server.getStore().table(table)) {
+            if (row.get(field).getAsString().equals(value) && row.get(field2).getAsString().equals(value2)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The names the place grid shows. */
+    private static List<String> places(HomeScenicActivity screen) {
+        AdapterView<?> grid = ((PullToRefreshGridView) screen.findViewById(R.id.pullRGvi)).getRefreshableView();
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < grid.getAdapter().getCount() && !grid.getAdapter().isEmpty(); i++) {
+            names.add(((StorePro) grid.getAdapter().getItem(i)).getCspName());
+        }
+        return names;
+    }
+
+    /** Taps the item of the popup grid that the screen showed last. */
+    private static void tapInPopup(int position) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView menu = popup.getContentView().findViewById(R.id.gv_menu);
+        andWaitForAnswer(() -> menu.getAdapter().getView(position, null, menu).performClick());
+    }
+
+    private static HomeScenicActivity openCategory(Activity from, int position) {
+        GridView grid = from.findViewById(R.id.gvLocal);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        int before = server.getAnswered();
+        HomeScenicActivity screen = open(intent);
+        waitUntil(() -> server.getAnswered() > before);
+        waitUntil(() -> !places(screen).isEmpty());
+        return screen;
+    }
+
+    @Test
+    public void homeTabShowsTheGuidesProvinceAndOrderCounts() {
+        TourismMainActivity main = mainScreenOf("101");
+        TextView quoted = main.findViewById(R.id.dingdannum);
+        TextView hall = main.findViewById(R.id.shoudannum);
+        String quotedByServer = String.valueOf(count("orders", "waiterId", "101", "planStatus", "0"));
+        String openByServer = String.valueOf(count("plans", "planStatus", "0", "planStatus", "0"));
+        waitUntil(() -> hall.getText().toString().equals(openByServer) && hall.getVisibility() == View.VISIBLE);
+
+        assertEquals("云南省", ((TextView) main.findViewById(R.id.txt_comm_head_title)).getText().toString());
+        assertEquals(quotedByServer, quoted.getText().toString());
+        assertEquals("11", TourismApplication.getInstance().getSysUser().getProvinceId());
+    }
+
+    @Test
+    public void chosenProvinceBecomesTheHomeTitle() {
+        TourismMainActivity main = mainScreenOf("101");
+        click(main, R.id.txt_comm_head_title);
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        int before = server.getAnswered();
+        HomeSelectProvinceActivity picker = open(request.intent);
+        AdapterView<?> list = ((PullToRefreshListView) picker.findViewById(R.id.pullRLvi)).getRefreshableView();
+        waitUntil(() -> server.getAnswered() > before && list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount());
+
+        list.getAdapter().getView(1, null, list).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        assertEquals("四川省", ((TextView) main.findViewById(R.id.txt_comm_head_title)).getText().toString());
+        assertEquals("四川省", TourismApplication.getInstance().getDefaultArea().getAreaName());
+        assertEquals("12", TourismApplication.getInstance().getDefaultArea().getId());
+    }
+
+    @Test
+    public void placesOfACategoryNarrowByDistrictAndName() {
+        HomeScenicActivity sights = openCategory(mainScreenOf("101"), 1);
+        assertEquals("景区", ((TextView) sights.findViewById(R.id.txt_comm_head_title)).getText().toString());
+        assertEquals(List.of("石林风景区", "滇池海埂公园", "崇圣寺三塔"), places(sights));
+
+        andWaitForAnswer(() -> click(sights, R.id.lly_area));
+        tapInPopup(1);
+        assertEquals("昆明市", ((TextView) sights.findViewById(R.id.txt_area)).getText().toString());
+        assertEquals(List.of("石林风景区", "滇池海埂公园"), places(sights));
+
+        AutoCompleteTextView search = sights.findViewById(R.id.txt_search);
+        search.setText("滇池");
+        andWaitForAnswer(() -> search.onEditorAction(EditorInfo.IME_ACTION_SEARCH));
+        assertEquals(List.of("滇池海埂公园"), places(sights));
+    }
+
+    @Test
+    public void sortOrderComesFromTheServer() {
+        HomeScenicActivity sights = openCategory(mainScreenOf("101"), 1);
+        andWaitForAnswer(() -> click(sights, R.id.lly_sort));
+        tapInPopup(1);
+        assertEquals("最新上架", ((TextView) sights.findViewById(R.id.txt_sort)).getText().toString());
+        assertEquals(List.of("滇池海埂公园", "石林风景区", "崇圣寺三塔"), places(sights));
+    }
+
+    @Test
+    public void placePageShowsTheServersDetails() throws Exception {
+        HomeScenicActivity sights = openCategory(mainScreenOf("101"), 1);
+        AdapterView<?> grid = ((PullToRefreshGridView) sights.findViewById(R.id.pullRGvi)).getRefreshableView();
+        grid.getAdapter().getView(0, null, grid).performClick();
+        StoreProWebActivity page = open(shadowOf(sights).getNextStartedActivity());
+
+        assertEquals("石林风景区", ((TextView) page.findViewById(R.id.txt_comm_head_title)).getText().toString());
+        String url = shadowOf((WebView) page.findViewById(R.id.webv)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html.contains("昆明市石林县石林风景区"));
+        }
+    }
+
+    @Test
+    public void discoverTabOpensTheChosenCategory() {
+        TourismMainActivity main = mainScreenOf("101");
+        ((RadioGroup) main.findViewById(R.id.rg_main_tabs)).check(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(main, R.id.linLocal);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.gvLocal).getVisibility());
+
+        HomeScenicActivity food = openCategory(main, 0);
+        assertEquals("美食", ((TextView) food.findViewById(R.id.txt_comm_head_title)).getText().toString());
+        assertEquals(List.of("过桥米线"), places(food));
+    }
+}

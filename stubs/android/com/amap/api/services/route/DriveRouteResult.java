@@ -1,0 +1,22 @@
+/*
+ * Stand-in for AMap's route search server (not reachable from a JVM test): the driving routes found
+ * between two points.
+ */
+package com.amap.api.services.route;
+
+import com.amap.api.services.core.LatLonPoint;
+
+import java.util.List;
+
+public class DriveRouteResult extends RouteResult {
+    private final List<DrivePath> paths;
+
+    DriveRouteResult(LatLonPoint startPos, LatLonPoint targetPos, List<DrivePath> paths) {
+        super(startPos, targetPos);
+        this.paths = paths;
+    }
+
+    public List<DrivePath> getPaths() {
+        return paths;
+    }
+}

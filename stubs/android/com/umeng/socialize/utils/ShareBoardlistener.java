@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Umeng social share service (SDK 5.x, not served): told which platform was
+ * tapped on the share board.
+ */
+package com.umeng.socialize.utils;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
+
+public interface ShareBoardlistener {
+    void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media);
+}
