@@ -185,6 +185,7 @@ public class Api {
         });
         Places.register();
         Orders.register();
+        Maps.register();
     }
 
     static String html(String title, String body) {
