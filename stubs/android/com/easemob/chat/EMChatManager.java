@@ -1,8 +1,9 @@
 /*
- * Stand-in for the EaseMob IM chat manager (an outside sign-in service that is not rebuilt): login
- * keeps the user name as the logged-in user and reports success; logout forgets it. A message sent
- * is kept in the conversation with its receiver and reported as sent; no message arrives from
- * other users.
+ * Stand-in for the EaseMob IM chat manager (an outside IM service that is not rebuilt): login
+ * keeps the user name as the logged-in user and reports success; logout forgets it. It also plays
+ * the IM server for this process: a message sent is kept in the sender's conversation with the
+ * receiver and, unread, in the receiver's conversation with the sender, which the receiver sees
+ * when logged in here.
  */
 package com.easemob.chat;
 
@@ -14,7 +15,9 @@ public class EMChatManager {
     private static final EMChatManager INSTANCE = new EMChatManager();
 
     private String currentUser;
-    private final HashMap<String, EMConversation> conversations = new HashMap<String, EMConversation>();
+    /** Each user's conversations, by the other user's name. */
+    private final HashMap<String, HashMap<String, EMConversation>> mailboxes =
+            new HashMap<String, HashMap<String, EMConversation>>();
 
     public static EMChatManager getInstance() {
         return INSTANCE;
@@ -33,9 +36,16 @@ public class EMChatManager {
         callback.onSuccess();
     }
 
-    /** No message reaches this stand-in, so none is unread. */
-    public int getUnreadMsgsCount() {
-        return 0;
+    /** Messages not yet read in all the logged-in user's conversations. */
+    public synchronized int getUnreadMsgsCount() {
+        int unread = 0;
+        HashMap<String, EMConversation> mailbox = mailboxes.get(currentUser);
+        if (mailbox != null) {
+            for (EMConversation conversation : mailbox.values()) {
+                unread += conversation.getUnreadMsgCount();
+            }
+        }
+        return unread;
     }
 
     public void logout(boolean unbindDeviceToken, EMCallBack callback) {
@@ -45,18 +55,31 @@ public class EMChatManager {
         }
     }
 
-    /** The conversation with username, started empty the first time it is asked for. */
-    public EMConversation getConversation(String username) {
-        EMConversation conversation = conversations.get(username);
+    /** The logged-in user's conversation with username, started empty the first time. */
+    public synchronized EMConversation getConversation(String username) {
+        return conversation(currentUser, username);
+    }
+
+    private EMConversation conversation(String owner, String username) {
+        HashMap<String, EMConversation> mailbox = mailboxes.get(owner);
+        if (mailbox == null) {
+            mailbox = new HashMap<String, EMConversation>();
+            mailboxes.put(owner, mailbox);
+        }
+        EMConversation conversation = mailbox.get(username);
         if (conversation == null) {
             conversation = new EMConversation();
-            conversations.put(username, conversation);
+            mailbox.put(username, conversation);
         }
         return conversation;
     }
 
+    /** Delivers the message to both sides and reports it as sent. */
     public void sendMessage(EMMessage message, EMCallBack callback) {
-        getConversation(message.getTo()).addMessage(message);
+        synchronized (this) {
+            conversation(message.getFrom(), message.getTo()).addMessage(message, false);
+            conversation(message.getTo(), message.getFrom()).addMessage(message, true);
+        }
         if (callback != null) {
             callback.onSuccess();
         }

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -109,11 +110,12 @@ public class HomeAndDiscoverTest extends AppTestSupport {
         org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         int before = server.getAnswered();
         HomeSelectProvinceActivity picker = open(request.intent);
-        AdapterView<?> list = ((PullToRefreshListView) picker.findViewById(R.id.pullRLvi)).getRefreshableView();
+        ListView list = ((PullToRefreshListView) picker.findViewById(R.id.pullRLvi)).getRefreshableView();
         waitUntil(() -> server.getAnswered() > before && list.getAdapter() != null);
-        assertEquals(3, list.getAdapter().getCount());
+        // The list's first row is the pull-to-refresh header.
+        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount());
 
-        list.getAdapter().getView(1, null, list).performClick();
+        list.getAdapter().getView(1 + list.getHeaderViewsCount(), null, list).performClick();
         assertTrue(picker.isFinishing());
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 

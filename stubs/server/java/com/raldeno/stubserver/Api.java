@@ -186,6 +186,7 @@ public class Api {
         Places.register();
         Orders.register();
         Maps.register();
+        Customers.register();
     }
 
     static String html(String title, String body) {

@@ -47,6 +47,8 @@ public class EaseChatFragment extends Fragment {
 		viWholeView = inflater.inflate(R.layout.ease_chat_fragment, container, false);
 		toChatUsername = getArguments().getString("userId");
 		conversation = EMChatManager.getInstance().getConversation(toChatUsername);
+		// What the other user sent is read once the conversation is open.
+		conversation.markAllMessagesAsRead();
 		findViewById();
 		return viWholeView;
 	}
