@@ -47,7 +47,7 @@ public class HomeAndDiscoverTest extends AppTestSupport {
         TourismApplication.getInstance().getSysUser().setProvinceId(null);
         TourismApplication.getInstance().getSysUser().setCityId(null);
         TourismMainActivity main = Robolectric.buildActivity(TourismMainActivity.class).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitUntil(() -> TourismApplication.getInstance().getSysUser().getProvinceId() != null);
         return main;
     }
 

@@ -71,8 +71,10 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                 int totalItemCount) {
+            // An empty list (nothing, or only the adapter's placeholder row) has no end to pull from.
             boolean lastVisible = totalItemCount > 0 && visibleItemCount > 0
-                    && firstVisibleItem + visibleItemCount >= totalItemCount;
+                    && firstVisibleItem + visibleItemCount >= totalItemCount
+                    && view.getAdapter() != null && !view.getAdapter().isEmpty();
             // Only the moment the last item comes into sight counts, so a load that adds nothing
             // does not start the next one by itself.
             if (lastVisible && !mLastItemVisible && getMode().permitsPullFromEnd()) {

@@ -3,8 +3,8 @@
  * LinearLayout that creates the refreshable view (list, grid or scroll view) as its child and calls
  * the refresh listener for a pull from the start (a downward drag while that view is at its top, or
  * setRefreshing()) and, in the list and grid subclasses, for a pull from the end (the last item
- * coming into sight). It draws no loading header or footer. Views written inside its XML tag are
- * added to the refreshable view.
+ * coming into sight). It draws no loading header or footer (the list keeps an empty header row, see
+ * PullToRefreshListView). Views written inside its XML tag are added to the refreshable view.
  */
 package com.handmark.pulltorefresh.library;
 

@@ -187,6 +187,8 @@ public class Api {
         Orders.register();
         Maps.register();
         Customers.register();
+        Boards.register();
+        Messages.register();
     }
 
     static String html(String title, String body) {

@@ -1,29 +1,215 @@
 /*
- * Part of the backend stand-in (see StubServer): the order hall (travellers' open plans) and the
- * guide's own orders.
+ * Part of the backend stand-in (see StubServer): the order hall (travellers' open plans), the
+ * guide's quotes and own orders, and the guide's service cities the hall filters by. A quote makes
+ * an order of the guide with a route of its own (a row of "journeys"), whose id the hall and the
+ * order list carry as waiterJourneyId; a plan whose traveller took a guide's route carries that
+ * route's id as journeyId (已成交).
  */
 package com.raldeno.stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 class Orders {
+    /** null, "" and the text "null" count as no value, as the app reads them. */
+    static String value(JsonObject row, String field) {
+        if (row == null || !row.has(field) || row.get(field).isJsonNull()) {
+            return "";
+        }
+        String value = row.get(field).getAsString();
+        return value.equals("null") ? "" : value;
+    }
+
+    /** The guide's quote (order) for the plan, or null. */
+    static JsonObject quoteOf(Store store, String waiterId, String planId) {
+        for (JsonObject order : Places.where(store.table("orders"), "waiterId", waiterId)) {
+            if (value(order, "planId").equals(planId)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** The ids of the guide's service cities. */
+    static List<String> serviceCities(Store store, String waiterId) {
+        List<String> ids = new ArrayList<>();
+        for (JsonObject city : Places.where(store.table("serviceCities"), "waiterId", waiterId)) {
+            ids.add(value(city, "areaId"));
+        }
+        return ids;
+    }
+
+    static BigDecimal cash(JsonObject row, String field) {
+        try {
+            return new BigDecimal(value(row, field));
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    /** The guide's published showcase routes, as the order list shows them (展示中: no order id). */
+    static List<JsonObject> showcaseRows(Store store, String waiterId) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject journey : Places.where(store.table("journeys"), "waiterId", waiterId)) {
+            if (value(journey, "source").equals("2") && value(journey, "status").equals("2")) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", "");
+                row.addProperty("waiterId", waiterId);
+                row.addProperty("planStatus", "-1");
+                row.addProperty("orderType", "1");
+                row.addProperty("contactOpenType", "0");
+                row.addProperty("waiterJourneyId", value(journey, "id"));
+                row.addProperty("lineName", value(journey, "lineName"));
+                row.addProperty("lineStartDate", value(journey, "startDate"));
+                row.addProperty("lineCreateDate", value(journey, "createDate"));
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
     static void register() {
+        Api.CALLS.put("area/selectMyArea.do", (store, p) -> {
+            String waiterId = Api.guide(store, p.get("id")).get("id").getAsString();
+            List<JsonObject> cities = new ArrayList<>();
+            for (String areaId : serviceCities(store, waiterId)) {
+                JsonObject area = store.find("areas", "id", areaId);
+                if (area != null) {
+                    JsonObject city = new JsonObject();
+                    city.addProperty("id", areaId);
+                    city.addProperty("areaName", value(area, "areaName"));
+                    city.addProperty("provinceId", value(area, "parent"));
+                    city.addProperty("isServ", value(area, "isServ"));
+                    cities.add(city);
+                }
+            }
+            if (cities.isEmpty()) {
+                throw new Refusal("您还没有添加服务城市");
+            }
+            return new Api.Answer(Places.page(cities, p), null);
+        });
         Api.CALLS.put("travel/waiterQueryTravelList.do", (store, p) -> {
-            Api.guide(store, p.get("waiterId"));
+            String waiterId = Api.guide(store, p.get("waiterId")).get("id").getAsString();
             List<JsonObject> plans = Places.where(store.table("plans"), "planStatus", "0");
             plans = Places.where(plans, "planType", p.get("planType"));
             plans = Places.where(plans, "areaId", p.get("cityId"));
-            return new Api.Answer(Places.page(plans, p), null);
+            // Each plan as this guide sees it: with the guide's own quote, if any.
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject plan : plans) {
+                JsonObject row = plan.deepCopy();
+                JsonObject quote = quoteOf(store, waiterId, value(plan, "id"));
+                if (quote == null && !value(plan, "journeyId").isEmpty()) {
+                    // Taken by another guide: the price it was taken at.
+                    quote = store.find("orders", "waiterJourneyId", value(plan, "journeyId"));
+                    row.addProperty("waiterJourneyId", "");
+                } else {
+                    row.addProperty("waiterJourneyId", value(quote, "waiterJourneyId"));
+                }
+                row.addProperty("journeyId", value(plan, "journeyId"));
+                row.addProperty("waiterServCash", value(quote, "waiterServCash"));
+                rows.add(row);
+            }
+            Comparator<JsonObject> newest = Comparator.comparing((JsonObject row) -> value(row, "createDate")).reversed();
+            String orderBy = p.get("orderBy") == null ? "1" : p.get("orderBy");
+            if (orderBy.equals("0")) {
+                // 智能: plans in the guide's service cities first.
+                List<String> cities = serviceCities(store, waiterId);
+                rows.sort(Comparator.comparing((JsonObject row) -> !cities.contains(value(row, "areaId"))).thenComparing(newest));
+            } else if (orderBy.equals("2")) {
+                rows.sort(Comparator.comparing((JsonObject row) -> cash(row, "servCash")).reversed().thenComparing(newest));
+            } else if (orderBy.equals("3")) {
+                // 已报价: the plans this guide quoted first.
+                rows.sort(Comparator.comparing((JsonObject row) -> value(row, "waiterJourneyId").isEmpty()).thenComparing(newest));
+            } else {
+                rows.sort(newest);
+            }
+            return new Api.Answer(Places.page(rows, p), null);
+        });
+        Api.CALLS.put("journey/waiterOfferTravel.do", (store, p) -> {
+            JsonObject guide = Api.guide(store, p.get("waiterId"));
+            String waiterId = guide.get("id").getAsString();
+            JsonObject plan = store.find("plans", "id", p.need("travelId", "缺少出行需求"));
+            if (plan == null || !value(plan, "planStatus").equals("0")) {
+                throw new Refusal("该需求已关闭");
+            }
+            if (!value(plan, "journeyId").isEmpty()) {
+                throw new Refusal("该需求已成交");
+            }
+            String cash = p.need("waiterServCash", "请输入您的报价");
+            try {
+                if (new BigDecimal(cash).signum() <= 0) {
+                    throw new Refusal("报价须大于0");
+                }
+            } catch (NumberFormatException e) {
+                throw new Refusal("报价须是金额");
+            }
+            if (quoteOf(store, waiterId, value(plan, "id")) != null) {
+                throw new Refusal("您已报价");
+            }
+            // The guide's route for this request, to be planned later.
+            JsonObject journey = new JsonObject();
+            journey.addProperty("waiterId", waiterId);
+            journey.addProperty("areaId", value(plan, "areaId"));
+            journey.addProperty("clientId", value(plan, "clientId"));
+            journey.addProperty("clientName", value(plan, "nick"));
+            journey.addProperty("icon", value(plan, "icon"));
+            journey.addProperty("isType", "1");
+            journey.addProperty("startDate", value(plan, "startDate"));
+            journey.addProperty("lineName", value(plan, "areaName") + "行程");
+            journey.addProperty("travelId", value(plan, "id"));
+            journey.addProperty("source", "1");
+            journey.addProperty("status", "1");
+            journey.addProperty("createDate", Api.now());
+            store.insert("journeys", journey);
+
+            JsonObject order = new JsonObject();
+            order.addProperty("waiterId", waiterId);
+            order.addProperty("planId", value(plan, "id"));
+            for (String field : new String[] {"clientId", "nick", "icon", "ispass", "clientType", "sex", "createArea",
+                    "createDate", "planType", "areaName", "areaId", "startDate", "endDate"}) {
+                order.addProperty(field, value(plan, field));
+            }
+            order.addProperty("planStatus", "0");
+            order.addProperty("orderType", value(plan, "clientType").equals("1") ? "10" : "20");
+            order.addProperty("waiterServCash", cash);
+            // The traveller's phone stays hidden until the traveller opens contact.
+            order.addProperty("contactOpenType", "0");
+            order.addProperty("clientPhone", value(plan, "phone"));
+            order.addProperty("phone", value(guide, "phone"));
+            order.addProperty("journeyId", "");
+            order.addProperty("waiterJourneyId", journey.get("id").getAsString());
+            order.addProperty("lineName", journey.get("lineName").getAsString());
+            return new Api.Answer(store.insert("orders", order), null);
         });
         Api.CALLS.put("waiter/queryMyOrderInfo.do", (store, p) -> {
-            List<JsonObject> orders = Places.where(store.table("orders"), "waiterId", Api.guide(store, p.get("id"))
-                    .get("id").getAsString());
+            String waiterId = Api.guide(store, p.get("id")).get("id").getAsString();
+            List<JsonObject> orders = new ArrayList<>(Places.where(store.table("orders"), "waiterId", waiterId));
+            orders.addAll(showcaseRows(store, waiterId));
             orders = Places.where(orders, "planStatus", p.get("planStatus"));
             // The home badge asks with orderType "0": orders of every kind.
             orders = Places.where(orders, "orderType", "0".equals(p.get("orderType")) ? null : p.get("orderType"));
             return new Api.Answer(Places.page(orders, p), null);
+        });
+        Api.CALLS.put("journey/waiterDelLine.do", (store, p) -> {
+            String id = p.need("id", "缺少线路");
+            List<JsonObject> orders = Places.where(store.table("orders"), "waiterJourneyId", id);
+            JsonObject journey = store.find("journeys", "id", id);
+            if (orders.isEmpty() && journey == null) {
+                throw new Refusal("线路不存在");
+            }
+            for (JsonObject order : orders) {
+                String status = value(order, "planStatus");
+                if (status.equals("2") || status.equals("3")) {
+                    throw new Refusal("订单已收款或进行中，不能删除");
+                }
+            }
+            store.table("orders").removeAll(orders);
+            store.table("journeys").remove(journey);
+            return new Api.Answer(null, null);
         });
     }
 }

@@ -92,6 +92,11 @@ public class HomeFragment_new extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		showUnreadCount();
+	}
+
+	/** Shows the unread chat and system messages on the badge; the main screen calls it again when the server's count arrives. */
+	public void showUnreadCount() {
 		// The host activity must be a TourismMainActivity, or this cast throws.
 		TourismMainActivity tma = (TourismMainActivity) getActivity();
 		int count = tma.getCountChatMsg() + tma.getCountSysMsg();

@@ -139,7 +139,8 @@ public class MsgSystemFragment extends BaseFragment {
 					int position, long id) {
 				Intent intent = new Intent();
 				intent.setClass(mContext, MySysMessageActivity.class);
-				intent.putExtra("message", (Serializable) list.get(position));
+				// Position 0 is the list's pull header row.
+				intent.putExtra("message", (Serializable) list.get(position - 1));
 				mContext.startActivity(intent);
 			}
 		});

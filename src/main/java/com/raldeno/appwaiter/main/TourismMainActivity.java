@@ -80,6 +80,10 @@ public class TourismMainActivity extends BaseFragmentActivity {
 						} catch (JSONException e) {
 							countSysMsg = 0;
 						}
+						// The home tab drew its badge on resume, before this count arrived.
+						if (tabs.get(0).isResumed()) {
+							((HomeFragment_new) tabs.get(0)).showUnreadCount();
+						}
 					}
 				});
 	}
