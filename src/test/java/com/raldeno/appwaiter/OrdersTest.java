@@ -138,7 +138,7 @@ public class OrdersTest extends AppTestSupport {
         JsonObject city = new JsonObject();
         city.addProperty("waiterId", id);
         city.addProperty("areaId", areaId);
-        server.getStore().table("serviceCities").add(city);
+        server.getStore().table("servcities").add(city);
         return id;
     }
 

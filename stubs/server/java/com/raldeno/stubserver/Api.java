@@ -189,6 +189,7 @@ public class Api {
         Customers.register();
         Boards.register();
         Messages.register();
+        Mine.register();
     }
 
     static String html(String title, String body) {

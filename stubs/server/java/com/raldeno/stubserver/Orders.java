@@ -37,7 +37,7 @@ class Orders {
     /** The ids of the guide's service cities. */
     static List<String> serviceCities(Store store, String waiterId) {
         List<String> ids = new ArrayList<>();
-        for (JsonObject city : Places.where(store.table("serviceCities"), "waiterId", waiterId)) {
+        for (JsonObject city : Places.where(store.table("servcities"), "waiterId", waiterId)) {
             ids.add(value(city, "areaId"));
         }
         return ids;

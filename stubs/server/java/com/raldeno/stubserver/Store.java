@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Store {
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
@@ -20,6 +21,9 @@ public class Store {
 
     /** SMS codes sent, by phone number. */
     public final Map<String, String> smsCodes = new HashMap<>();
+
+    /** Uploaded files, by the name they are served under (StubServer.UPLOADS). */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     public Store(String seedJson) {
         load(seedJson);

@@ -2,7 +2,8 @@
  * Stand-in for the app's HTTP backend (the real server is not available): a small server on the
  * JDK's com.sun.net.httpserver that keeps its own store, loaded from seed.json beside this folder,
  * and answers the paths of ServerUrlConstant under one root with the envelope the app parses:
- * {"errorCode":0,"errorMsg":"...","token":"...","info":...}.
+ * {"errorCode":0,"errorMsg":"...","token":"...","info":...}. Files uploaded in a multipart form are
+ * kept in the store and served back under upload/.
  */
 package com.raldeno.stubserver;
 
@@ -18,19 +19,26 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
     /** The root the app's RaldenoConfig.BASEROOT points at, below the host. */
     public static final String ROOT = "/tourism/";
+    /** Where uploaded files are served, below the root. */
+    static final String UPLOADS = "upload/";
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -85,6 +93,16 @@ public class StubServer {
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
             path = path.substring(ROOT.length());
+            if (path.startsWith(UPLOADS)) {
+                byte[] file = store.files.get(path.substring(UPLOADS.length()));
+                if (file == null) {
+                    send(exchange, 404, "text/plain; charset=UTF-8", "no such file: " + path);
+                } else {
+                    String type = URLConnection.guessContentTypeFromName(path);
+                    send(exchange, 200, type == null ? "application/octet-stream" : type, file);
+                }
+                return;
+            }
             Map<String, String> params = readParams(exchange);
             System.out.println("[stub-server] " + exchange.getRequestMethod() + " " + path + " " + params);
             Api.Page page = Api.PAGES.get(path);
@@ -123,8 +141,11 @@ public class StubServer {
         }
     }
 
-    /** Query string and urlencoded body, merged into one map. */
-    private static Map<String, String> readParams(HttpExchange exchange) throws IOException {
+    /**
+     * Query string and urlencoded or multipart body, merged into one map. A file part is kept in
+     * the store and stands in the map as the absolute URL it is served at.
+     */
+    private Map<String, String> readParams(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         InputStream in = exchange.getRequestBody();
@@ -133,8 +154,62 @@ public class StubServer {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(body.toString(StandardCharsets.UTF_8), params);
+        } else if (type.startsWith("multipart/form-data")) {
+            String boundary = type.substring(type.indexOf("boundary=") + "boundary=".length());
+            String uploads = "http://" + exchange.getRequestHeaders().getFirst("Host") + ROOT + UPLOADS;
+            parseMultipart(body.toByteArray(), boundary, uploads, params);
         }
         return params;
+    }
+
+    /** Reads each part between the boundaries: text parts as values, file parts kept as files. */
+    private void parseMultipart(byte[] body, String boundary, String uploads, Map<String, String> into) {
+        byte[] delimiter = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        // The body starts with "--boundary"; a CRLF in front makes every delimiter look alike.
+        byte[] data = new byte[body.length + 2];
+        data[0] = '\r';
+        data[1] = '\n';
+        System.arraycopy(body, 0, data, 2, body.length);
+        int at = indexOf(data, delimiter, 0);
+        while (at >= 0 && at + delimiter.length + 1 < data.length && data[at + delimiter.length] != '-') {
+            int start = at + delimiter.length + 2;
+            int end = indexOf(data, delimiter, start);
+            int headersEnd = indexOf(data, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            if (end < 0 || headersEnd < 0 || headersEnd > end) {
+                return;
+            }
+            String headers = new String(data, start, headersEnd - start, StandardCharsets.UTF_8);
+            byte[] content = Arrays.copyOfRange(data, headersEnd + 4, end);
+            String name = attribute(headers, "name");
+            String fileName = attribute(headers, "filename");
+            if (name != null && fileName == null) {
+                into.put(name, new String(content, StandardCharsets.UTF_8));
+            } else if (name != null) {
+                Matcher extension = Pattern.compile("\\.[A-Za-z0-9]+$").matcher(fileName);
+                String kept = UUID.randomUUID() + (extension.find() ? extension.group() : "");
+                store.files.put(kept, content);
+                into.put(name, uploads + kept);
+            }
+            at = end;
+        }
+    }
+
+    private static String attribute(String headers, String key) {
+        Matcher matcher = Pattern.compile("\\b" + key + "=\"([^\"]*)\"").matcher(headers);
+        return matcher.find() ? matcher.group(1) : null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            int j = 0;
+            while (j < pattern.length && data[i + j] == pattern[j]) {
+                j++;
+            }
+            if (j == pattern.length) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static void parseForm(String form, Map<String, String> into) {
@@ -150,7 +225,10 @@ public class StubServer {
     }
 
     private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

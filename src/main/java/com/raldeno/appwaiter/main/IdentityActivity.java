@@ -451,7 +451,7 @@ public class IdentityActivity extends BaseActivity {
         mapNormal.put("realname", name);
         mapNormal.put("phone", phone);
         mapNormal.put("birthday", birthday);
-        mapNormal.put("idcard", "");
+        mapNormal.put("idcard", card);
         if (sexChoice != null) {
             mapNormal.put("sex", sexChoice.getType());
         }
@@ -459,7 +459,7 @@ public class IdentityActivity extends BaseActivity {
             mapNormal.put("cityName", areacity.getAreaName());
             mapNormal.put("cityId", areacity.getId());
         }
-        raldenoAsyncTask.excutePosetRequest(ServerUrlConstant.WAITER_RENZHENG.getMethod(), mapNormal, new RaldenoAsyncTask.ResultHandler() {
+        raldenoAsyncTask.excutePosetRequest(ServerUrlConstant.WAITER_RENZHENG.getMethod(), mapNormal, picked(listId), new RaldenoAsyncTask.ResultHandler() {
             @Override
             public void callBackForServerSuccess(String result) {
                 getHttpSaveJob(time, type, number);
@@ -472,15 +472,26 @@ public class IdentityActivity extends BaseActivity {
         HashMap<String, String> mapNormal = new HashMap<String, String>();
         mapNormal.put("id", TourismApplication.getInstance().getSysUser().getId());
         mapNormal.put("getTime", time);
-        mapNormal.put("major", "");
+        mapNormal.put("major", type);
         mapNormal.put("guideNum", number);
-        raldenoAsyncTask.excutePosetRequest(ServerUrlConstant.WAITER_DYRENZHENG.getMethod(), mapNormal, new RaldenoAsyncTask.ResultHandler() {
+        raldenoAsyncTask.excutePosetRequest(ServerUrlConstant.WAITER_DYRENZHENG.getMethod(), mapNormal, picked(listJob), new RaldenoAsyncTask.ResultHandler() {
             @Override
             public void callBackForServerSuccess(String result) {
                 ToastUtil.showToast(mContext, "您的认证信息已经提交，请耐心等待审核");
                 finish();
             }
         });
+    }
+
+    /** The pictures picked on this device, as upload parts imgpath + slot; those from the server stay there. */
+    private HashMap<String, String> picked(ArrayList<String> list) {
+        HashMap<String, String> pictures = new HashMap<String, String>();
+        for (int i = 0; i < list.size(); i++) {
+            if (!TextUtils.isEmpty(list.get(i)) && !list.get(i).startsWith("http")) {
+                pictures.put("imgpath" + i, list.get(i));
+            }
+        }
+        return pictures;
     }
 
     @Override

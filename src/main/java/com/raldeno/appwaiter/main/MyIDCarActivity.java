@@ -75,6 +75,7 @@ public class MyIDCarActivity extends BaseActivity {
         userBean = TourismApplication.getInstance().getSysUser();
         imageUtility = TourismApplication.getInstance().getImageUtility();
 
+        countPictureJob = 3;
         listJob = new ArrayList<String>();
         // A null element is the add-picture slot. When present, it is always the last element.
         listJob.add(null);

@@ -139,21 +139,16 @@ public class MyIDZhiyeActivity extends BaseActivity {
         // it.
         deleteOldAppFile(folderPath);
 
-        // With no guide picture the list holds one bean with an empty path; with a guide picture
-        // but no id card picture it stays empty.
+        // With no guide picture the list holds one bean with an empty path, else the guide picture.
         if (TextUtils.isEmpty(waiter.getGuidePic())) {
             bean.setUrlPath("");
             listBean.add(bean);
         } else {
-            if (TextUtils.isEmpty(waiter.getIdcardPic())) {
-
-            } else {
-                bean.setUrlPath(waiter.getIdcardPic());
-                listBean.add(bean);
-                // The remote photo is downloaded so it can be uploaded as a file if the user keeps
-                // it.
-                getPicture(waiter.getIdcardPic());
-            }
+            bean.setUrlPath(waiter.getGuidePic());
+            listBean.add(bean);
+            // The remote photo is downloaded so it can be uploaded as a file if the user keeps
+            // it.
+            getPicture(waiter.getGuidePic());
         }
         if (CommonUtil.isNull(waiter.getRealname())) {
 

@@ -28,6 +28,7 @@ public class TourismMainActivity extends BaseFragmentActivity {
 	private final ArrayList<Fragment> tabs = new ArrayList<Fragment>();
 	private int countSysMsg;
 	private int shownTab;
+	private MyFragment myFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +43,8 @@ public class TourismMainActivity extends BaseFragmentActivity {
 		});
 		addTab("首页", new HomeFragment_new());
 		addTab("发现", new FindFragmentNew());
+		myFragment = new MyFragment();
+		addTab("我的", myFragment);
 		if (!tabs.isEmpty()) {
 			rgTabs.check(1);
 		}
@@ -64,6 +67,15 @@ public class TourismMainActivity extends BaseFragmentActivity {
 		}
 		shownTab = index;
 		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, tabs.get(index - 1)).commit();
+	}
+
+	/** MyFragment opens the profile editor from this activity (request 100); the result is its. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 100) {
+			myFragment.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override

@@ -142,6 +142,10 @@ public class RaldenoAsyncTask {
                     }
                 }
                 for (Map.Entry<String, String> entry : files.entrySet()) {
+                    // A picture still being downloaded for upload has no local path yet.
+                    if (entry.getValue() == null) {
+                        continue;
+                    }
                     File file = new File(entry.getValue());
                     out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
                             + "\"; filename=\"" + file.getName()

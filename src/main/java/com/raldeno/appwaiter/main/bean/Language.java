@@ -1,7 +1,8 @@
 package com.raldeno.appwaiter.main.bean;
 
 /**
- * A language or a service item offered by the guide (uname). check is screen state only.
+ * A language or a service item offered by the guide (uname). check: ticked; the language list
+ * comes with the guide's own languages ticked.
  */
 public class Language {
 
