@@ -43,4 +43,10 @@ public class EMMessage {
     public void setAttribute(String key, String value) {
         attributes.put(key, value);
     }
+
+    /** The attribute the sender set, or defaultValue when it set none. */
+    public String getStringAttribute(String key, String defaultValue) {
+        String value = attributes.get(key);
+        return value == null ? defaultValue : value;
+    }
 }

@@ -168,7 +168,7 @@ public class HomeAndDiscoverTest extends AppTestSupport {
     @Test
     public void discoverTabOpensTheChosenCategory() {
         TourismMainActivity main = mainScreenOf("101");
-        ((RadioGroup) main.findViewById(R.id.rg_main_tabs)).check(2);
+        ((RadioGroup) main.findViewById(R.id.rg_main_tabs)).check(3);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         click(main, R.id.linLocal);
         assertEquals(View.VISIBLE, main.findViewById(R.id.gvLocal).getVisibility());

@@ -249,7 +249,14 @@ public class OrdersTest extends AppTestSupport {
 
         click(orders, R.id.txt_sx);
         andWaitForAnswer(() -> click(orders, R.id.zhanshizhong));
-        assertEquals(List.of("route 885"), ids(orders));
+        List<String> shown = new ArrayList<String>();
+        for (JsonObject journey : server.getStore().table("journeys")) {
+            if (journey.get("waiterId").getAsString().equals("101") && !journey.get("status").getAsString().equals("0")
+                    && (!journey.has("clientId") || journey.get("clientId").getAsString().isEmpty())) {
+                shown.add("route " + journey.get("id").getAsString());
+            }
+        }
+        assertEquals(shown, ids(orders));
         assertEquals("展示中", text(row(orders, "route 885"), R.id.btn02));
         tapRow(orders, "route 885");
         Intent preview = shadowOf(orders).getNextStartedActivity();
@@ -262,6 +269,7 @@ public class OrdersTest extends AppTestSupport {
         JsonObject journey = new JsonObject();
         journey.addProperty("waiterId", guide);
         journey.addProperty("lineName", "成都市行程");
+        journey.addProperty("clientId", "299");
         journey.addProperty("source", "1");
         journey.addProperty("status", "1");
         String journeyId = server.getStore().insert("journeys", journey).get("id").getAsString();

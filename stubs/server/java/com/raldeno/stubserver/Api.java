@@ -190,6 +190,8 @@ public class Api {
         Boards.register();
         Messages.register();
         Mine.register();
+        Journeys.register();
+        Routes.register();
     }
 
     static String html(String title, String body) {

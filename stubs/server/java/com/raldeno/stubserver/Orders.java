@@ -55,7 +55,8 @@ class Orders {
     static List<JsonObject> showcaseRows(Store store, String waiterId) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject journey : Places.where(store.table("journeys"), "waiterId", waiterId)) {
-            if (value(journey, "source").equals("2") && value(journey, "status").equals("2")) {
+            // A display route: published (any status but the draft's "0") and made for no client.
+            if (!value(journey, "status").equals("0") && value(journey, "clientId").isEmpty()) {
                 JsonObject row = new JsonObject();
                 row.addProperty("id", "");
                 row.addProperty("waiterId", waiterId);

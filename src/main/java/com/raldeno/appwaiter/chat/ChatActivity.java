@@ -13,6 +13,7 @@ import com.raldeno.appwaiter.base.asynctask.RaldenoAsyncTask;
 import com.raldeno.appwaiter.base.constant.ServerUrlConstant;
 import com.raldeno.appwaiter.base.util.JsonUtility;
 import com.raldeno.appwaiter.base.util.RaldenoActivityManager;
+import com.raldeno.appwaiter.main.GoJihuaActivity;
 import com.raldeno.appwaiter.main.HomeUserInfoActivity;
 import com.raldeno.appwaiter.main.bean.Travel;
 import com.raldeno.appwaiter.main.bean.Waiter;
@@ -170,7 +171,18 @@ public class ChatActivity extends EaseBaseActivity {
 								@Override
 								public boolean onMessageBubbleClick(
 										EMMessage message) {
-									return false;
+									// A traveller's travel plan arrives as a message carrying the
+									// plan's id; tapping it opens the plan to make a route for it.
+									String travelId = message.getStringAttribute("travelId", null);
+									if (TextUtils.isEmpty(travelId)) {
+										return false;
+									}
+									Intent intent = new Intent(ChatActivity.this, GoJihuaActivity.class);
+									intent.putExtra("id", travelId);
+									intent.putExtra("phone", chatid_to_phone);
+									intent.putExtra("personId", message.getFrom());
+									startActivity(intent);
+									return true;
 								}
 
 								@Override

@@ -302,6 +302,7 @@ public class JourneyDayitemActivity extends BaseActivity{
 			}else{
 				StorePro bean = new StorePro();
 				bean.setId("");
+				listBean.add(bean);
 			}
 		}else{
 			StorePro bean = new StorePro();

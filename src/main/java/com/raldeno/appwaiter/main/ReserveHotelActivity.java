@@ -197,6 +197,8 @@ public class ReserveHotelActivity extends BaseActivity {
                     requestParams.put("hotelId", storePro.getId());
                     requestParams.put("username", travleNames);
                     requestParams.put("arriveTime", txtArriveLate.getText().toString());
+                    requestParams.put("arriveDate", String.valueOf(txtArriveDate.getText()));
+                    requestParams.put("leaveDate", String.valueOf(txtLeaveDate.getText()));
                     requestParams.put("phone", phone);
                     // These three ids come from the current line held by TourismApplication, so a
                     // line must be set before committing.

@@ -42,6 +42,7 @@ public class TourismMainActivity extends BaseFragmentActivity {
 			}
 		});
 		addTab("首页", new HomeFragment_new());
+		addTab("行程", new MsgFragment());
 		addTab("发现", new FindFragmentNew());
 		myFragment = new MyFragment();
 		addTab("我的", myFragment);

@@ -109,7 +109,7 @@ public class MyKeHuAdapter extends RaldenoAdapter {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked){
-                        if (keHu.getChecke())
+                        if (list.get(position).getChecke())
                             list.get(position).setChecke(false);
                         else
                             list.get(position).setChecke(true);
