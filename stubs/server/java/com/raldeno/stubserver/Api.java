@@ -1,17 +1,22 @@
 /*
  * Part of the backend stand-in (see StubServer): what each path does with the store. CALLS answer
- * with the JSON envelope; PAGES are the HTML pages the app opens in a WebView.
+ * with the JSON envelope; PAGES are the HTML pages the app opens in a WebView; DOWNLOADS are files.
  */
 package com.raldeno.stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class Api {
     /** What a call answers: the info payload and, after login, the token. */
@@ -33,8 +38,14 @@ public class Api {
         String render(Store store, Params p);
     }
 
+    /** A file the app downloads; refused when there is none. */
+    public interface Download {
+        byte[] bytes(Store store, Params p) throws Refusal;
+    }
+
     public static final Map<String, Call> CALLS = new HashMap<>();
     public static final Map<String, Page> PAGES = new HashMap<>();
+    public static final Map<String, Download> DOWNLOADS = new HashMap<>();
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -87,7 +98,27 @@ public class Api {
             if (version == null) {
                 throw new Refusal("没有该类型的版本");
             }
-            return info(version);
+            JsonObject reply = version.deepCopy();
+            reply.addProperty("url", store.root + "version/download.do?id=" + version.get("id").getAsString());
+            return info(reply);
+        });
+        // The package of a version. No package signed with the app's key can be made here, so
+        // this is an unsigned one that names the version; the app's signature check refuses it.
+        DOWNLOADS.put("version/download.do", (store, p) -> {
+            JsonObject version = p.get("id") == null ? null : store.find("versions", "id", p.get("id"));
+            if (version == null) {
+                throw new Refusal("没有该版本");
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                zip.putNextEntry(new ZipEntry("version.txt"));
+                zip.write((version.get("memo").getAsString() + " " + version.get("versionNo").getAsString())
+                        .getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return bytes.toByteArray();
         });
         CALLS.put("waiter/login.do", (store, p) -> {
             JsonObject guide = store.find("guides", "phone", p.need("phone", "请输入手机号"));
@@ -192,6 +223,8 @@ public class Api {
         Mine.register();
         Journeys.register();
         Routes.register();
+        Income.register();
+        Pay.register();
     }
 
     static String html(String title, String body) {

@@ -19,6 +19,9 @@ public class Store {
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
     private int nextId = 1000;
 
+    /** The server's own address with its root, for links in answers; set when it starts. */
+    public String root = "";
+
     /** SMS codes sent, by phone number. */
     public final Map<String, String> smsCodes = new HashMap<>();
 

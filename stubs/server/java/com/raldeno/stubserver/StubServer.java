@@ -62,6 +62,7 @@ public class StubServer {
         }
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         StubServer server = new StubServer(http, store);
+        store.root = "http://localhost:" + server.getPort() + ROOT;
         http.createContext(ROOT, server::handle);
         http.start();
         return server;
@@ -109,6 +110,19 @@ public class StubServer {
             if (page != null) {
                 String html = page.render(store, new Params(params));
                 send(exchange, 200, "text/html; charset=UTF-8", html);
+                return;
+            }
+            Api.Download download = Api.DOWNLOADS.get(path);
+            if (download != null) {
+                try {
+                    byte[] bytes;
+                    synchronized (store) {
+                        bytes = download.bytes(store, new Params(params));
+                    }
+                    send(exchange, 200, "application/octet-stream", bytes);
+                } catch (Refusal refusal) {
+                    send(exchange, 404, "text/plain; charset=UTF-8", refusal.getMessage());
+                }
                 return;
             }
             Api.Call call = Api.CALLS.get(path);

@@ -116,6 +116,12 @@ public class StartActivity extends BaseActivity {
 					@Override
 					public void callBackForServerSuccess(String result) {
 						ChekVersionRep rep = JsonUtility.fromJson(result, ChekVersionRep.class);
+						// Another version than the installed one is offered; VersionUpdate goes on
+						// to the main or login screen itself.
+						if (rep.getInfo() != null && !rep.getInfo().getVersionNo().equals(versionupdate.getPackageVersion())) {
+							versionupdate.showDifferentDialog(1, rep.getInfo().getUrl());
+							return;
+						}
 						if(!CommonUtil.isNull(TourismApplication.getInstance().getSysUser().getId())){
 							//登录IM
 							final Client sysUser = TourismApplication.getInstance().getSysUser();

@@ -126,12 +126,12 @@ public class MyShouruActivity extends BaseActivity {
 					txt_no.setText(CommonUtil.formatMoneyString(shouru.getCash()));
 					txt_ok.setText(CommonUtil.formatMoneyString(shouru.getDrawCash()));
 				}
+				getHttpData1();
 			}
 
 			@Override
 			protected void callBackForGetDataFailed(String result) {
-				// On failure the amounts reset to zero and the invite count is requested. Invite
-				// data is only fetched when this account request fails.
+				// On failure the amounts reset to zero; the invite count is requested either way.
 				shouru= new Shouru();
 				txt_no.setText("￥0.00");
 				txt_ok.setText("￥0.00");
@@ -163,11 +163,12 @@ public class MyShouruActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				getHttpData2();
 			}
 
 			@Override
 			protected void callBackForGetDataFailed(String result) {
-				// Invite income is only requested when the invite count request fails.
+				// Invite income is requested whether or not the invite count came.
 				getHttpData2();
 			}
 
@@ -180,7 +181,7 @@ public class MyShouruActivity extends BaseActivity {
 
 	private void getHttpData2() {
 		requestParams.clear();
-		final String method = ServerUrlConstant.ACCOUNT_SELECTACCOUNT.getMethod();
+		final String method = ServerUrlConstant.queryInviteAllAmount.getMethod();
 		requestParams.put("id", TourismApplication.getInstance().getSysUser().getId());
 		raldenoAsyncTask.excutePosetRequest(method, requestParams, new RaldenoAsyncTask.ResultHandler() {
 			@Override

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the WeChat Open SDK's pay service (not served): no WeChat client is reachable
- * from this build, so the handle reports API level 0 (no client) and sendReq only logs the
- * request and answers false. Nothing is ever paid, and no payment is ever reported.
+ * Stand-in for the WeChat Open SDK's pay service (not served): the handle reports a WeChat client
+ * new enough for pay, so the app builds its pay request from the server's signed order, but no
+ * real client is reachable from this build: sendReq only logs the request and answers false.
+ * Nothing is ever paid, and no payment is ever reported.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -18,6 +19,8 @@ public class WXAPIFactory {
 
     private static class StandInApi implements IWXAPI {
         private static final String TAG = "WXAPI";
+        /** The first API level of the WeChat client that takes pay requests. */
+        private static final int PAY_SUPPORTED_SDK_INT = 0x22000001;
 
         private String mAppId;
 
@@ -32,13 +35,13 @@ public class WXAPIFactory {
 
         @Override
         public int getWXAppSupportAPI() {
-            return 0;
+            return PAY_SUPPORTED_SDK_INT;
         }
 
         @Override
         public boolean sendReq(PayReq req) {
-            Log.i(TAG, "no WeChat client: pay request for app " + mAppId + " prepayId="
-                    + req.prepayId + " not sent");
+            Log.i(TAG, "no WeChat client reachable: pay request for app " + mAppId + " prepayId="
+                    + req.prepayId + " not paid");
             return false;
         }
     }
