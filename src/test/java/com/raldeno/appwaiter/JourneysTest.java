@@ -3,7 +3,6 @@ package com.raldeno.appwaiter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -287,7 +286,6 @@ public class JourneysTest extends AppTestSupport {
     @Test
     public void deletingInMyRoutesAsksFirstThenRemovesTheRoute() {
         // JOURNEY_XLSC is the order management's call (issue 10, Orders.java).
-        assumeTrue(Api.CALLS.containsKey("journey/waiterDelLine.do"));
         String guide = guide();
         String id = journey(guide, "金殿一日游", "", true);
         WdxlActivity routes = Robolectric.buildActivity(WdxlActivity.class).setup().get();
@@ -326,7 +324,6 @@ public class JourneysTest extends AppTestSupport {
     @Test
     public void aRouteIsSentToTheTickedCustomers() {
         // The customer list is issue 7's call (Customers.java).
-        assumeTrue(Api.CALLS.containsKey("customer/selectCustomer.do"));
         loggedInAs("101");
         MyKeHuActivity customers = customersFor("石林送客路线");
         int sentTo211 = EMChatManager.getInstance().getConversation("211").getAllMessages().size();

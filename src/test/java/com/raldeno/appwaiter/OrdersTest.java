@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -319,7 +318,6 @@ public class OrdersTest extends AppTestSupport {
     @Test
     public void chatOpensWithTheOrdersClient() {
         // The route lookup (line/selectJourney.do) belongs to the route editor's calls.
-        assumeTrue(Api.CALLS.containsKey("line/selectJourney.do"));
         WddtActivity orders = start("101", WddtActivity.class).get();
         waitUntil(() -> ids(orders).contains("802"));
         View row = row(orders, "802");

@@ -225,6 +225,8 @@ public class Api {
         Routes.register();
         Income.register();
         Pay.register();
+        Guides.register();
+        Travel.register();
     }
 
     static String html(String title, String body) {

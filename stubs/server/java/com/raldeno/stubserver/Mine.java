@@ -75,6 +75,11 @@ class Mine {
             String id = guide.get("id").getAsString();
             JsonObject waiter = Api.profile(guide);
             waiter.addProperty("isBus", Places.where(store.table("cars"), "waiterId", id).isEmpty() ? "0" : "1");
+            boolean kept = false;
+            for (JsonObject keep : Places.where(store.table("keeps"), "waiterId", id)) {
+                kept |= keep.get("clientId").getAsString().equals(p.get("clientId"));
+            }
+            waiter.addProperty("isKeep", kept ? "1" : "0");
             List<JsonObject> comments = comments(store, id);
             int good = 0;
             int bad = 0;
@@ -92,6 +97,11 @@ class Mine {
             info.add("area", Store.array(cities(store, id)));
             info.add("commentInfo", counts);
             info.add("comment", Store.array(comments));
+            List<JsonObject> routes = new ArrayList<>();
+            for (JsonObject route : Places.where(Guides.shownRoutes(store), "waiterId", id)) {
+                routes.add(Guides.routeItem(store, route));
+            }
+            info.add("journey", Store.array(routes));
             return new Api.Answer(info, null);
         });
         Api.CALLS.put("waiter/update.do", (store, p) -> {

@@ -26,8 +26,11 @@ import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -55,10 +58,13 @@ public class StubServer {
     public static StubServer start(int port, Path seed) throws IOException {
         Store store = new Store(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8));
         // Each area of calls may keep its rows in a seed-<area>.json beside the seed.
+        List<Path> parts = new ArrayList<>();
         try (DirectoryStream<Path> more = Files.newDirectoryStream(seed.toAbsolutePath().getParent(), "seed-*.json")) {
-            for (Path part : more) {
-                store.load(new String(Files.readAllBytes(part), StandardCharsets.UTF_8));
-            }
+            more.forEach(parts::add);
+        }
+        Collections.sort(parts);
+        for (Path part : parts) {
+            store.load(new String(Files.readAllBytes(part), StandardCharsets.UTF_8));
         }
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         StubServer server = new StubServer(http, store);

@@ -253,7 +253,11 @@ public class GoSelectWaiterActivity extends BaseActivity {
 		if (refreshEnum.ordinal() == REFRESH.REFRESH_AREA.ordinal()) {
 			if(defaultAreaCity!=null){//传入区域ID
 				requestParams.put("area",defaultAreaCity.getId());
+			}else{
+				// No area picked (the area row is inert): stay with the plan's cities.
+				requestParams.put("area", area);
 			}
+			requestParams.put("realname", String.valueOf(txt_search.getText()));
 			requestParams.put("pageSize", "");
 			requestParams.put("pageIndex", String.valueOf(countpage));
 			// Each sort id adds its own parameter, whose value is the id itself. "5" adds none,
@@ -278,7 +282,10 @@ public class GoSelectWaiterActivity extends BaseActivity {
 		if(refreshEnum.ordinal() == REFRESH.REFRESH_SORT.ordinal()){
 			if(defaultAreaCity!=null){
 				requestParams.put("area",defaultAreaCity.getId());
+			}else{
+				requestParams.put("area", area);
 			}
+			requestParams.put("realname", String.valueOf(txt_search.getText()));
 			requestParams.put("pageSize", "");
 			requestParams.put("pageIndex", String.valueOf(countpage));
 			if (sort.equals("1")) {

@@ -1,9 +1,12 @@
 package com.raldeno.appwaiter.base.view.touchgallery;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,10 +16,14 @@ import android.widget.TextView;
 
 import com.alrera.adviser.R;
 import com.raldeno.appwaiter.base.ui.BaseActivity;
+import com.raldeno.appwaiter.base.util.ToastUtil;
 import com.raldeno.appwaiter.base.view.touchgallery.GalleryWidget.GalleryViewPager;
 import com.raldeno.appwaiter.base.view.touchgallery.GalleryWidget.UrlPagerAdapter;
 import com.raldeno.appwaiter.base.view.touchgallery.TouchView.InputStreamWrapper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -173,6 +180,20 @@ public class PicDetialActivity extends BaseActivity {
         protected void onPostExecute(Bitmap bitmap) {
             if (bitmap == null) {
                 bitmap = BitmapFactory.decodeResource(getResources(), com.easemob.easeui.R.drawable.ic_launcher);
+            } else {
+                // Saves the downloaded picture in the phone's pictures folder and tells the gallery.
+                File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                File file = new File(dir, System.currentTimeMillis() + ".jpg");
+                try {
+                    dir.mkdirs();
+                    FileOutputStream out = new FileOutputStream(file);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.close();
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+                    ToastUtil.showToast(mContext, "图片已保存到相册");
+                } catch (IOException e) {
+                    ToastUtil.showToast(mContext, "保存失败");
+                }
             }
         }
 
