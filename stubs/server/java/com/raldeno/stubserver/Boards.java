@@ -37,10 +37,6 @@ class Boards {
         }
     }
 
-    private static String text(JsonObject row, String field) {
-        return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
-    }
-
     /** Great-circle distance in metres. */
     static double metres(double lat1, double lng1, double lat2, double lng2) {
         double p1 = Math.toRadians(lat1);
@@ -57,7 +53,7 @@ class Boards {
     /** The certified guide who sends the call. */
     private static JsonObject poster(Store store, Params p) throws Refusal {
         JsonObject guide = Api.guide(store, p.get("clientId"));
-        if (!"1".equals(text(guide, "ispass"))) {
+        if (!"1".equals(Store.text(guide, "ispass"))) {
             throw new Refusal("您还没有认证");
         }
         return guide;
@@ -74,7 +70,7 @@ class Boards {
             throw new Refusal("类型不正确");
         }
         JsonObject post = new JsonObject();
-        post.addProperty("userId", text(guide, "id"));
+        post.addProperty("userId", Store.text(guide, "id"));
         post.addProperty("type", Integer.parseInt(type));
         post.addProperty("status", 0);
         post.addProperty("fPublishDate", day.toString());
@@ -98,7 +94,7 @@ class Boards {
         if (post == null) {
             throw new Refusal("信息不存在");
         }
-        if (!text(post, "userId").equals(text(guide, "id"))) {
+        if (!Store.text(post, "userId").equals(Store.text(guide, "id"))) {
             throw new Refusal("只能关闭自己发布的信息");
         }
         if (post.get("status").getAsInt() == 2) {
@@ -111,17 +107,17 @@ class Boards {
     /** The post as a list row: with its poster's name, sex (1 male, 2 female), age, city and picture. */
     private static JsonObject row(Store store, JsonObject post) {
         JsonObject row = post.deepCopy();
-        JsonObject guide = store.find("guides", "id", text(post, "userId"));
+        JsonObject guide = store.find("guides", "id", Store.text(post, "userId"));
         if (guide == null) {
             guide = new JsonObject();
         }
-        row.addProperty("nickName", text(guide, "realname"));
-        row.addProperty("sex", "1".equals(text(guide, "sex")) ? 1 : 2);
-        row.addProperty("age", text(guide, "age"));
-        row.addProperty("city", text(guide, "cityName"));
-        row.addProperty("logo", text(guide, "icon"));
+        row.addProperty("nickName", Store.text(guide, "realname"));
+        row.addProperty("sex", "1".equals(Store.text(guide, "sex")) ? 1 : 2);
+        row.addProperty("age", Store.text(guide, "age"));
+        row.addProperty("city", Store.text(guide, "cityName"));
+        row.addProperty("logo", Store.text(guide, "icon"));
         if (!row.has("phone")) {
-            row.addProperty("phone", text(guide, "phone"));
+            row.addProperty("phone", Store.text(guide, "phone"));
         }
         return row;
     }
@@ -142,7 +138,7 @@ class Boards {
 
     static void register() {
         Api.CALLS.put("pub/listHouse.do", (store, p) -> {
-            String me = text(Api.guide(store, p.get("clientId")), "id");
+            String me = Store.text(Api.guide(store, p.get("clientId")), "id");
             double lat = number(p.need("lat", "缺少位置"), "位置不正确");
             double lng = number(p.need("lng", "缺少位置"), "位置不正确");
             LocalDate day = p.get("date") == null ? null : date(p.get("date"), "日期格式不正确");
@@ -153,13 +149,13 @@ class Boards {
                 double away = metres(lat, lng, post.get("lat").getAsDouble(), post.get("lng").getAsDouble());
                 row.addProperty("distance", distanceText(away));
                 row.addProperty("metres", away);
-                boolean kept = day == null || text(post, "fPublishDate").equals(day.toString());
+                boolean kept = day == null || Store.text(post, "fPublishDate").equals(day.toString());
                 switch (sort) {
                     case "3": kept &= row.get("sex").getAsInt() == 1; break;
                     case "4": kept &= row.get("sex").getAsInt() == 2; break;
                     case "5": kept &= post.get("type").getAsInt() == 0; break;
                     case "6": kept &= post.get("type").getAsInt() == 1; break;
-                    case "-1": kept &= text(post, "userId").equals(me); break;
+                    case "-1": kept &= Store.text(post, "userId").equals(me); break;
                     default: break;
                 }
                 if (kept) {
@@ -167,7 +163,7 @@ class Boards {
                 }
             }
             if (sort.equals("1")) {
-                rows.sort(Comparator.comparing((JsonObject row) -> text(row, "fPublishDate")));
+                rows.sort(Comparator.comparing((JsonObject row) -> Store.text(row, "fPublishDate")));
             } else if (sort.equals("2")) {
                 rows.sort(Comparator.comparingDouble((JsonObject row) -> row.get("metres").getAsDouble()));
             }
@@ -188,16 +184,16 @@ class Boards {
         Api.CALLS.put("pub/closeHouse.do", (store, p) -> close(store, "pubHouses", p));
 
         Api.CALLS.put("pub/listRoute.do", (store, p) -> {
-            String me = text(Api.guide(store, p.get("clientId")), "id");
+            String me = Store.text(Api.guide(store, p.get("clientId")), "id");
             String name = p.get("name");
             String sort = p.get("type") == null ? "0" : p.get("type");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject post : newestFirst(store.table("pubRoutes"))) {
-                boolean kept = name == null || text(post, "routeLocaltion").contains(name);
+                boolean kept = name == null || Store.text(post, "routeLocaltion").contains(name);
                 switch (sort) {
                     case "2": kept &= post.get("type").getAsInt() == 0; break;
                     case "3": kept &= post.get("type").getAsInt() == 1; break;
-                    case "-1": kept &= text(post, "userId").equals(me); break;
+                    case "-1": kept &= Store.text(post, "userId").equals(me); break;
                     default: break;
                 }
                 if (kept) {
@@ -205,7 +201,7 @@ class Boards {
                 }
             }
             if (sort.equals("1")) {
-                rows.sort(Comparator.comparing((JsonObject row) -> text(row, "fPublishDate")));
+                rows.sort(Comparator.comparing((JsonObject row) -> Store.text(row, "fPublishDate")));
             }
             return new Api.Answer(page(rows, p), null);
         });

@@ -16,11 +16,6 @@ import java.util.Comparator;
 import java.util.List;
 
 class Guides {
-    /** The field's text; "" when it is missing or null. */
-    static String text(JsonObject row, String field) {
-        return row == null || !row.has(field) || row.get(field).isJsonNull() ? "" : row.get(field).getAsString();
-    }
-
     static BigDecimal number(String text) {
         try {
             return new BigDecimal(text);
@@ -48,7 +43,7 @@ class Guides {
 
     /** Newest first by the field (yyyy-MM-dd... text sorts as time). */
     static Comparator<JsonObject> newest(String field) {
-        return Comparator.comparing((JsonObject row) -> text(row, field)).reversed();
+        return Comparator.comparing((JsonObject row) -> Store.text(row, field)).reversed();
     }
 
     /** Average review score of the guide (0 without reviews). */
@@ -56,7 +51,7 @@ class Guides {
         List<JsonObject> comments = Places.where(store.table("comments"), "waiterId", guideId);
         BigDecimal sum = BigDecimal.ZERO;
         for (JsonObject comment : comments) {
-            sum = sum.add(number(text(comment, "score")));
+            sum = sum.add(number(Store.text(comment, "score")));
         }
         return comments.isEmpty() ? BigDecimal.ZERO : sum.divide(BigDecimal.valueOf(comments.size()), 2, RoundingMode.HALF_UP);
     }
@@ -75,7 +70,7 @@ class Guides {
         List<JsonObject> routes = new ArrayList<>();
         for (JsonObject journey : store.table("journeys")) {
             // A display route: published (any status but the draft's "0") and made for no client.
-            if (!text(journey, "status").equals("0") && text(journey, "clientId").isEmpty()) {
+            if (!Store.text(journey, "status").equals("0") && Store.text(journey, "clientId").isEmpty()) {
                 routes.add(journey);
             }
         }
@@ -85,16 +80,16 @@ class Guides {
 
     /** A route as the route lists read it (Journey: id, lineName, logo, token). */
     static JsonObject routeItem(Store store, JsonObject journey) {
-        JsonObject guide = store.find("guides", "id", text(journey, "waiterId"));
-        int days = Places.where(store.table("lines"), "journeyId", text(journey, "id")).size();
-        String city = text(store.find("areas", "id", text(journey, "areaId")), "areaName");
+        JsonObject guide = store.find("guides", "id", Store.text(journey, "waiterId"));
+        int days = Places.where(store.table("lines"), "journeyId", Store.text(journey, "id")).size();
+        String city = Store.text(store.find("areas", "id", Store.text(journey, "areaId")), "areaName");
         JsonObject item = new JsonObject();
-        item.addProperty("id", text(journey, "id"));
-        item.addProperty("lineName", text(journey, "lineName"));
-        item.addProperty("areaId", text(journey, "areaId"));
-        item.addProperty("startDate", text(journey, "startDate"));
-        item.addProperty("logo", text(journey, "icon").isEmpty() ? text(guide, "icon") : text(journey, "icon"));
-        item.addProperty("token", city + (days > 0 ? " · " + days + "天" : "") + " · " + text(guide, "realname"));
+        item.addProperty("id", Store.text(journey, "id"));
+        item.addProperty("lineName", Store.text(journey, "lineName"));
+        item.addProperty("areaId", Store.text(journey, "areaId"));
+        item.addProperty("startDate", Store.text(journey, "startDate"));
+        item.addProperty("logo", Store.text(journey, "icon").isEmpty() ? Store.text(guide, "icon") : Store.text(journey, "icon"));
+        item.addProperty("token", city + (days > 0 ? " · " + days + "天" : "") + " · " + Store.text(guide, "realname"));
         return item;
     }
 
@@ -102,7 +97,7 @@ class Guides {
     static List<JsonObject> whereIn(List<JsonObject> rows, String field, List<String> values) {
         List<JsonObject> kept = new ArrayList<>();
         for (JsonObject row : rows) {
-            if (values.contains(text(row, field))) {
+            if (values.contains(Store.text(row, field))) {
                 kept.add(row);
             }
         }
@@ -115,18 +110,18 @@ class Guides {
             if (city == null) {
                 throw new Refusal("没有该城市");
             }
-            String cityId = text(city, "id");
+            String cityId = Store.text(city, "id");
             JsonObject info = new JsonObject();
             List<JsonObject> adverts = new ArrayList<>();
             for (JsonObject advert : Places.where(store.table("advers"), "cityId", cityId)) {
                 JsonObject row = advert.deepCopy();
                 // Seed links are paths below the server's root.
-                row.addProperty("link", store.root + text(advert, "link"));
+                row.addProperty("link", store.root + Store.text(advert, "link"));
                 adverts.add(row);
             }
             info.add("adver", Store.array(adverts));
             List<JsonObject> guides = Places.where(store.table("guides"), "cityId", cityId);
-            guides.sort(Comparator.comparing((JsonObject guide) -> number(text(guide, "waiterLevel"))).reversed());
+            guides.sort(Comparator.comparing((JsonObject guide) -> number(Store.text(guide, "waiterLevel"))).reversed());
             info.add("waiter", Store.array(profiles(first(guides, 6))));
             List<JsonObject> routes = new ArrayList<>();
             for (JsonObject journey : first(Places.where(shownRoutes(store), "areaId", cityId), 3)) {
@@ -137,7 +132,7 @@ class Guides {
             for (int i = 0; i < sections.length; i++) {
                 List<JsonObject> places = Places.where(Places.where(store.table("stores"), "category",
                         String.valueOf(i + 1)), "cityId", cityId);
-                places.sort(Comparator.comparing((JsonObject place) -> number(text(place, "hot"))).reversed());
+                places.sort(Comparator.comparing((JsonObject place) -> number(Store.text(place, "hot"))).reversed());
                 info.add(sections[i], Store.array(first(places, 6)));
             }
             return new Api.Answer(info, null);
@@ -147,38 +142,38 @@ class Guides {
             if (p.get("area") != null) {
                 // The cities (or provinces) of a travel plan, as "1101,1102,".
                 List<String> areas = Arrays.asList(p.get("area").split(","));
-                guides.removeIf(guide -> !areas.contains(text(guide, "cityId")) && !areas.contains(text(guide, "provinceId")));
+                guides.removeIf(guide -> !areas.contains(Store.text(guide, "cityId")) && !areas.contains(Store.text(guide, "provinceId")));
             }
             guides = Places.where(guides, "provinceId", p.get("provinceId"));
             // "0", the id above the provinces, stands for every area (全部区域).
             guides = Places.where(guides, "cityId", "0".equals(p.get("cityId")) ? null : p.get("cityId"));
             guides = Places.where(guides, "areaId", "0".equals(p.get("areaId")) ? null : p.get("areaId"));
             if (p.get("realname") != null) {
-                guides.removeIf(guide -> !text(guide, "realname").contains(p.get("realname")));
+                guides.removeIf(guide -> !Store.text(guide, "realname").contains(p.get("realname")));
             }
             // Without a sort flag: newest registration first (注册时间).
             guides.sort(newest("createDate"));
             if (p.get("isTop") != null) {
-                guides.sort(Comparator.comparing((JsonObject guide) -> !text(guide, "isTop").equals("1")));
+                guides.sort(Comparator.comparing((JsonObject guide) -> !Store.text(guide, "isTop").equals("1")));
             } else if (p.get("waiterLevel") != null) {
-                guides.sort(Comparator.comparing((JsonObject guide) -> number(text(guide, "waiterLevel"))).reversed());
+                guides.sort(Comparator.comparing((JsonObject guide) -> number(Store.text(guide, "waiterLevel"))).reversed());
             } else if (p.get("score") != null) {
-                guides.sort(Comparator.comparing((JsonObject guide) -> score(store, text(guide, "id"))).reversed());
+                guides.sort(Comparator.comparing((JsonObject guide) -> score(store, Store.text(guide, "id"))).reversed());
             } else if (p.get("quesNum") != null) {
                 guides.sort(Comparator.comparing((JsonObject guide) ->
-                        Places.where(store.table("orders"), "waiterId", text(guide, "id")).size()).reversed());
+                        Places.where(store.table("orders"), "waiterId", Store.text(guide, "id")).size()).reversed());
             }
             return new Api.Answer(Places.page(profiles(guides), p), null);
         });
         Api.CALLS.put("waiter/insertKeep.do", (store, p) -> {
-            String clientId = text(user(store, p.get("clientId")), "id");
+            String clientId = Store.text(user(store, p.get("clientId")), "id");
             String waiterId = Api.guide(store, p.get("waiterId")).get("id").getAsString();
             if (clientId.equals(waiterId)) {
                 throw new Refusal("不能关注自己");
             }
             JsonObject answer = new JsonObject();
             for (JsonObject keep : Places.where(store.table("keeps"), "clientId", clientId)) {
-                if (text(keep, "waiterId").equals(waiterId)) {
+                if (Store.text(keep, "waiterId").equals(waiterId)) {
                     store.table("keeps").remove(keep);
                     answer.addProperty("status", "0");
                     answer.addProperty("msg", "已取消关注");
@@ -195,12 +190,12 @@ class Guides {
             return new Api.Answer(answer, null);
         });
         Api.CALLS.put("client/selectWaiters.do", (store, p) -> {
-            String clientId = text(user(store, p.get("id")), "id");
+            String clientId = Store.text(user(store, p.get("id")), "id");
             List<JsonObject> keeps = Places.where(store.table("keeps"), "clientId", clientId);
             keeps.sort(newest("createDate"));
             List<JsonObject> guides = new ArrayList<>();
             for (JsonObject keep : keeps) {
-                JsonObject guide = store.find("guides", "id", text(keep, "waiterId"));
+                JsonObject guide = store.find("guides", "id", Store.text(keep, "waiterId"));
                 if (guide != null) {
                     guides.add(guide);
                 }
@@ -215,13 +210,13 @@ class Guides {
             orders.sort(newest("createDate"));
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject order : orders) {
-                JsonObject route = store.find("journeys", "id", text(order, "waiterJourneyId"));
-                String name = !text(route, "lineName").isEmpty() ? text(route, "lineName")
-                        : !text(order, "lineName").isEmpty() ? text(order, "lineName") : text(order, "areaName");
+                JsonObject route = store.find("journeys", "id", Store.text(order, "waiterJourneyId"));
+                String name = !Store.text(route, "lineName").isEmpty() ? Store.text(route, "lineName")
+                        : !Store.text(order, "lineName").isEmpty() ? Store.text(order, "lineName") : Store.text(order, "areaName");
                 JsonObject row = new JsonObject();
-                row.addProperty("id", text(order, "id"));
+                row.addProperty("id", Store.text(order, "id"));
                 row.addProperty("journeyName", name);
-                row.addProperty("createDate", text(order, "createDate"));
+                row.addProperty("createDate", Store.text(order, "createDate"));
                 rows.add(row);
             }
             return new Api.Answer(Places.page(rows, p), null);
@@ -229,18 +224,18 @@ class Guides {
         Api.CALLS.put("line/select.do", (store, p) -> {
             List<JsonObject> routes = shownRoutes(store);
             if (p.get("provinceId") != null) {
-                routes.removeIf(route -> !text(store.find("areas", "id", text(route, "areaId")), "parent")
+                routes.removeIf(route -> !Store.text(store.find("areas", "id", Store.text(route, "areaId")), "parent")
                         .equals(p.get("provinceId")));
             }
             routes = Places.where(routes, "areaId", p.get("cityId"));
             routes = Places.where(routes, "areaId", p.get("areaId"));
             if (p.get("lineName") != null) {
-                routes.removeIf(route -> !text(route, "lineName").contains(p.get("lineName")));
+                routes.removeIf(route -> !Store.text(route, "lineName").contains(p.get("lineName")));
             }
             if (p.get("isTop") != null) {
-                routes.sort(Comparator.comparing((JsonObject route) -> !text(route, "isTop").equals("1")));
+                routes.sort(Comparator.comparing((JsonObject route) -> !Store.text(route, "isTop").equals("1")));
             } else if (p.get("viewNum") != null) {
-                routes.sort(Comparator.comparing((JsonObject route) -> number(text(route, "viewNum"))).reversed());
+                routes.sort(Comparator.comparing((JsonObject route) -> number(Store.text(route, "viewNum"))).reversed());
             }
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject route : routes) {
@@ -254,15 +249,15 @@ class Guides {
                 if (route == null || !shownRoutes(store).contains(route)) {
                     return Api.html("页面不存在", "");
                 }
-                route.addProperty("viewNum", String.valueOf(number(text(route, "viewNum")).intValue() + 1));
-                JsonObject guide = store.find("guides", "id", text(route, "waiterId"));
-                List<JsonObject> days = Places.where(store.table("lines"), "journeyId", text(route, "id"));
-                days.sort(Comparator.comparing((JsonObject day) -> number(text(day, "days"))));
-                StringBuilder body = new StringBuilder("导游：" + text(guide, "realname") + "<br>浏览：" + text(route, "viewNum"));
+                route.addProperty("viewNum", String.valueOf(number(Store.text(route, "viewNum")).intValue() + 1));
+                JsonObject guide = store.find("guides", "id", Store.text(route, "waiterId"));
+                List<JsonObject> days = Places.where(store.table("lines"), "journeyId", Store.text(route, "id"));
+                days.sort(Comparator.comparing((JsonObject day) -> number(Store.text(day, "days"))));
+                StringBuilder body = new StringBuilder("导游：" + Store.text(guide, "realname") + "<br>浏览：" + Store.text(route, "viewNum"));
                 for (JsonObject day : days) {
-                    body.append("<br>第").append(text(day, "days")).append("天：").append(text(day, "memo"));
+                    body.append("<br>第").append(Store.text(day, "days")).append("天：").append(Store.text(day, "memo"));
                 }
-                return Api.html(text(route, "lineName"), body.toString());
+                return Api.html(Store.text(route, "lineName"), body.toString());
             }
         });
     }

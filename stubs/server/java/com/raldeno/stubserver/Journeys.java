@@ -17,15 +17,6 @@ import java.util.List;
 class Journeys {
     static final String DRAFT = "0";
 
-    /** The field's text; "" when missing, null or the text "null", as the app reads them. */
-    static String value(JsonObject row, String field) {
-        if (row == null || !row.has(field) || row.get(field).isJsonNull()) {
-            return "";
-        }
-        String value = row.get(field).getAsString();
-        return value.equals("null") ? "" : value;
-    }
-
     static String statusName(String status) {
         switch (status) {
             case "1":
@@ -54,7 +45,7 @@ class Journeys {
 
     /** The guide's order the route was made for, or null. */
     static JsonObject orderOf(Store store, JsonObject journey) {
-        return store.find("orders", "waiterJourneyId", value(journey, "id"));
+        return store.find("orders", "waiterJourneyId", Store.text(journey, "id"));
     }
 
     /**
@@ -62,10 +53,10 @@ class Journeys {
      * client, else the state of its order (1 while quoted or consulting), 1 when there is no order.
      */
     static String tabStatus(Store store, JsonObject journey) {
-        if (value(journey, "clientId").isEmpty()) {
+        if (Store.text(journey, "clientId").isEmpty()) {
             return "6";
         }
-        String planStatus = value(orderOf(store, journey), "planStatus");
+        String planStatus = Store.text(orderOf(store, journey), "planStatus");
         return planStatus.isEmpty() || planStatus.equals("0") ? "1" : planStatus;
     }
 
@@ -73,11 +64,11 @@ class Journeys {
     static List<JsonObject> journeysOf(Store store, String waiterId, boolean drafts) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject journey : Places.where(store.table("journeys"), "waiterId", waiterId)) {
-            if (value(journey, "status").equals(DRAFT) == drafts) {
+            if (Store.text(journey, "status").equals(DRAFT) == drafts) {
                 rows.add(journey);
             }
         }
-        rows.sort(Comparator.comparing((JsonObject row) -> value(row, "createDate")).reversed());
+        rows.sort(Comparator.comparing((JsonObject row) -> Store.text(row, "createDate")).reversed());
         return rows;
     }
 
@@ -89,10 +80,10 @@ class Journeys {
             String shown = tabStatus(store, journey);
             if (status == null || status.equals(shown)) {
                 JsonObject row = new JsonObject();
-                row.addProperty("journeyId", value(journey, "id"));
-                row.addProperty("orderName", value(journey, "lineName"));
-                row.addProperty("icon", value(journey, "icon"));
-                row.addProperty("travelId", value(journey, "travelId"));
+                row.addProperty("journeyId", Store.text(journey, "id"));
+                row.addProperty("orderName", Store.text(journey, "lineName"));
+                row.addProperty("icon", Store.text(journey, "icon"));
+                row.addProperty("travelId", Store.text(journey, "travelId"));
                 row.addProperty("status", shown);
                 row.addProperty("statusName", statusName(shown));
                 rows.add(row);
@@ -105,8 +96,8 @@ class Journeys {
     static List<JsonObject> lines(Store store, String journeyId) {
         List<JsonObject> lines = new ArrayList<>(Places.where(store.table("lines"), "journeyId", journeyId));
         // Day numbers as numbers; a day the editor has not numbered yet ("") comes first.
-        lines.sort(Comparator.comparing((JsonObject line) -> value(line, "days").length())
-                .thenComparing(line -> value(line, "days")));
+        lines.sort(Comparator.comparing((JsonObject line) -> Store.text(line, "days").length())
+                .thenComparing(line -> Store.text(line, "days")));
         return lines;
     }
 
@@ -125,13 +116,13 @@ class Journeys {
             List<JsonObject> drafts = new ArrayList<>();
             for (JsonObject journey : journeysOf(store, waiterId, true)) {
                 JsonObject draft = new JsonObject();
-                draft.addProperty("id", value(journey, "id"));
-                draft.addProperty("icon", value(journey, "icon"));
+                draft.addProperty("id", Store.text(journey, "id"));
+                draft.addProperty("icon", Store.text(journey, "icon"));
                 // A draft not named yet has no line_name.
-                if (!value(journey, "lineName").isEmpty()) {
-                    draft.addProperty("line_name", value(journey, "lineName"));
+                if (!Store.text(journey, "lineName").isEmpty()) {
+                    draft.addProperty("line_name", Store.text(journey, "lineName"));
                 }
-                draft.addProperty("is_type", value(journey, "isType"));
+                draft.addProperty("is_type", Store.text(journey, "isType"));
                 drafts.add(draft);
             }
             return new Api.Answer(Places.page(drafts, p), null);
@@ -149,7 +140,7 @@ class Journeys {
             JsonObject journey = journey(store, p.get("id"));
             String id = journey.get("id").getAsString();
             JsonObject order = orderOf(store, journey);
-            String planStatus = value(order, "planStatus");
+            String planStatus = Store.text(order, "planStatus");
             if (planStatus.equals("2") || planStatus.equals("3")) {
                 throw new Refusal("行程已收款或进行中，不能删除");
             }
@@ -157,7 +148,7 @@ class Journeys {
                 order.addProperty("waiterJourneyId", "");
             }
             for (JsonObject line : Places.where(store.table("lines"), "journeyId", id)) {
-                store.table("dayItems").removeAll(Places.where(store.table("dayItems"), "lineId", value(line, "id")));
+                store.table("dayItems").removeAll(Places.where(store.table("dayItems"), "lineId", Store.text(line, "id")));
                 store.table("lines").remove(line);
             }
             store.table("journeys").remove(journey);
@@ -168,14 +159,14 @@ class Journeys {
             String waiterId = Api.guide(store, p.get("waiterId")).get("id").getAsString();
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject order : Places.where(store.table("orders"), "waiterId", waiterId)) {
-                JsonObject journey = store.find("journeys", "id", value(order, "waiterJourneyId"));
+                JsonObject journey = store.find("journeys", "id", Store.text(order, "waiterJourneyId"));
                 if (journey != null) {
                     // journeyId is the route in this list, which is what its delete button sends.
                     JsonObject row = order.deepCopy();
-                    row.addProperty("journeyId", value(journey, "id"));
-                    row.addProperty("lineName", value(journey, "lineName"));
-                    row.addProperty("lineStartDate", value(journey, "startDate"));
-                    row.addProperty("lineCreateDate", value(journey, "createDate"));
+                    row.addProperty("journeyId", Store.text(journey, "id"));
+                    row.addProperty("lineName", Store.text(journey, "lineName"));
+                    row.addProperty("lineStartDate", Store.text(journey, "startDate"));
+                    row.addProperty("lineCreateDate", Store.text(journey, "createDate"));
                     rows.add(row);
                 }
             }
@@ -183,10 +174,10 @@ class Journeys {
                 if (tabStatus(store, journey).equals("6")) {
                     JsonObject row = new JsonObject();
                     row.addProperty("id", "");
-                    row.addProperty("journeyId", value(journey, "id"));
-                    row.addProperty("waiterJourneyId", value(journey, "id"));
-                    row.addProperty("orderName", value(journey, "lineName"));
-                    row.addProperty("startDate", value(journey, "startDate"));
+                    row.addProperty("journeyId", Store.text(journey, "id"));
+                    row.addProperty("waiterJourneyId", Store.text(journey, "id"));
+                    row.addProperty("orderName", Store.text(journey, "lineName"));
+                    row.addProperty("startDate", Store.text(journey, "startDate"));
                     rows.add(row);
                 }
             }
@@ -198,19 +189,19 @@ class Journeys {
                 throw new Refusal("线路不存在");
             }
             JsonObject info = new JsonObject();
-            info.addProperty("journeyId", value(journey, "id"));
-            info.addProperty("orderName", value(journey, "lineName"));
-            info.addProperty("startDate", value(journey, "startDate"));
+            info.addProperty("journeyId", Store.text(journey, "id"));
+            info.addProperty("orderName", Store.text(journey, "lineName"));
+            info.addProperty("startDate", Store.text(journey, "startDate"));
             return new Api.Answer(info, null);
         });
 
         Api.CALLS.put("customer/sendShare.do", (store, p) -> {
             String waiterId = Api.guide(store, p.get("waiterId")).get("id").getAsString();
             JsonObject journey = journey(store, p.get("journeyId"));
-            if (!value(journey, "waiterId").equals(waiterId)) {
+            if (!Store.text(journey, "waiterId").equals(waiterId)) {
                 throw new Refusal("行程不存在");
             }
-            if (value(journey, "status").equals(DRAFT)) {
+            if (Store.text(journey, "status").equals(DRAFT)) {
                 throw new Refusal("请先发布行程");
             }
             List<String> clientIds = new ArrayList<>();
@@ -218,7 +209,7 @@ class Journeys {
                 if (!clientId.isEmpty()) {
                     boolean customer = false;
                     for (JsonObject link : Places.where(store.table("customers"), "waiterId", waiterId)) {
-                        customer |= value(link, "clientId").equals(clientId);
+                        customer |= Store.text(link, "clientId").equals(clientId);
                     }
                     if (!customer) {
                         throw new Refusal("他（她）还不是您的客户");
@@ -234,7 +225,7 @@ class Journeys {
                 JsonObject share = new JsonObject();
                 share.addProperty("waiterId", waiterId);
                 share.addProperty("clientId", clientId);
-                share.addProperty("journeyId", value(journey, "id"));
+                share.addProperty("journeyId", Store.text(journey, "id"));
                 share.addProperty("createDate", Api.now());
                 shares.add(store.insert("shares", share));
             }
@@ -246,26 +237,26 @@ class Journeys {
             if (journey == null) {
                 return Api.html("页面不存在", "");
             }
-            JsonObject area = store.find("areas", "id", value(journey, "areaId"));
+            JsonObject area = store.find("areas", "id", Store.text(journey, "areaId"));
             StringBuilder body = new StringBuilder();
-            body.append("出发日期：").append(escape(value(journey, "startDate")));
+            body.append("出发日期：").append(escape(Store.text(journey, "startDate")));
             if (area != null) {
-                body.append("<br>城市：").append(escape(value(area, "areaName")));
+                body.append("<br>城市：").append(escape(Store.text(area, "areaName")));
             }
-            if (!value(journey, "clientName").isEmpty()) {
-                body.append("<br>客户：").append(escape(value(journey, "clientName")));
+            if (!Store.text(journey, "clientName").isEmpty()) {
+                body.append("<br>客户：").append(escape(Store.text(journey, "clientName")));
             }
             for (JsonObject line : lines(store, journey.get("id").getAsString())) {
-                body.append("<br>第").append(escape(value(line, "days"))).append("天：")
-                        .append(escape(value(line, "memo")));
-                List<JsonObject> items = new ArrayList<>(Places.where(store.table("dayItems"), "lineId", value(line, "id")));
-                items.sort(Comparator.comparing((JsonObject item) -> value(item, "planDate")));
+                body.append("<br>第").append(escape(Store.text(line, "days"))).append("天：")
+                        .append(escape(Store.text(line, "memo")));
+                List<JsonObject> items = new ArrayList<>(Places.where(store.table("dayItems"), "lineId", Store.text(line, "id")));
+                items.sort(Comparator.comparing((JsonObject item) -> Store.text(item, "planDate")));
                 for (JsonObject item : items) {
-                    body.append("<br>").append(escape(value(item, "planDate"))).append(" ")
-                            .append(escape(value(item, "memo")));
+                    body.append("<br>").append(escape(Store.text(item, "planDate"))).append(" ")
+                            .append(escape(Store.text(item, "memo")));
                 }
             }
-            return Api.html(escape(value(journey, "lineName")), body.toString());
+            return Api.html(escape(Store.text(journey, "lineName")), body.toString());
         });
     }
 }

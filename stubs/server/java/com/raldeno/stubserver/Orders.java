@@ -15,19 +15,10 @@ import java.util.Comparator;
 import java.util.List;
 
 class Orders {
-    /** null, "" and the text "null" count as no value, as the app reads them. */
-    static String value(JsonObject row, String field) {
-        if (row == null || !row.has(field) || row.get(field).isJsonNull()) {
-            return "";
-        }
-        String value = row.get(field).getAsString();
-        return value.equals("null") ? "" : value;
-    }
-
     /** The guide's quote (order) for the plan, or null. */
     static JsonObject quoteOf(Store store, String waiterId, String planId) {
         for (JsonObject order : Places.where(store.table("orders"), "waiterId", waiterId)) {
-            if (value(order, "planId").equals(planId)) {
+            if (Store.text(order, "planId").equals(planId)) {
                 return order;
             }
         }
@@ -38,14 +29,14 @@ class Orders {
     static List<String> serviceCities(Store store, String waiterId) {
         List<String> ids = new ArrayList<>();
         for (JsonObject city : Places.where(store.table("servcities"), "waiterId", waiterId)) {
-            ids.add(value(city, "areaId"));
+            ids.add(Store.text(city, "areaId"));
         }
         return ids;
     }
 
     static BigDecimal cash(JsonObject row, String field) {
         try {
-            return new BigDecimal(value(row, field));
+            return new BigDecimal(Store.text(row, field));
         } catch (NumberFormatException e) {
             return BigDecimal.ZERO;
         }
@@ -56,17 +47,17 @@ class Orders {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject journey : Places.where(store.table("journeys"), "waiterId", waiterId)) {
             // A display route: published (any status but the draft's "0") and made for no client.
-            if (!value(journey, "status").equals("0") && value(journey, "clientId").isEmpty()) {
+            if (!Store.text(journey, "status").equals("0") && Store.text(journey, "clientId").isEmpty()) {
                 JsonObject row = new JsonObject();
                 row.addProperty("id", "");
                 row.addProperty("waiterId", waiterId);
                 row.addProperty("planStatus", "-1");
                 row.addProperty("orderType", "1");
                 row.addProperty("contactOpenType", "0");
-                row.addProperty("waiterJourneyId", value(journey, "id"));
-                row.addProperty("lineName", value(journey, "lineName"));
-                row.addProperty("lineStartDate", value(journey, "startDate"));
-                row.addProperty("lineCreateDate", value(journey, "createDate"));
+                row.addProperty("waiterJourneyId", Store.text(journey, "id"));
+                row.addProperty("lineName", Store.text(journey, "lineName"));
+                row.addProperty("lineStartDate", Store.text(journey, "startDate"));
+                row.addProperty("lineCreateDate", Store.text(journey, "createDate"));
                 rows.add(row);
             }
         }
@@ -82,9 +73,9 @@ class Orders {
                 if (area != null) {
                     JsonObject city = new JsonObject();
                     city.addProperty("id", areaId);
-                    city.addProperty("areaName", value(area, "areaName"));
-                    city.addProperty("provinceId", value(area, "parent"));
-                    city.addProperty("isServ", value(area, "isServ"));
+                    city.addProperty("areaName", Store.text(area, "areaName"));
+                    city.addProperty("provinceId", Store.text(area, "parent"));
+                    city.addProperty("isServ", Store.text(area, "isServ"));
                     cities.add(city);
                 }
             }
@@ -102,29 +93,29 @@ class Orders {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject plan : plans) {
                 JsonObject row = plan.deepCopy();
-                JsonObject quote = quoteOf(store, waiterId, value(plan, "id"));
-                if (quote == null && !value(plan, "journeyId").isEmpty()) {
+                JsonObject quote = quoteOf(store, waiterId, Store.text(plan, "id"));
+                if (quote == null && !Store.text(plan, "journeyId").isEmpty()) {
                     // Taken by another guide: the price it was taken at.
-                    quote = store.find("orders", "waiterJourneyId", value(plan, "journeyId"));
+                    quote = store.find("orders", "waiterJourneyId", Store.text(plan, "journeyId"));
                     row.addProperty("waiterJourneyId", "");
                 } else {
-                    row.addProperty("waiterJourneyId", value(quote, "waiterJourneyId"));
+                    row.addProperty("waiterJourneyId", Store.text(quote, "waiterJourneyId"));
                 }
-                row.addProperty("journeyId", value(plan, "journeyId"));
-                row.addProperty("waiterServCash", value(quote, "waiterServCash"));
+                row.addProperty("journeyId", Store.text(plan, "journeyId"));
+                row.addProperty("waiterServCash", Store.text(quote, "waiterServCash"));
                 rows.add(row);
             }
-            Comparator<JsonObject> newest = Comparator.comparing((JsonObject row) -> value(row, "createDate")).reversed();
+            Comparator<JsonObject> newest = Comparator.comparing((JsonObject row) -> Store.text(row, "createDate")).reversed();
             String orderBy = p.get("orderBy") == null ? "1" : p.get("orderBy");
             if (orderBy.equals("0")) {
                 // 智能: plans in the guide's service cities first.
                 List<String> cities = serviceCities(store, waiterId);
-                rows.sort(Comparator.comparing((JsonObject row) -> !cities.contains(value(row, "areaId"))).thenComparing(newest));
+                rows.sort(Comparator.comparing((JsonObject row) -> !cities.contains(Store.text(row, "areaId"))).thenComparing(newest));
             } else if (orderBy.equals("2")) {
                 rows.sort(Comparator.comparing((JsonObject row) -> cash(row, "servCash")).reversed().thenComparing(newest));
             } else if (orderBy.equals("3")) {
                 // 已报价: the plans this guide quoted first.
-                rows.sort(Comparator.comparing((JsonObject row) -> value(row, "waiterJourneyId").isEmpty()).thenComparing(newest));
+                rows.sort(Comparator.comparing((JsonObject row) -> Store.text(row, "waiterJourneyId").isEmpty()).thenComparing(newest));
             } else {
                 rows.sort(newest);
             }
@@ -134,10 +125,10 @@ class Orders {
             JsonObject guide = Api.guide(store, p.get("waiterId"));
             String waiterId = guide.get("id").getAsString();
             JsonObject plan = store.find("plans", "id", p.need("travelId", "缺少出行需求"));
-            if (plan == null || !value(plan, "planStatus").equals("0")) {
+            if (plan == null || !Store.text(plan, "planStatus").equals("0")) {
                 throw new Refusal("该需求已关闭");
             }
-            if (!value(plan, "journeyId").isEmpty()) {
+            if (!Store.text(plan, "journeyId").isEmpty()) {
                 throw new Refusal("该需求已成交");
             }
             String cash = p.need("waiterServCash", "请输入您的报价");
@@ -148,20 +139,20 @@ class Orders {
             } catch (NumberFormatException e) {
                 throw new Refusal("报价须是金额");
             }
-            if (quoteOf(store, waiterId, value(plan, "id")) != null) {
+            if (quoteOf(store, waiterId, Store.text(plan, "id")) != null) {
                 throw new Refusal("您已报价");
             }
             // The guide's route for this request, to be planned later.
             JsonObject journey = new JsonObject();
             journey.addProperty("waiterId", waiterId);
-            journey.addProperty("areaId", value(plan, "areaId"));
-            journey.addProperty("clientId", value(plan, "clientId"));
-            journey.addProperty("clientName", value(plan, "nick"));
-            journey.addProperty("icon", value(plan, "icon"));
+            journey.addProperty("areaId", Store.text(plan, "areaId"));
+            journey.addProperty("clientId", Store.text(plan, "clientId"));
+            journey.addProperty("clientName", Store.text(plan, "nick"));
+            journey.addProperty("icon", Store.text(plan, "icon"));
             journey.addProperty("isType", "1");
-            journey.addProperty("startDate", value(plan, "startDate"));
-            journey.addProperty("lineName", value(plan, "areaName") + "行程");
-            journey.addProperty("travelId", value(plan, "id"));
+            journey.addProperty("startDate", Store.text(plan, "startDate"));
+            journey.addProperty("lineName", Store.text(plan, "areaName") + "行程");
+            journey.addProperty("travelId", Store.text(plan, "id"));
             journey.addProperty("source", "1");
             journey.addProperty("status", "1");
             journey.addProperty("createDate", Api.now());
@@ -169,18 +160,18 @@ class Orders {
 
             JsonObject order = new JsonObject();
             order.addProperty("waiterId", waiterId);
-            order.addProperty("planId", value(plan, "id"));
+            order.addProperty("planId", Store.text(plan, "id"));
             for (String field : new String[] {"clientId", "nick", "icon", "ispass", "clientType", "sex", "createArea",
                     "createDate", "planType", "areaName", "areaId", "startDate", "endDate"}) {
-                order.addProperty(field, value(plan, field));
+                order.addProperty(field, Store.text(plan, field));
             }
             order.addProperty("planStatus", "0");
-            order.addProperty("orderType", value(plan, "clientType").equals("1") ? "10" : "20");
+            order.addProperty("orderType", Store.text(plan, "clientType").equals("1") ? "10" : "20");
             order.addProperty("waiterServCash", cash);
             // The traveller's phone stays hidden until the traveller opens contact.
             order.addProperty("contactOpenType", "0");
-            order.addProperty("clientPhone", value(plan, "phone"));
-            order.addProperty("phone", value(guide, "phone"));
+            order.addProperty("clientPhone", Store.text(plan, "phone"));
+            order.addProperty("phone", Store.text(guide, "phone"));
             order.addProperty("journeyId", "");
             order.addProperty("waiterJourneyId", journey.get("id").getAsString());
             order.addProperty("lineName", journey.get("lineName").getAsString());
@@ -203,7 +194,7 @@ class Orders {
                 throw new Refusal("线路不存在");
             }
             for (JsonObject order : orders) {
-                String status = value(order, "planStatus");
+                String status = Store.text(order, "planStatus");
                 if (status.equals("2") || status.equals("3")) {
                     throw new Refusal("订单已收款或进行中，不能删除");
                 }

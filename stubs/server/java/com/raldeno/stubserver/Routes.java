@@ -42,10 +42,6 @@ class Routes {
         return ids;
     }
 
-    static String text(JsonObject row, String field) {
-        return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
-    }
-
     static LocalDate date(String text, String message) throws Refusal {
         try {
             return LocalDate.parse(text.trim(), DATE);
@@ -81,7 +77,7 @@ class Routes {
     /** The guide's own journey: refused for another guide's. */
     static JsonObject ownJourney(Store store, String id, String waiterId) throws Refusal {
         JsonObject journey = journey(store, id);
-        if (!text(journey, "waiterId").equals(Api.guide(store, waiterId).get("id").getAsString())) {
+        if (!Store.text(journey, "waiterId").equals(Api.guide(store, waiterId).get("id").getAsString())) {
             throw new Refusal("无权修改该路线");
         }
         return journey;
@@ -92,7 +88,7 @@ class Routes {
         List<String> names = new ArrayList<>();
         List<String> cities = ids(csv);
         for (String id : cities) {
-            names.add(text(row(store, "areas", id, "没有该城市"), "areaName"));
+            names.add(Store.text(row(store, "areas", id, "没有该城市"), "areaName"));
         }
         journey.addProperty("areaId", String.join(",", cities));
         journey.addProperty("areaName", String.join(",", names));
@@ -128,13 +124,13 @@ class Routes {
             return;
         }
         JsonObject client = store.find("clients", "id", clientId);
-        if (client == null && (plan == null || !text(plan, "clientId").equals(clientId))) {
+        if (client == null && (plan == null || !Store.text(plan, "clientId").equals(clientId))) {
             throw new Refusal("用户不存在");
         }
         JsonObject known = client != null ? client : plan;
         journey.addProperty("clientId", clientId);
-        journey.addProperty("clientName", text(known, "nick"));
-        journey.addProperty("icon", text(known, "icon"));
+        journey.addProperty("clientName", Store.text(known, "nick"));
+        journey.addProperty("icon", Store.text(known, "icon"));
         journey.addProperty("isType", "1");
     }
 
@@ -143,11 +139,11 @@ class Routes {
         JsonObject info = new JsonObject();
         for (String field : new String[] {"id", "clientId", "clientName", "icon", "startDate", "lineName", "isType",
                 "waiterId"}) {
-            info.addProperty(field, text(journey, field));
+            info.addProperty(field, Store.text(journey, field));
         }
-        info.addProperty("cityId", text(journey, "areaId"));
+        info.addProperty("cityId", Store.text(journey, "areaId"));
         // "1" (sent to the client) keeps the client; "6" (on show) is saved through updateShow.
-        info.addProperty("orderStatus", text(journey, "status"));
+        info.addProperty("orderStatus", Store.text(journey, "status"));
         return info;
     }
 
@@ -164,7 +160,7 @@ class Routes {
             journey.addProperty("travelId", p.get("travelId"));
         }
         if ("2".equals(p.get("status"))) {
-            journey.addProperty("status", text(journey, "clientId").isEmpty() ? "6" : "1");
+            journey.addProperty("status", Store.text(journey, "clientId").isEmpty() ? "6" : "1");
         }
     }
 
@@ -199,15 +195,15 @@ class Routes {
         List<String> areas = ids(p.get("cityId"));
         List<JsonObject> places = new ArrayList<>();
         for (JsonObject place : Places.where(store.table("stores"), "category", p.need("category", "缺少类别"))) {
-            if ((areas.isEmpty() || areas.contains(text(place, "cityId")) || areas.contains(text(place, "areaId")))
-                    && (p.get("cspName") == null || text(place, "cspName").contains(p.get("cspName")))) {
+            if ((areas.isEmpty() || areas.contains(Store.text(place, "cityId")) || areas.contains(Store.text(place, "areaId")))
+                    && (p.get("cspName") == null || Store.text(place, "cspName").contains(p.get("cspName")))) {
                 places.add(place);
             }
         }
         JsonObject sort = p.get("OrderId") == null ? null : store.find("sorts", "id", p.get("OrderId"));
         if (sort != null) {
             String field = sort.get("field").getAsString();
-            places.sort(Comparator.comparing((JsonObject place) -> text(place, field),
+            places.sort(Comparator.comparing((JsonObject place) -> Store.text(place, field),
                     Comparator.comparing((String value) -> value.length()).thenComparing(value -> value)).reversed());
         }
         return places;
@@ -228,7 +224,7 @@ class Routes {
         List<JsonObject> services = new ArrayList<>();
         for (JsonObject service : store.table("services")) {
             JsonObject row = service.deepCopy();
-            row.addProperty("check", names.contains(text(service, "uname")));
+            row.addProperty("check", names.contains(Store.text(service, "uname")));
             services.add(row);
         }
         return services;
@@ -252,19 +248,19 @@ class Routes {
             JsonObject plan = row(store, "plans", p.get("id"), "出游计划不存在");
             JsonObject jihua = plan.deepCopy();
             JsonArray areaNames = new JsonArray();
-            for (String id : ids(text(plan, "areaId"))) {
+            for (String id : ids(Store.text(plan, "areaId"))) {
                 JsonObject area = store.find("areas", "id", id);
                 if (area != null) {
-                    areaNames.add(text(area, "areaName"));
+                    areaNames.add(Store.text(area, "areaName"));
                 }
             }
             jihua.add("areaName", areaNames);
-            jihua.addProperty("clientName", plan.has("contact") ? text(plan, "contact") : text(plan, "nick"));
-            jihua.addProperty("arriveDate", text(plan, "startDate"));
-            jihua.addProperty("cash", text(plan, "servCash"));
+            jihua.addProperty("clientName", plan.has("contact") ? Store.text(plan, "contact") : Store.text(plan, "nick"));
+            jihua.addProperty("arriveDate", Store.text(plan, "startDate"));
+            jihua.addProperty("cash", Store.text(plan, "servCash"));
             if (!plan.has("days") && plan.has("endDate")) {
-                jihua.addProperty("days", String.valueOf(ChronoUnit.DAYS.between(date(text(plan, "startDate"), "日期有误"),
-                        date(text(plan, "endDate"), "日期有误")) + 1));
+                jihua.addProperty("days", String.valueOf(ChronoUnit.DAYS.between(date(Store.text(plan, "startDate"), "日期有误"),
+                        date(Store.text(plan, "endDate"), "日期有误")) + 1));
             }
             return new Api.Answer(jihua, null);
         });
@@ -273,19 +269,19 @@ class Routes {
         Api.CALLS.put("journey/initJourney.do", (store, p) -> {
             JsonObject guide = Api.guide(store, p.get("waiterId"));
             JsonObject plan = row(store, "plans", p.get("travelId"), "出游计划不存在");
-            if (text(plan, "planStatus").compareTo("1") > 0) {
+            if (Store.text(plan, "planStatus").compareTo("1") > 0) {
                 throw new Refusal("该计划已经成功制定路线并支付！");
             }
-            for (JsonObject journey : Places.where(store.table("journeys"), "travelId", text(plan, "id"))) {
-                if (text(journey, "waiterId").equals(guide.get("id").getAsString())) {
+            for (JsonObject journey : Places.where(store.table("journeys"), "travelId", Store.text(plan, "id"))) {
+                if (Store.text(journey, "waiterId").equals(guide.get("id").getAsString())) {
                     return new Api.Answer(initJourney(journey), null);
                 }
             }
             JsonObject journey = newJourney(guide, "1");
-            setClient(store, journey, p.get("clientId") != null ? p.get("clientId") : text(plan, "clientId"), plan);
-            setCities(store, journey, p.get("cityId") != null ? p.get("cityId") : text(plan, "areaId"));
-            journey.addProperty("travelId", text(plan, "id"));
-            journey.addProperty("startDate", text(plan, "startDate"));
+            setClient(store, journey, p.get("clientId") != null ? p.get("clientId") : Store.text(plan, "clientId"), plan);
+            setCities(store, journey, p.get("cityId") != null ? p.get("cityId") : Store.text(plan, "areaId"));
+            journey.addProperty("travelId", Store.text(plan, "id"));
+            journey.addProperty("startDate", Store.text(plan, "startDate"));
             return new Api.Answer(initJourney(store.insert("journeys", journey)), null);
         });
         Api.CALLS.put("journey/initShowJourney.do", (store, p) -> {
@@ -337,7 +333,7 @@ class Routes {
         Api.CALLS.put("journey/selectLine.do", (store, p) -> {
             JsonObject line = line(store, p.get("id"));
             List<JsonObject> items = new ArrayList<>(Places.where(store.table("dayItems"), "lineId", line.get("id").getAsString()));
-            items.sort(Comparator.comparing((JsonObject item) -> text(item, "planDate")));
+            items.sort(Comparator.comparing((JsonObject item) -> Store.text(item, "planDate")));
             JsonObject info = new JsonObject();
             info.add("item", Store.array(items));
             info.add("line", line);
@@ -345,7 +341,7 @@ class Routes {
         });
         Api.CALLS.put("journey/updateLine.do", (store, p) -> {
             JsonObject line = line(store, p.get("id"));
-            if (!text(line, "journeyId").equals(p.get("journeyId"))) {
+            if (!Store.text(line, "journeyId").equals(p.get("journeyId"))) {
                 throw new Refusal("日程不属于该路线");
             }
             String days = p.need("days", "请输入天数");
@@ -358,7 +354,7 @@ class Routes {
         });
         Api.CALLS.put("line/deleteLine.do", (store, p) -> {
             JsonObject line = line(store, p.get("id"));
-            store.table("dayItems").removeIf(item -> text(item, "lineId").equals(line.get("id").getAsString()));
+            store.table("dayItems").removeIf(item -> Store.text(item, "lineId").equals(line.get("id").getAsString()));
             store.table("lines").remove(line);
             return new Api.Answer(null, null);
         });
@@ -367,15 +363,15 @@ class Routes {
         Api.CALLS.put("journey/selectItem.do", (store, p) -> {
             JsonObject item = row(store, "dayItems", p.get("id"), "项目不存在");
             List<JsonObject> places = new ArrayList<>();
-            for (String id : ids(text(item, "enjoyId"))) {
+            for (String id : ids(Store.text(item, "enjoyId"))) {
                 JsonObject place = store.find("stores", "id", id);
                 if (place != null) {
                     places.add(place);
                 }
             }
             JsonObject info = new JsonObject();
-            info.addProperty("planDate", text(item, "planDate"));
-            info.addProperty("memo", text(item, "memo"));
+            info.addProperty("planDate", Store.text(item, "planDate"));
+            info.addProperty("memo", Store.text(item, "memo"));
             info.add("enjoy", Store.array(places));
             return new Api.Answer(info, null);
         });
@@ -383,7 +379,7 @@ class Routes {
             JsonObject line = line(store, p.get("lineId"));
             JsonObject item = new JsonObject();
             item.addProperty("lineId", line.get("id").getAsString());
-            item.addProperty("journeyId", text(line, "journeyId"));
+            item.addProperty("journeyId", Store.text(line, "journeyId"));
             return new Api.Answer(store.insert("dayItems", setItem(store, item, p)), null);
         });
         Api.CALLS.put("journey/updateItem.do", (store, p) -> {
@@ -399,11 +395,11 @@ class Routes {
             JsonObject line = line(store, p.get("journeyId"));
             JsonObject place = place(store, p.get("enjoyId"));
             for (JsonObject item : Places.where(store.table("dayItems"), "lineId", line.get("id").getAsString())) {
-                List<String> places = ids(text(item, "enjoyId"));
+                List<String> places = ids(Store.text(item, "enjoyId"));
                 places.remove(place.get("id").getAsString());
                 item.addProperty("enjoyId", String.join(",", places));
             }
-            return new Api.Answer("已删除" + text(place, "cspName"), null);
+            return new Api.Answer("已删除" + Store.text(place, "cspName"), null);
         });
 
         // Picking a place in the route's cities.
@@ -456,7 +452,7 @@ class Routes {
                 }
                 List<String> fields = Arrays.asList(entry.split(","));
                 JsonObject room = row(store, "hotelRooms", fields.get(0), "房间不存在");
-                if (!text(room, "hotelId").equals(hotel.get("id").getAsString())) {
+                if (!Store.text(room, "hotelId").equals(hotel.get("id").getAsString())) {
                     throw new Refusal("房间不存在");
                 }
                 int count = fields.size() > 2 && fields.get(2).matches("\\d+") ? Integer.parseInt(fields.get(2)) : 0;
@@ -464,11 +460,11 @@ class Routes {
                     throw new Refusal("请选择酒店房间");
                 }
                 if (count > room.get("roomNum").getAsInt()) {
-                    throw new Refusal(text(room, "roomType") + "房间数量不足");
+                    throw new Refusal(Store.text(room, "roomType") + "房间数量不足");
                 }
                 JsonObject line = new JsonObject();
                 line.addProperty("roomId", room.get("id").getAsString());
-                line.addProperty("roomType", text(room, "roomType"));
+                line.addProperty("roomType", Store.text(room, "roomType"));
                 line.addProperty("count", count);
                 line.add("roomCash", room.get("roomCash"));
                 booked.add(line);
@@ -481,8 +477,8 @@ class Routes {
             }
             JsonObject booking = new JsonObject();
             booking.addProperty("journeyId", journey.get("id").getAsString());
-            booking.addProperty("waiterId", text(journey, "waiterId"));
-            booking.addProperty("clientId", text(journey, "clientId"));
+            booking.addProperty("waiterId", Store.text(journey, "waiterId"));
+            booking.addProperty("clientId", Store.text(journey, "clientId"));
             booking.addProperty("hotelId", hotel.get("id").getAsString());
             booking.addProperty("username", username);
             booking.addProperty("phone", phone);
@@ -497,14 +493,14 @@ class Routes {
 
         // Service items: the guide's own, and a route's.
         Api.CALLS.put("service/selectWaiterService.do", (store, p) ->
-                new Api.Answer(Places.page(services(store, text(Api.guide(store, p.get("id")), "servItems")), p), null));
+                new Api.Answer(Places.page(services(store, Store.text(Api.guide(store, p.get("id")), "servItems")), p), null));
         Api.CALLS.put("service/updateServiceItems.do", (store, p) -> {
             JsonObject guide = Api.guide(store, p.get("id"));
             guide.addProperty("servItems", serviceList(store, p.need("servItems", "请您选择服务项目")));
             return new Api.Answer(null, null);
         });
         Api.CALLS.put("service/selectServiceItem.do", (store, p) ->
-                new Api.Answer(Places.page(services(store, text(journey(store, p.get("id")), "serviceItem")), p), null));
+                new Api.Answer(Places.page(services(store, Store.text(journey(store, p.get("id")), "serviceItem")), p), null));
         Api.CALLS.put("journey/updateServiceItem.do", (store, p) -> {
             JsonObject journey = journey(store, p.get("id"));
             journey.addProperty("serviceItem", serviceList(store, p.need("serviceItem", "请您选择服务项目")));
@@ -517,15 +513,15 @@ class Routes {
             String journeyId = journey.get("id").getAsString();
             JsonObject fee = store.find("fees", "traId", journeyId);
             JsonObject info = new JsonObject();
-            info.addProperty("id", fee == null ? "" : text(fee, "id"));
+            info.addProperty("id", fee == null ? "" : Store.text(fee, "id"));
             info.addProperty("traId", journeyId);
-            info.addProperty("clientId", text(journey, "clientId"));
+            info.addProperty("clientId", Store.text(journey, "clientId"));
             info.addProperty("hotelCash", money(hotelCash(store, journeyId)));
-            info.addProperty("servCash", fee == null ? "" : text(fee, "servCash"));
-            info.addProperty("cashDesc", fee == null ? "" : text(fee, "cashDesc"));
+            info.addProperty("servCash", fee == null ? "" : Store.text(fee, "servCash"));
+            info.addProperty("cashDesc", fee == null ? "" : Store.text(fee, "cashDesc"));
             List<JsonObject> items = new ArrayList<>();
             if (fee != null) {
-                for (JsonObject item : Places.where(store.table("feeItems"), "feeId", text(fee, "id"))) {
+                for (JsonObject item : Places.where(store.table("feeItems"), "feeId", Store.text(fee, "id"))) {
                     items.add(Store.without(item, "feeId", "traId"));
                 }
             }
@@ -539,20 +535,20 @@ class Routes {
             } catch (JsonSyntaxException | IllegalStateException e) {
                 throw new Refusal("费用数据有误");
             }
-            JsonObject journey = journey(store, para.has("traId") ? text(para, "traId") : null);
+            JsonObject journey = journey(store, para.has("traId") ? Store.text(para, "traId") : null);
             String journeyId = journey.get("id").getAsString();
-            if (amount(text(para, "servCash"), "服务费至少为1元").compareTo(BigDecimal.ONE) < 0) {
+            if (amount(Store.text(para, "servCash"), "服务费至少为1元").compareTo(BigDecimal.ONE) < 0) {
                 throw new Refusal("服务费至少为1元");
             }
             List<JsonObject> items = new ArrayList<>();
             if (para.has("fee") && para.get("fee").isJsonArray()) {
                 for (JsonElement element : para.getAsJsonArray("fee")) {
                     JsonObject sent = element.getAsJsonObject();
-                    String name = text(sent, "name").trim();
+                    String name = Store.text(sent, "name").trim();
                     if (name.isEmpty()) {
                         throw new Refusal("请输入项目名");
                     }
-                    BigDecimal money = amount(text(sent, "money"), "请输入正确的费用");
+                    BigDecimal money = amount(Store.text(sent, "money"), "请输入正确的费用");
                     if (money.signum() < 0) {
                         throw new Refusal("请输入正确的费用");
                     }
@@ -569,12 +565,12 @@ class Routes {
                 fee.addProperty("traId", journeyId);
                 store.insert("fees", fee);
             }
-            fee.addProperty("clientId", text(journey, "clientId"));
+            fee.addProperty("clientId", Store.text(journey, "clientId"));
             fee.addProperty("hotelCash", money(hotelCash(store, journeyId)));
-            fee.addProperty("servCash", text(para, "servCash").trim());
-            fee.addProperty("cashDesc", text(para, "cashDesc"));
+            fee.addProperty("servCash", Store.text(para, "servCash").trim());
+            fee.addProperty("cashDesc", Store.text(para, "cashDesc"));
             String feeId = fee.get("id").getAsString();
-            store.table("feeItems").removeIf(item -> text(item, "feeId").equals(feeId));
+            store.table("feeItems").removeIf(item -> Store.text(item, "feeId").equals(feeId));
             for (JsonObject item : items) {
                 item.addProperty("feeId", feeId);
                 store.insert("feeItems", item);

@@ -64,6 +64,15 @@ public class Store {
         return row;
     }
 
+    /** The field's text; "" when the row or field is missing, null or the text "null", as the app reads them. */
+    public static String text(JsonObject row, String field) {
+        if (row == null || !row.has(field) || row.get(field).isJsonNull()) {
+            return "";
+        }
+        String value = row.get(field).getAsString();
+        return value.equals("null") ? "" : value;
+    }
+
     /** A copy of the row without the fields named. */
     public static JsonObject without(JsonObject row, String... fields) {
         JsonObject copy = row.deepCopy();

@@ -19,10 +19,6 @@ import java.util.List;
 import java.util.Map;
 
 class Travel {
-    private static String text(JsonObject row, String field) {
-        return Guides.text(row, field);
-    }
-
     /** A whole number above 0, refused with the message otherwise. */
     private static int positive(String value, String message) throws Refusal {
         try {
@@ -38,24 +34,24 @@ class Travel {
 
     /** The route a traveller took for the plan, or null. */
     private static JsonObject routeOf(Store store, JsonObject plan) {
-        return text(plan, "journeyId").isEmpty() ? null : store.find("journeys", "id", text(plan, "journeyId"));
+        return Store.text(plan, "journeyId").isEmpty() ? null : store.find("journeys", "id", Store.text(plan, "journeyId"));
     }
 
     /** A plan of the user as the traveller's lists read it (Travel). */
     private static JsonObject trip(Store store, JsonObject plan) {
         JsonObject route = routeOf(store, plan);
-        JsonObject guide = route == null ? null : store.find("guides", "id", text(route, "waiterId"));
+        JsonObject guide = route == null ? null : store.find("guides", "id", Store.text(route, "waiterId"));
         JsonObject trip = new JsonObject();
-        trip.addProperty("id", text(plan, "id"));
-        trip.addProperty("journeyName", route != null ? text(route, "lineName") : text(plan, "areaName"));
-        trip.addProperty("startDate", text(plan, "startDate"));
-        trip.addProperty("echoDate", text(plan, "startDate"));
-        trip.addProperty("createDate", text(plan, "createDate"));
-        trip.addProperty("planStatus", text(plan, "planStatus"));
-        trip.addProperty("clientId", text(plan, "clientId"));
-        trip.addProperty("waiterId", text(guide, "id"));
-        trip.addProperty("waiterPhone", text(guide, "phone"));
-        trip.addProperty("viewLink", store.root + "travel/viewTravel.do?id=" + text(plan, "id"));
+        trip.addProperty("id", Store.text(plan, "id"));
+        trip.addProperty("journeyName", route != null ? Store.text(route, "lineName") : Store.text(plan, "areaName"));
+        trip.addProperty("startDate", Store.text(plan, "startDate"));
+        trip.addProperty("echoDate", Store.text(plan, "startDate"));
+        trip.addProperty("createDate", Store.text(plan, "createDate"));
+        trip.addProperty("planStatus", Store.text(plan, "planStatus"));
+        trip.addProperty("clientId", Store.text(plan, "clientId"));
+        trip.addProperty("waiterId", Store.text(guide, "id"));
+        trip.addProperty("waiterPhone", Store.text(guide, "phone"));
+        trip.addProperty("viewLink", store.root + "travel/viewTravel.do?id=" + Store.text(plan, "id"));
         return trip;
     }
 
@@ -110,23 +106,23 @@ class Travel {
             }
             List<String> names = new ArrayList<>();
             for (JsonObject city : cities) {
-                names.add(text(city, "areaName"));
+                names.add(Store.text(city, "areaName"));
             }
             JsonObject plan = new JsonObject();
-            plan.addProperty("clientId", text(user, "id"));
+            plan.addProperty("clientId", Store.text(user, "id"));
             plan.addProperty("nick", contact);
-            plan.addProperty("icon", text(user, "icon"));
-            plan.addProperty("ispass", text(user, "ispass"));
+            plan.addProperty("icon", Store.text(user, "icon"));
+            plan.addProperty("ispass", Store.text(user, "ispass"));
             plan.addProperty("clientType", "1");
-            plan.addProperty("sex", text(user, "sex"));
-            plan.addProperty("createArea", text(user, "cityName"));
+            plan.addProperty("sex", Store.text(user, "sex"));
+            plan.addProperty("createArea", Store.text(user, "cityName"));
             plan.addProperty("createDate", Api.now());
             // 行程规划: the traveller asks for a route to be planned.
             plan.addProperty("planType", "10");
             plan.addProperty("meetAreaName", "");
             plan.addProperty("sendAreaName", "");
             plan.addProperty("areaName", String.join("、", names));
-            plan.addProperty("areaId", text(cities.get(0), "id"));
+            plan.addProperty("areaId", Store.text(cities.get(0), "id"));
             plan.addProperty("addresss", p.get("addresss"));
             plan.addProperty("startDate", arrive.toString());
             plan.addProperty("endDate", arrive.plusDays(days - 1).toString());
@@ -143,7 +139,7 @@ class Travel {
         });
         Api.CALLS.put("client/selectOrder.do", (store, p) -> {
             List<JsonObject> trips = new ArrayList<>();
-            for (JsonObject plan : plansOf(store, text(Guides.user(store, p.get("id")), "id"))) {
+            for (JsonObject plan : plansOf(store, Store.text(Guides.user(store, p.get("id")), "id"))) {
                 trips.add(trip(store, plan));
             }
             return new Api.Answer(Places.page(trips, p), null);
@@ -152,9 +148,9 @@ class Travel {
             // Footprints: trips under way, done or reviewed, grouped by the year they started;
             // a page holds 15 years.
             Map<String, List<JsonObject>> years = new LinkedHashMap<>();
-            for (JsonObject plan : plansOf(store, text(Guides.user(store, p.get("id")), "id"))) {
-                if (Arrays.asList("3", "4", "5").contains(text(plan, "planStatus")) && text(plan, "startDate").length() >= 4) {
-                    years.computeIfAbsent(text(plan, "startDate").substring(0, 4) + "年", k -> new ArrayList<>())
+            for (JsonObject plan : plansOf(store, Store.text(Guides.user(store, p.get("id")), "id"))) {
+                if (Arrays.asList("3", "4", "5").contains(Store.text(plan, "planStatus")) && Store.text(plan, "startDate").length() >= 4) {
+                    years.computeIfAbsent(Store.text(plan, "startDate").substring(0, 4) + "年", k -> new ArrayList<>())
                             .add(trip(store, plan));
                 }
             }
@@ -178,26 +174,26 @@ class Travel {
                 }
                 JsonObject trip = trip(store, plan);
                 JsonObject route = routeOf(store, plan);
-                JsonObject guide = store.find("guides", "id", text(trip, "waiterId"));
-                StringBuilder body = new StringBuilder(text(plan, "startDate") + " 至 " + text(plan, "endDate")
-                        + "<br>目的地：" + text(plan, "areaName"));
+                JsonObject guide = store.find("guides", "id", Store.text(trip, "waiterId"));
+                StringBuilder body = new StringBuilder(Store.text(plan, "startDate") + " 至 " + Store.text(plan, "endDate")
+                        + "<br>目的地：" + Store.text(plan, "areaName"));
                 if (guide != null) {
-                    body.append("<br>导游：").append(text(guide, "realname"));
+                    body.append("<br>导游：").append(Store.text(guide, "realname"));
                 }
                 if (route != null) {
-                    List<JsonObject> days = Places.where(store.table("lines"), "journeyId", text(route, "id"));
-                    days.sort(Comparator.comparing((JsonObject day) -> Guides.number(text(day, "days"))));
+                    List<JsonObject> days = Places.where(store.table("lines"), "journeyId", Store.text(route, "id"));
+                    days.sort(Comparator.comparing((JsonObject day) -> Guides.number(Store.text(day, "days"))));
                     for (JsonObject day : days) {
-                        body.append("<br>第").append(text(day, "days")).append("天：").append(text(day, "memo"));
+                        body.append("<br>第").append(Store.text(day, "days")).append("天：").append(Store.text(day, "memo"));
                     }
                 }
-                body.append("<br><button onclick=\"window.youji.clickOnAndroid('").append(text(trip, "journeyName"))
+                body.append("<br><button onclick=\"window.youji.clickOnAndroid('").append(Store.text(trip, "journeyName"))
                         .append("')\">写游记</button>");
-                return Api.html(text(trip, "journeyName"), body.toString());
+                return Api.html(Store.text(trip, "journeyName"), body.toString());
             }
         });
         Api.CALLS.put("client/insertAuth.do", (store, p) -> {
-            String id = text(Guides.user(store, p.get("id")), "id");
+            String id = Store.text(Guides.user(store, p.get("id")), "id");
             String realname = p.need("realname", "请输入姓名");
             String phone = p.need("phone", "请输入手机号");
             if (!phone.matches("1\\d{10}")) {
@@ -209,7 +205,7 @@ class Travel {
             }
             String front = p.need("imgpath0", "请上传身份证照片");
             for (JsonObject auth : Places.where(store.table("auths"), "clientId", id)) {
-                if (text(auth, "status").equals("0")) {
+                if (Store.text(auth, "status").equals("0")) {
                     throw new Refusal("您的认证正在审核中");
                 }
             }
@@ -228,25 +224,25 @@ class Travel {
         });
         Api.CALLS.put("client/selectKeepArea.do", (store, p) -> {
             List<JsonObject> kept = Places.where(store.table("keepareas"), "clientId",
-                    text(Guides.user(store, p.get("id")), "id"));
+                    Store.text(Guides.user(store, p.get("id")), "id"));
             List<JsonObject> areas = new ArrayList<>();
             for (JsonObject keep : kept) {
-                JsonObject area = store.find("areas", "id", text(keep, "areaId"));
+                JsonObject area = store.find("areas", "id", Store.text(keep, "areaId"));
                 if (area != null) {
-                    JsonObject province = store.find("areas", "id", text(area, "parent"));
+                    JsonObject province = store.find("areas", "id", Store.text(area, "parent"));
                     JsonObject row = new JsonObject();
-                    row.addProperty("id", text(area, "id"));
-                    row.addProperty("areaName", text(area, "areaName"));
-                    row.addProperty("isServ", text(area, "isServ"));
-                    row.addProperty("provinceId", text(province, "id"));
-                    row.addProperty("provinceName", text(province, "areaName"));
+                    row.addProperty("id", Store.text(area, "id"));
+                    row.addProperty("areaName", Store.text(area, "areaName"));
+                    row.addProperty("isServ", Store.text(area, "isServ"));
+                    row.addProperty("provinceId", Store.text(province, "id"));
+                    row.addProperty("provinceName", Store.text(province, "areaName"));
                     areas.add(row);
                 }
             }
             return new Api.Answer(Places.page(areas, p), null);
         });
         Api.CALLS.put("client/deleteKeepArea.do", (store, p) -> {
-            String clientId = text(Guides.user(store, p.get("clientId")), "id");
+            String clientId = Store.text(Guides.user(store, p.get("clientId")), "id");
             List<String> ids = Arrays.asList(p.need("areaId", "请您选择目的地").split(","));
             List<JsonObject> gone = Guides.whereIn(Places.where(store.table("keepareas"), "clientId", clientId), "areaId", ids);
             if (gone.isEmpty()) {
