@@ -41,11 +41,6 @@ class Guides {
         return new ArrayList<>(rows.subList(0, Math.min(count, rows.size())));
     }
 
-    /** Newest first by the field (yyyy-MM-dd... text sorts as time). */
-    static Comparator<JsonObject> newest(String field) {
-        return Comparator.comparing((JsonObject row) -> Store.text(row, field)).reversed();
-    }
-
     /** Average review score of the guide (0 without reviews). */
     static BigDecimal score(Store store, String guideId) {
         List<JsonObject> comments = Places.where(store.table("comments"), "waiterId", guideId);
@@ -69,12 +64,11 @@ class Guides {
     static List<JsonObject> shownRoutes(Store store) {
         List<JsonObject> routes = new ArrayList<>();
         for (JsonObject journey : store.table("journeys")) {
-            // A display route: published (any status but the draft's "0") and made for no client.
-            if (!Store.text(journey, "status").equals("0") && Store.text(journey, "clientId").isEmpty()) {
+            if (Journeys.isDisplayRoute(journey)) {
                 routes.add(journey);
             }
         }
-        routes.sort(newest("createDate"));
+        routes.sort(Store.newest("createDate"));
         return routes;
     }
 
@@ -152,7 +146,7 @@ class Guides {
                 guides.removeIf(guide -> !Store.text(guide, "realname").contains(p.get("realname")));
             }
             // Without a sort flag: newest registration first (注册时间).
-            guides.sort(newest("createDate"));
+            guides.sort(Store.newest("createDate"));
             if (p.get("isTop") != null) {
                 guides.sort(Comparator.comparing((JsonObject guide) -> !Store.text(guide, "isTop").equals("1")));
             } else if (p.get("waiterLevel") != null) {
@@ -192,7 +186,7 @@ class Guides {
         Api.CALLS.put("client/selectWaiters.do", (store, p) -> {
             String clientId = Store.text(user(store, p.get("id")), "id");
             List<JsonObject> keeps = Places.where(store.table("keeps"), "clientId", clientId);
-            keeps.sort(newest("createDate"));
+            keeps.sort(Store.newest("createDate"));
             List<JsonObject> guides = new ArrayList<>();
             for (JsonObject keep : keeps) {
                 JsonObject guide = store.find("guides", "id", Store.text(keep, "waiterId"));
@@ -207,7 +201,7 @@ class Guides {
             // The guide's finished orders (已完成, 已评价), newest first.
             List<JsonObject> orders = whereIn(Places.where(store.table("orders"), "waiterId", waiterId), "planStatus",
                     Arrays.asList("4", "5"));
-            orders.sort(newest("createDate"));
+            orders.sort(Store.newest("createDate"));
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject order : orders) {
                 JsonObject route = store.find("journeys", "id", Store.text(order, "waiterJourneyId"));

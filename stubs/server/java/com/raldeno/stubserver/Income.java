@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 class Income {
@@ -102,7 +101,7 @@ class Income {
             // Newest first; rows of the same time keep the later one first.
             List<JsonObject> flows = new ArrayList<>(Places.where(store.table("flows"), "waiterId", id));
             Collections.reverse(flows);
-            flows.sort(Comparator.comparing((JsonObject flow) -> flow.get("createDate").getAsString()).reversed());
+            flows.sort(Store.newest("createDate"));
             return new Api.Answer(Places.page(flows, p), null);
         });
         Api.CALLS.put("waiter/queryInviteList.do", (store, p) -> {

@@ -60,6 +60,11 @@ class Journeys {
         return planStatus.isEmpty() || planStatus.equals("0") ? "1" : planStatus;
     }
 
+    /** A display route: published (any status but the draft's) and made for no client. */
+    static boolean isDisplayRoute(JsonObject journey) {
+        return !Store.text(journey, "status").equals(DRAFT) && Store.text(journey, "clientId").isEmpty();
+    }
+
     /** The guide's drafts, or the guide's published journeys, newest first. */
     static List<JsonObject> journeysOf(Store store, String waiterId, boolean drafts) {
         List<JsonObject> rows = new ArrayList<>();
@@ -68,7 +73,7 @@ class Journeys {
                 rows.add(journey);
             }
         }
-        rows.sort(Comparator.comparing((JsonObject row) -> Store.text(row, "createDate")).reversed());
+        rows.sort(Store.newest("createDate"));
         return rows;
     }
 

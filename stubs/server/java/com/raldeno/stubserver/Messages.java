@@ -6,7 +6,6 @@ package com.raldeno.stubserver;
 
 import com.google.gson.JsonObject;
 
-import java.util.Comparator;
 import java.util.List;
 
 class Messages {
@@ -23,7 +22,7 @@ class Messages {
         Api.CALLS.put("message/selectMessage.do", (store, p) -> {
             List<JsonObject> messages = Places.where(store.table("messages"), "receiver",
                     Api.guide(store, p.get("receiver")).get("id").getAsString());
-            messages.sort(Comparator.comparing((JsonObject message) -> message.get("createDate").getAsString()).reversed());
+            messages.sort(Store.newest("createDate"));
             return new Api.Answer(Places.page(messages, p), null);
         });
         Api.CALLS.put("message/deleteMessage.do", (store, p) -> {

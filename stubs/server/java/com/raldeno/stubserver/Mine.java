@@ -12,7 +12,6 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -57,7 +56,7 @@ class Mine {
     /** The reviews of the guide, newest first. */
     static List<JsonObject> comments(Store store, String guideId) {
         List<JsonObject> comments = Places.where(store.table("comments"), "waiterId", guideId);
-        comments.sort(Comparator.comparing((JsonObject c) -> c.get("createDate").getAsString()).reversed());
+        comments.sort(Store.newest("createDate"));
         return comments;
     }
 

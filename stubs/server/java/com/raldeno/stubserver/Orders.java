@@ -34,20 +34,11 @@ class Orders {
         return ids;
     }
 
-    static BigDecimal cash(JsonObject row, String field) {
-        try {
-            return new BigDecimal(Store.text(row, field));
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
-    }
-
     /** The guide's published showcase routes, as the order list shows them (展示中: no order id). */
     static List<JsonObject> showcaseRows(Store store, String waiterId) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject journey : Places.where(store.table("journeys"), "waiterId", waiterId)) {
-            // A display route: published (any status but the draft's "0") and made for no client.
-            if (!Store.text(journey, "status").equals("0") && Store.text(journey, "clientId").isEmpty()) {
+            if (Journeys.isDisplayRoute(journey)) {
                 JsonObject row = new JsonObject();
                 row.addProperty("id", "");
                 row.addProperty("waiterId", waiterId);
@@ -105,14 +96,14 @@ class Orders {
                 row.addProperty("waiterServCash", Store.text(quote, "waiterServCash"));
                 rows.add(row);
             }
-            Comparator<JsonObject> newest = Comparator.comparing((JsonObject row) -> Store.text(row, "createDate")).reversed();
+            Comparator<JsonObject> newest = Store.newest("createDate");
             String orderBy = p.get("orderBy") == null ? "1" : p.get("orderBy");
             if (orderBy.equals("0")) {
                 // 智能: plans in the guide's service cities first.
                 List<String> cities = serviceCities(store, waiterId);
                 rows.sort(Comparator.comparing((JsonObject row) -> !cities.contains(Store.text(row, "areaId"))).thenComparing(newest));
             } else if (orderBy.equals("2")) {
-                rows.sort(Comparator.comparing((JsonObject row) -> cash(row, "servCash")).reversed().thenComparing(newest));
+                rows.sort(Comparator.comparing((JsonObject row) -> Guides.number(Store.text(row, "servCash"))).reversed().thenComparing(newest));
             } else if (orderBy.equals("3")) {
                 // 已报价: the plans this guide quoted first.
                 rows.sort(Comparator.comparing((JsonObject row) -> Store.text(row, "waiterJourneyId").isEmpty()).thenComparing(newest));

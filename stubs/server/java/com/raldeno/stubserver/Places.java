@@ -38,6 +38,16 @@ class Places {
         return info;
     }
 
+    /** Sorts the places by the field of the sort option with the id (none: left as they are), highest first. */
+    static void sortBy(Store store, List<JsonObject> places, String sortId) {
+        JsonObject sort = sortId == null ? null : store.find("sorts", "id", sortId);
+        if (sort != null) {
+            String field = sort.get("field").getAsString();
+            places.sort(Comparator.comparing((JsonObject place) -> Store.text(place, field),
+                    Comparator.comparing((String value) -> value.length()).thenComparing(value -> value)).reversed());
+        }
+    }
+
     static void register() {
         Api.CALLS.put("area/selectArea.do", (store, p) -> {
             // The pickers drop the first row, so the list starts with a row that stands for all.
@@ -73,12 +83,7 @@ class Places {
             if (p.get("cspName") != null) {
                 places.removeIf(place -> !place.get("cspName").getAsString().contains(p.get("cspName")));
             }
-            JsonObject sort = p.get("orderId") == null ? null : store.find("sorts", "id", p.get("orderId"));
-            if (sort != null) {
-                String field = sort.get("field").getAsString();
-                places.sort(Comparator.comparing((JsonObject place) -> place.get(field).getAsString(),
-                        Comparator.comparing((String value) -> value.length()).thenComparing(value -> value)).reversed());
-            }
+            sortBy(store, places, p.get("orderId"));
             return new Api.Answer(page(places, p), null);
         });
         Api.PAGES.put("store/selectDetail.do", (store, p) -> {

@@ -200,12 +200,7 @@ class Routes {
                 places.add(place);
             }
         }
-        JsonObject sort = p.get("OrderId") == null ? null : store.find("sorts", "id", p.get("OrderId"));
-        if (sort != null) {
-            String field = sort.get("field").getAsString();
-            places.sort(Comparator.comparing((JsonObject place) -> Store.text(place, field),
-                    Comparator.comparing((String value) -> value.length()).thenComparing(value -> value)).reversed());
-        }
+        Places.sortBy(store, places, p.get("OrderId"));
         return places;
     }
 

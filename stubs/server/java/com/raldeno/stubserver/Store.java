@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,6 +72,11 @@ public class Store {
         }
         String value = row.get(field).getAsString();
         return value.equals("null") ? "" : value;
+    }
+
+    /** Newest first by the field (yyyy-MM-dd... text sorts as time). */
+    public static Comparator<JsonObject> newest(String field) {
+        return Comparator.comparing((JsonObject row) -> text(row, field)).reversed();
     }
 
     /** A copy of the row without the fields named. */

@@ -58,7 +58,7 @@ class Travel {
     /** The user's plans, newest trip first. */
     private static List<JsonObject> plansOf(Store store, String clientId) {
         List<JsonObject> plans = Places.where(store.table("plans"), "clientId", clientId);
-        plans.sort(Guides.newest("startDate").thenComparing(Guides.newest("createDate")));
+        plans.sort(Store.newest("startDate").thenComparing(Store.newest("createDate")));
         return plans;
     }
 
