@@ -135,12 +135,12 @@ public class OrderDetailActivity extends BaseActivity {
 		return "";
 	}
 
-	/** null, "" and the text "null" all mean no value, as in the order hall. */
-	private static boolean isEmpty(String value) {
+	/** null, "" and the text "null" all mean no value, as in the order lists. */
+	static boolean isEmpty(String value) {
 		return value == null || value.equals("") || value.equals("null");
 	}
 
-	private static String nonNull(String value) {
+	static String nonNull(String value) {
 		return value == null ? "" : value;
 	}
 }

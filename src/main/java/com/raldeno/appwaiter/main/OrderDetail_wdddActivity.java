@@ -45,14 +45,14 @@ public class OrderDetail_wdddActivity extends BaseActivity {
 		((TextView) findViewById(R.id.txt_order_client)).setText(client);
 		((TextView) findViewById(R.id.txt_order_type)).setText("服务类型：" + planTypeName(order.getPlanType()));
 		((TextView) findViewById(R.id.txt_order_area)).setText("目的地：" + order.getAreaName());
-		String date = nonNull(order.getStartDate());
-		if (!isEmpty(order.getEndDate())) {
+		String date = OrderDetailActivity.nonNull(order.getStartDate());
+		if (!OrderDetailActivity.isEmpty(order.getEndDate())) {
 			date = date + " 至 " + order.getEndDate();
 		}
 		((TextView) findViewById(R.id.txt_order_date)).setText("出行日期：" + date);
 		TextView txt_order_line = (TextView) findViewById(R.id.txt_order_line);
-		String line = isEmpty(order.getOrderName()) ? order.getLineName() : order.getOrderName();
-		if (isEmpty(line)) {
+		String line = OrderDetailActivity.isEmpty(order.getOrderName()) ? order.getLineName() : order.getOrderName();
+		if (OrderDetailActivity.isEmpty(line)) {
 			txt_order_line.setVisibility(View.GONE);
 		} else {
 			txt_order_line.setText("行程：" + line);
@@ -82,7 +82,7 @@ public class OrderDetail_wdddActivity extends BaseActivity {
 			status = "";
 			cash = "报价：";
 		}
-		((TextView) findViewById(R.id.txt_order_cash)).setText(cash + nonNull(order.getWaiterServCash()));
+		((TextView) findViewById(R.id.txt_order_cash)).setText(cash + OrderDetailActivity.nonNull(order.getWaiterServCash()));
 		((TextView) findViewById(R.id.txt_order_status)).setText(status);
 	}
 
@@ -100,14 +100,5 @@ public class OrderDetail_wdddActivity extends BaseActivity {
 			return "全陪";
 		}
 		return "";
-	}
-
-	/** null, "" and the text "null" all mean no value, as in the order lists. */
-	private static boolean isEmpty(String value) {
-		return value == null || value.equals("") || value.equals("null");
-	}
-
-	private static String nonNull(String value) {
-		return value == null ? "" : value;
 	}
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -21,37 +20,21 @@ import java.util.ArrayList;
  * list's OnItemClickListener; the picked position is kept in OrderFragment_sddt.dqps and drawn
  * in the title colour). An empty list has no rows.
  */
-public class MyAimAddressAdapter extends BaseAdapter {
+public class MyAimAddressAdapter extends BasicAdapter<Area> {
     private Activity activity;
-    private ArrayList<Area> list;
     private LayoutInflater inflater;
 
     public MyAimAddressAdapter(Activity activity, ArrayList<Area> lisBean) {
+        super(lisBean);
         this.activity = activity;
-        this.list = lisBean;
         inflater = LayoutInflater.from(activity);
-    }
-
-    @Override
-    public int getCount() {
-        return list != null ? list.size() : 0;
-    }
-
-    @Override
-    public Area getItem(int position) {
-        return list != null ? list.get(position) : null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder vh;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_check_area, null);
+            convertView = inflater.inflate(R.layout.item_check, null);
             vh = new ViewHolder();
             vh.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
             vh.checkbox = (CheckBox) convertView.findViewById(R.id.cb_check);

@@ -1,77 +1,33 @@
 package com.raldeno.appwaiter.main.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
-import com.alrera.adviser.R;
 import com.raldeno.appwaiter.main.bean.Language;
 
 import java.util.ArrayList;
 
 /**
- * Checkable list of languages: each row shows Language.uname and a check box. Tapping a row flips
- * Language.check, which the screen reads back to send the ticked names. An empty list has no
- * rows, so the screen's own empty view (vNo) shows.
+ * Checkable list of languages (name in Language.uname): the ticks live in Language.check, which the
+ * screen reads back to send the ticked names.
  */
-public class MyYuyanAdapter extends BaseAdapter {
-    private Activity activity;
-    private ArrayList<Language> list;
-    private LayoutInflater inflater;
+public class MyYuyanAdapter extends CheckListAdapter<Language> {
 
     public MyYuyanAdapter(Activity activity, ArrayList<Language> lisBean) {
-        this.activity = activity;
-        this.list = lisBean;
-        inflater = LayoutInflater.from(activity);
+        super(activity, lisBean);
     }
 
     @Override
-    public int getCount() {
-        return list != null ? list.size() : 0;
+    protected String getName(Language language) {
+        return language.getUname();
     }
 
     @Override
-    public Language getItem(int position) {
-        return list != null ? list.get(position) : null;
+    protected boolean isChecked(Language language) {
+        return language.isCheck();
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder vh;
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_check_language, null);
-            vh = new ViewHolder();
-            vh.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
-            vh.checkbox = (CheckBox) convertView.findViewById(R.id.cb_check);
-            convertView.setTag(vh);
-        } else {
-            vh = (ViewHolder) convertView.getTag();
-        }
-        final Language language = getItem(position);
-        vh.txt_name.setText(language.getUname());
-        // The box only mirrors the item; the row takes the tap (the box is not clickable).
-        vh.checkbox.setChecked(language.isCheck());
-        convertView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                language.setCheck(!language.isCheck());
-                vh.checkbox.setChecked(language.isCheck());
-            }
-        });
-        return convertView;
-    }
-
-    class ViewHolder {
-        TextView txt_name;
-        CheckBox checkbox;
+    protected void setChecked(Language language, boolean checked) {
+        language.setCheck(checked);
     }
 }

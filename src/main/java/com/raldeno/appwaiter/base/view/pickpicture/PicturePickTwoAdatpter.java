@@ -38,12 +38,20 @@ public class PicturePickTwoAdatpter extends RaldenoAdapter {
 	private Activity activity;
 	private LayoutInflater inflater;
 	private ArrayList<PictureBean> listBean;
+	/** How many pictures the list may hold. */
+	private final int maxPictures;
 
 	public PicturePickTwoAdatpter(Activity activity,
 			ArrayList<PictureBean> listBean) {
+		this(activity, listBean, 2);
+	}
+
+	protected PicturePickTwoAdatpter(Activity activity,
+			ArrayList<PictureBean> listBean, int maxPictures) {
 		super(activity);
 		this.activity = activity;
 		this.listBean = listBean;
+		this.maxPictures = maxPictures;
 		inflater = LayoutInflater.from(activity);
 	}
 
@@ -103,11 +111,11 @@ public class PicturePickTwoAdatpter extends RaldenoAdapter {
 
 				@Override
 				public void onClick(View v) {
-					// The list holds at most two entries. When both are real pictures there is no
-					// add tile, so an empty entry is appended before the removal to bring the add
-					// tile back.
-					if (listBean.size() == 2
-							&& !TextUtils.isEmpty(listBean.get(1)
+					// The list holds at most maxPictures entries. When all are real pictures there
+					// is no add tile, so an empty entry is appended before the removal to bring the
+					// add tile back.
+					if (listBean.size() == maxPictures
+							&& !TextUtils.isEmpty(listBean.get(maxPictures - 1)
 									.getUrlPath())) {
 						PictureBean bean = new PictureBean();
 						bean.setUrlPath("");
@@ -130,10 +138,10 @@ public class PicturePickTwoAdatpter extends RaldenoAdapter {
 			public void onClick(View v) {
 				if (CommonUtil.isNull(getItem(position).getUrlPath())) {
 					Intent intent = new Intent();
-					// Number of pictures still allowed is 2 - size + 1. A lone add tile gives "2",
-					// and one picture plus the add tile gives "1". The row position is passed as
-					// the request code.
-					intent.putExtra("pictureNumber", 2 - listBean.size()
+					// Number of pictures still allowed is maxPictures - size + 1. With two allowed, a
+					// lone add tile gives "2", and one picture plus the add tile gives "1". The row
+					// position is passed as the request code.
+					intent.putExtra("pictureNumber", maxPictures - listBean.size()
 							+ 1 + "");
 					intent.setClass(activity, PicturePickActivity.class);
 					activity.startActivityForResult(intent, position);
