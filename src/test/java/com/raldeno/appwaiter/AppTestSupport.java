@@ -8,10 +8,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.alrera.adviser.R;
 import com.easemob.chat.EMChatManager;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.appwaiter.base.util.JsonUtility;
 import com.raldeno.appwaiter.base.util.SharedPreferencesUtil;
 import com.raldeno.appwaiter.tourism.TourismApplication;
@@ -19,6 +28,8 @@ import com.raldeno.appwaiter.tourism.bean.Client;
 import com.raldeno.stubserver.StubServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -94,6 +105,37 @@ public abstract class AppTestSupport {
         EditText edit = activity.findViewById(id);
         assertNotNull(edit);
         edit.setText(text);
+    }
+
+    /** The text a TextView of the screen shows. */
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The list inside a pull-to-refresh list of the screen. */
+    protected static ListView listOf(Activity screen, int id) {
+        return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+    }
+
+    /** The list's own adapter, behind the header row a pull-to-refresh list keeps ahead of it. */
+    protected static ListAdapter rows(AdapterView<?> list) {
+        Object adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter()
+                : (ListAdapter) adapter;
+    }
+
+    /** Opens the screen the intent names and waits for the request it sends on opening. */
+    protected static <T extends Activity> T openAndWait(Intent intent) {
+        List<T> opened = new ArrayList<T>();
+        andWaitForAnswer(() -> opened.add(open(intent)));
+        return opened.get(0);
+    }
+
+    /** Taps the item of the popup grid that the screen showed last. */
+    protected static void tapInPopup(int position) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView menu = popup.getContentView().findViewById(R.id.gv_menu);
+        andWaitForAnswer(() -> menu.getAdapter().getView(position, null, menu).performClick());
     }
 
     protected static void click(Activity activity, int id) {

@@ -13,15 +13,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alrera.adviser.R;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.appwaiter.main.TourismMainActivity;
 import com.raldeno.appwaiter.newneed.HouseHaveActivity;
 import com.raldeno.appwaiter.newneed.OrderHaveActivity;
@@ -91,18 +88,9 @@ public class BoardsTest extends AppTestSupport {
         return ids;
     }
 
-    private static ListView list(Activity board, int id) {
-        return ((PullToRefreshListView) board.findViewById(id)).getRefreshableView();
-    }
-
-    /** The board's own adapter, behind the list's header row. */
-    private static ListAdapter rows(ListView list) {
-        return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
     /** Publish ids of the rows a board shows. */
     private static List<String> shown(Activity board) {
-        ListView list = list(board, board instanceof WaiterHouseActivity ? R.id.lvHouse : R.id.lvOrder);
+        ListView list = listOf(board, board instanceof WaiterHouseActivity ? R.id.lvHouse : R.id.lvOrder);
         List<String> ids = new ArrayList<String>();
         for (int i = 0; rows(list) != null && i < rows(list).getCount(); i++) {
             Object bean = rows(list).getItem(i);
@@ -113,7 +101,7 @@ public class BoardsTest extends AppTestSupport {
     }
 
     private static View row(Activity board, int id, int position) {
-        ListView list = list(board, id);
+        ListView list = listOf(board, id);
         return rows(list).getView(position, null, list);
     }
 

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -116,7 +115,7 @@ public class CustomersTest extends AppTestSupport {
 
     private static List<String> customerNames(MyKeHuActivity screen) {
         List<String> names = new ArrayList<String>();
-        MyKeHuAdapter adapter = (MyKeHuAdapter) ((HeaderViewListAdapter) customerList(screen).getAdapter()).getWrappedAdapter();
+        MyKeHuAdapter adapter = (MyKeHuAdapter) rows(customerList(screen));
         for (int i = 0; !adapter.isEmpty() && i < adapter.getCount(); i++) {
             names.add(adapter.getItem(i).getNick());
         }
@@ -171,10 +170,6 @@ public class CustomersTest extends AppTestSupport {
         HomeUserInfoActivity profile = open(intent);
         waitUntil(() -> text(profile, R.id.btnFinish).length() > 0 && text(profile, R.id.txt_name).length() > 0);
         return profile;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -37,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndDiscoverTest extends AppTestSupport {
@@ -69,13 +67,6 @@ public class HomeAndDiscoverTest extends AppTestSupport {
             names.add(((StorePro) grid.getAdapter().getItem(i)).getCspName());
         }
         return names;
-    }
-
-    /** Taps the item of the popup grid that the screen showed last. */
-    private static void tapInPopup(int position) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        GridView menu = popup.getContentView().findViewById(R.id.gv_menu);
-        andWaitForAnswer(() -> menu.getAdapter().getView(position, null, menu).performClick());
     }
 
     private static HomeScenicActivity openCategory(Activity from, int position) {

@@ -6,17 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alrera.adviser.R;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.appwaiter.main.MyLiushuiActivity;
 import com.raldeno.appwaiter.main.MyShouruActivity;
 import com.raldeno.appwaiter.main.MyShouruChangeActivity;
@@ -25,7 +20,6 @@ import com.raldeno.appwaiter.main.MyShouruZhifubaoActivity;
 import com.raldeno.appwaiter.main.bean.Liushui;
 
 import java.util.List;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -62,10 +56,6 @@ public class IncomeTest extends AppTestSupport {
     private static List<JsonObject> flowsOf(String guideId) {
         return server.getStore().table("flows").stream()
                 .filter(f -> f.get("waiterId").getAsString().equals(guideId)).collect(Collectors.toList());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Opens the income screen and waits for its last request, the invite income. */
@@ -197,17 +187,15 @@ public class IncomeTest extends AppTestSupport {
         }
         loggedInAs(id);
         MyLiushuiActivity list = Robolectric.buildActivity(MyLiushuiActivity.class).setup().get();
-        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pullRLvi)).getRefreshableView();
-        // The screen's own rows, behind the list's header row.
-        Supplier<ListAdapter> flows = () -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
-        waitUntil(() -> rows.getAdapter() != null && flows.get().getCount() == 15);
-        assertEquals("17.00", ((Liushui) flows.get().getItem(0)).getCash());
+        ListView flowList = listOf(list, R.id.pullRLvi);
+        waitUntil(() -> rows(flowList) != null && rows(flowList).getCount() == 15);
+        assertEquals("17.00", ((Liushui) rows(flowList).getItem(0)).getCash());
 
         andWaitForAnswer(() -> {
-            rows.setSelection(15);
+            flowList.setSelection(15);
             shadowOf(android.os.Looper.getMainLooper()).idle();
         });
-        waitUntil(() -> flows.get().getCount() == 17);
-        assertEquals("1.00", ((Liushui) flows.get().getItem(16)).getCash());
+        waitUntil(() -> rows(flowList).getCount() == 17);
+        assertEquals("1.00", ((Liushui) rows(flowList).getItem(16)).getCash());
     }
 }

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -36,7 +35,6 @@ import com.raldeno.appwaiter.main.bean.InitJourney;
 import com.raldeno.appwaiter.main.bean.JourneyOrder;
 import com.raldeno.appwaiter.main.bean.MyOrderBean;
 import com.raldeno.appwaiter.main.bean.rep.KeHu;
-import com.raldeno.stubserver.Api;
 
 import java.io.InputStream;
 import java.net.URI;
@@ -110,8 +108,7 @@ public class JourneysTest extends AppTestSupport {
 
     /** The screen's list rows, without the list's pull header. */
     private static ListAdapter rows(Activity screen) {
-        ListAdapter adapter = list(screen).getAdapter();
-        return adapter == null ? null : ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        return rows(list(screen));
     }
 
     /** The rows' items, empty while the list shows its placeholder. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alrera.adviser.R;
 import com.amap.api.maps.MapView;
@@ -118,10 +116,6 @@ public class MapsTest extends AppTestSupport {
             }
         }
         throw new AssertionError("no category " + name);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

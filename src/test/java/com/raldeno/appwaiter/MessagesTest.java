@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,8 +51,7 @@ public class MessagesTest extends AppTestSupport {
 
     /** The rows after the list's pull header. */
     private static ListAdapter rowsOf(MessageActivity centre) {
-        ListView list = listOf(centre);
-        return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        return rows(listOf(centre));
     }
 
     private static List<String> titles(MessageActivity centre) {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.alrera.adviser.R;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.appwaiter.main.HomeCalendarViewActivity;
 import com.raldeno.appwaiter.main.MyAimAddressActivity;
 import com.raldeno.appwaiter.main.MyCommentActivity;
@@ -42,10 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest extends AppTestSupport {
-
-    private static ListView listOf(android.app.Activity screen, int id) {
-        return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
-    }
 
     private static List<String> cities(MyAimAddressActivity screen) {
         ListView list = listOf(screen, R.id.ptrlv_collection_shops);

@@ -23,7 +23,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -116,17 +115,6 @@ public class MyTabTest extends AppTestSupport {
         Activity[] opened = new Activity[1];
         andWaitForAnswer(() -> opened[0] = open(intent));
         return (T) opened[0];
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** The list's own adapter, behind a pull-to-refresh list's header row. */
-    static ListAdapter rows(AdapterView<?> list) {
-        Object adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter
-                ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : (ListAdapter) adapter;
     }
 
     /** Taps the row showing the name (txt_name) in the list. */

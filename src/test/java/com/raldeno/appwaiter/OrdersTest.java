@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +29,6 @@ import com.raldeno.appwaiter.main.SddtActivity;
 import com.raldeno.appwaiter.main.WddtActivity;
 import com.raldeno.appwaiter.main.bean.MyOrderBean;
 import com.raldeno.appwaiter.main.bean.OrderBean;
-import com.raldeno.stubserver.Api;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -49,8 +47,7 @@ public class OrdersTest extends AppTestSupport {
 
     /** The rows after the list's pull header; none while the list shows its empty row. */
     private static ListAdapter rowsOf(Activity screen) {
-        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pullRLvi)).getRefreshableView();
-        return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        return rows(listOf(screen, R.id.pullRLvi));
     }
 
     private static List<String> ids(Activity screen) {

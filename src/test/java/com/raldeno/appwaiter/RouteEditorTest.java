@@ -16,7 +16,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -103,13 +102,6 @@ public class RouteEditorTest extends AppTestSupport {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
-    /** Opens the screen and waits for the request it sends on opening. */
-    static <T extends Activity> T openAndWait(Intent intent) {
-        List<T> opened = new ArrayList<T>();
-        andWaitForAnswer(() -> opened.add(open(intent)));
-        return opened.get(0);
-    }
-
     static <T extends Activity> ActivityController<T> controllerAndWait(Class<T> screen, Intent intent) {
         List<ActivityController<T>> opened = new ArrayList<ActivityController<T>>();
         andWaitForAnswer(() -> opened.add(Robolectric.buildActivity(screen, intent).setup()));
@@ -119,13 +111,6 @@ public class RouteEditorTest extends AppTestSupport {
     /** Back on a screen after the one it started closed: it reloads in onResume. */
     static void backTo(ActivityController<?> screen) {
         andWaitForAnswer(() -> screen.pause().resume());
-    }
-
-    /** The rows of a list, past the pull-to-refresh header. */
-    static ListAdapter rows(AdapterView<?> list) {
-        Object adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter()
-                : (ListAdapter) adapter;
     }
 
     static AdapterView<?> pullList(Activity screen, int id) {
@@ -148,10 +133,6 @@ public class RouteEditorTest extends AppTestSupport {
             }
         }
         return texts;
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static void pickDate(Activity screen, int id, LocalDate date) {

@@ -18,7 +18,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alrera.adviser.R;
@@ -40,7 +39,6 @@ import com.raldeno.appwaiter.main.bean.Journey;
 import com.raldeno.appwaiter.main.bean.StorePro;
 import com.raldeno.appwaiter.main.bean.Travel;
 import com.raldeno.appwaiter.main.bean.Waiter;
-import com.raldeno.stubserver.Api;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -119,27 +117,10 @@ public class UnreachedScreensTest extends AppTestSupport {
                 && value(row, "areaId").equals(cityId);
     }
 
-    /** Opens the screen the intent names and waits for its first answer. */
-    private static <T extends Activity> T openAndWait(Intent intent) {
-        int before = server.getAnswered();
-        T screen = open(intent);
-        waitUntil(() -> server.getAnswered() > before);
-        long end = System.currentTimeMillis() + 300;
-        waitUntil(() -> System.currentTimeMillis() > end);
-        return screen;
-    }
-
     private static HomeCityActivity kunming() {
         loggedInAs("101");
         return openAndWait(new Intent(RuntimeEnvironment.getApplication(), HomeCityActivity.class)
                 .putExtra("id", "1101").putExtra("name", "昆明市"));
-    }
-
-    /** Taps the item of the popup grid that the screen showed last. */
-    private static void tapInPopup(int position) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        GridView menu = popup.getContentView().findViewById(R.id.gv_menu);
-        andWaitForAnswer(() -> menu.getAdapter().getView(position, null, menu).performClick());
     }
 
     private static void search(Activity screen, String text) {

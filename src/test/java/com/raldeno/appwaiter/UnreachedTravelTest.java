@@ -14,10 +14,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -27,7 +25,6 @@ import android.widget.TextView;
 import com.alrera.adviser.R;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.appwaiter.base.util.JsonUtility;
 import com.raldeno.appwaiter.base.view.UnSlideGridView;
 import com.raldeno.appwaiter.base.view.pickpicture.PicturePickActivity;
@@ -82,27 +79,8 @@ public class UnreachedTravelTest extends AppTestSupport {
         return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
     }
 
-    private static <T extends Activity> T openAndWait(Intent intent) {
-        int before = server.getAnswered();
-        T screen = open(intent);
-        waitUntil(() -> server.getAnswered() > before);
-        long end = System.currentTimeMillis() + 300;
-        waitUntil(() -> System.currentTimeMillis() > end);
-        return screen;
-    }
-
     private static Intent to(Class<? extends Activity> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
-    }
-
-    /** The list's own adapter, without the rows the pull list keeps ahead of the data. */
-    private static ListAdapter data(AdapterView<?> list) {
-        ListAdapter adapter = (ListAdapter) list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    private static ListView list(Activity screen, int id) {
-        return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
     }
 
     private static List<String> guides(Activity screen) {
@@ -167,10 +145,10 @@ public class UnreachedTravelTest extends AppTestSupport {
         click(form, R.id.txt_address);
         ShadowActivity.IntentForResult city = shadowOf(form).getNextStartedActivityForResult();
         GoSelectProvinceActivity picker = openAndWait(city.intent);
-        ListView areas = list(picker, R.id.pullRLvi);
-        andWaitForAnswer(() -> data(areas).getView(0, null, areas).performClick());
+        ListView areas = listOf(picker, R.id.pullRLvi);
+        andWaitForAnswer(() -> rows(areas).getView(0, null, areas).performClick());
         assertEquals("选择城市", ((TextView) picker.findViewById(R.id.txt_comm_head_title)).getText().toString());
-        data(areas).getView(0, null, areas).performClick();
+        rows(areas).getView(0, null, areas).performClick();
         assertTrue(picker.isFinishing());
         shadowOf(form).receiveResult(city.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals(View.VISIBLE, form.findViewById(R.id.hsl_address).getVisibility());
@@ -253,10 +231,10 @@ public class UnreachedTravelTest extends AppTestSupport {
         loggedInAs(me);
 
         MyFootActivity foot = openAndWait(to(MyFootActivity.class));
-        ListView years = list(foot, R.id.pullRLvi);
+        ListView years = listOf(foot, R.id.pullRLvi);
         Map<String, List<String>> trips = new HashMap<String, List<String>>();
-        for (int i = 0; i < data(years).getCount(); i++) {
-            View group = data(years).getView(i, null, years);
+        for (int i = 0; i < rows(years).getCount(); i++) {
+            View group = rows(years).getView(i, null, years);
             ListAdapter inner = ((ListView) group.findViewById(R.id.listview)).getAdapter();
             List<String> names = new ArrayList<String>();
             for (int j = 0; j < inner.getCount(); j++) {
@@ -268,10 +246,10 @@ public class UnreachedTravelTest extends AppTestSupport {
 
         click(foot, R.id.btn_comm_head_right);
         MyTourismOrderActivity orders = openAndWait(shadowOf(foot).getNextStartedActivity());
-        ListView rows = list(orders, R.id.pullRLvi);
+        ListView rows = listOf(orders, R.id.pullRLvi);
         List<String> shown = new ArrayList<String>();
-        for (int i = 0; i < data(rows).getCount(); i++) {
-            View row = data(rows).getView(i, null, rows);
+        for (int i = 0; i < rows(rows).getCount(); i++) {
+            View row = rows(rows).getView(i, null, rows);
             shown.add(((TextView) row.findViewById(R.id.text_des)).getText() + " "
                     + ((TextView) row.findViewById(R.id.text_statu)).getText());
         }
@@ -373,14 +351,14 @@ public class UnreachedTravelTest extends AppTestSupport {
         row("keepareas", "clientId", me, "areaId", "1102");
         loggedInAs(me);
         JourneyFuwuActivity kept = openAndWait(to(JourneyFuwuActivity.class));
-        ListView areas = list(kept, R.id.ptrlv_collection_shops);
-        assertEquals(2, data(areas).getCount());
-        assertEquals("昆明市", ((Area) data(areas).getItem(0)).getAreaName());
+        ListView areas = listOf(kept, R.id.ptrlv_collection_shops);
+        assertEquals(2, rows(areas).getCount());
+        assertEquals("昆明市", ((Area) rows(areas).getItem(0)).getAreaName());
 
         click(kept, R.id.btnDelete);
         assertEquals("请您选择服务项目", ShadowToast.getTextOfLatestToast());
 
-        data(areas).getView(0, null, areas).performClick();
+        rows(areas).getView(0, null, areas).performClick();
         andWaitForAnswer(() -> click(kept, R.id.btnDelete));
         assertEquals("保存数据成功", ShadowToast.getTextOfLatestToast());
         assertTrue(kept.isFinishing());
