@@ -176,8 +176,7 @@ public class StubServer {
             parseForm(body.toString(StandardCharsets.UTF_8), params);
         } else if (type.startsWith("multipart/form-data")) {
             String boundary = type.substring(type.indexOf("boundary=") + "boundary=".length());
-            String uploads = "http://" + exchange.getRequestHeaders().getFirst("Host") + ROOT + UPLOADS;
-            parseMultipart(body.toByteArray(), boundary, uploads, params);
+            parseMultipart(body.toByteArray(), boundary, store.root + UPLOADS, params);
         }
         return params;
     }
