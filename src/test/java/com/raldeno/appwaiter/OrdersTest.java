@@ -156,6 +156,7 @@ public class OrdersTest extends AppTestSupport {
         assertEquals("已报价", text(row(hall, "701"), R.id.btn02));
         assertEquals("已成交", text(row(hall, "703"), R.id.btn02));
         assertEquals("报价", text(row(hall, "702"), R.id.btn02));
+        assertEquals(View.GONE, row(hall, "702").findViewById(R.id.btn001).getVisibility());
 
         click(hall, R.id.txt_fl);
         andWaitForAnswer(() -> click(hall, R.id.guihua));
@@ -325,6 +326,9 @@ public class OrdersTest extends AppTestSupport {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("204", chat.getStringExtra("chatid_to"));
         assertEquals("陈游客", chat.getStringExtra("chat_name_to"));
+        ChatActivity screen = open(chat);
+        waitUntil(() -> screen.findViewById(R.id.lv_chat_messages) != null);
+        assertEquals("陈游客", text(screen, R.id.txt_chat_title));
     }
 
     @Test

@@ -598,6 +598,7 @@ public class OrderFragment_sddt extends BaseFragment {
 				vh.date = (TextView) v.findViewById(R.id.date);
 				vh.btn01 = (TextView) v.findViewById(R.id.btn01);
 				vh.btn02 = (TextView) v.findViewById(R.id.btn02);
+				v.findViewById(R.id.btn001).setVisibility(View.GONE);
 				v.setTag(R.id.VIEWTYPE_NORMAL, vh);
 			}
 			vh = (ViewHolder) v.getTag(R.id.VIEWTYPE_NORMAL);
