@@ -220,14 +220,16 @@ public class JourneysTest extends AppTestSupport {
     public void deletingFromTheJourneyPageRemovesTheRoute() {
         String guide = guide();
         String id = journey(guide, "西山一日游", "", true);
-        JourneyOrderWebViewActivity page = openJourneyPage(journeysTab(), "西山一日游");
+        TourismMainActivity main = journeysTab();
+        JourneyOrderWebViewActivity page = openJourneyPage(main, "西山一日游");
         assertEquals(View.VISIBLE, page.findViewById(R.id.lly_zhanshi).getVisibility());
 
         andWaitForAnswer(() -> click(page, R.id.btn_yulan));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
         assertNull(server.getStore().find("journeys", "id", id));
-        assertEquals(List.of(), journeyNames(journeysTab()));
+        quiet();
+        assertEquals(List.of(), journeyNames(main));
     }
 
     @Test
@@ -294,6 +296,18 @@ public class JourneysTest extends AppTestSupport {
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
         assertNull(server.getStore().find("journeys", "id", id));
         assertEquals(List.of(), items(routes));
+    }
+
+    @Test
+    public void callingFromMyRoutesReachesTheClient() {
+        String guide = guide();
+        order(guide, journey(guide, "九乡溶洞游", "211", true), "2");
+        WdxlActivity routes = Robolectric.buildActivity(WdxlActivity.class).setup().get();
+        waitUntil(() -> items(routes).size() == 1);
+
+        rows(routes).getView(0, null, list(routes)).findViewById(R.id.btn003).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定要呼叫13900000011么？", shadowOf(dialog).getMessage().toString());
     }
 
     /** The send-to-customers screen the journey page of a paid route opens. */

@@ -169,6 +169,8 @@ class Journeys {
                     // journeyId is the route in this list, which is what its delete button sends.
                     JsonObject row = order.deepCopy();
                     row.addProperty("journeyId", Store.text(journey, "id"));
+                    // phone is the client's in this list: its call and chat buttons reach the client.
+                    row.addProperty("phone", Store.text(order, "clientPhone"));
                     row.addProperty("lineName", Store.text(journey, "lineName"));
                     row.addProperty("lineStartDate", Store.text(journey, "startDate"));
                     row.addProperty("lineCreateDate", Store.text(journey, "createDate"));

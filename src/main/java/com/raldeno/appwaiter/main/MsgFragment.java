@@ -27,6 +27,8 @@ import com.raldeno.appwaiter.tourism.TourismApplication;
 
 import java.util.ArrayList;
 
+import de.greenrobot.event.EventBus;
+
 public class MsgFragment extends BaseFragment {
 
     private OrderAdapter orderAdapter=null;
@@ -58,6 +60,23 @@ public class MsgFragment extends BaseFragment {
      * pull gestures and reuse whichever tab currentIndex points at.
      */
     public static enum REFRESH{REFRESH_All,REFRESH_JINGXING,REFRESH_ZIXUN,REFRESH_ZHANSHI,REFRESH_UP,REFRESH_DOWN}
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** A route's page posts "1" once it has deleted the route; the shown list is loaded again. */
+    public void onEventMainThread(String event) {
+        refreshData(REFRESH.REFRESH_DOWN);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
