@@ -1,12 +1,14 @@
 package com.raldeno.appwaiter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -69,8 +71,19 @@ public class HomeAndDiscoverTest extends AppTestSupport {
         return names;
     }
 
-    private static HomeScenicActivity openCategory(Activity from, int position) {
-        GridView grid = from.findViewById(R.id.gvLocal);
+    /** The view of the main screen's shown tab; the other tabs keep theirs, hidden. */
+    private static View shownTab(TourismMainActivity main) {
+        ViewGroup content = main.findViewById(R.id.main_content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return content.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tab shown");
+    }
+
+    private static HomeScenicActivity openCategory(TourismMainActivity from, int position) {
+        GridView grid = shownTab(from).findViewById(R.id.gvLocal);
         grid.performItemClick(grid.getChildAt(position), position, position);
         Intent intent = shadowOf(from).getNextStartedActivity();
         int before = server.getAnswered();
@@ -95,7 +108,7 @@ public class HomeAndDiscoverTest extends AppTestSupport {
     }
 
     @Test
-    public void chosenProvinceBecomesTheHomeTitle() {
+    public void chosenProvinceBecomesTheHomeTitleAndStaysAcrossTabs() {
         TourismMainActivity main = mainScreenOf("101");
         click(main, R.id.txt_comm_head_title);
         org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
@@ -113,6 +126,16 @@ public class HomeAndDiscoverTest extends AppTestSupport {
         assertEquals("四川省", ((TextView) main.findViewById(R.id.txt_comm_head_title)).getText().toString());
         assertEquals("四川省", TourismApplication.getInstance().getDefaultArea().getAreaName());
         assertEquals("12", TourismApplication.getInstance().getDefaultArea().getId());
+
+        View home = shownTab(main);
+        RadioGroup tabs = main.findViewById(R.id.rg_main_tabs);
+        tabs.check(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("四川省", ((TextView) shownTab(main).findViewById(R.id.txt_dingwei)).getText().toString());
+        tabs.check(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertSame(home, shownTab(main));
+        assertEquals("四川省", TourismApplication.getInstance().getDefaultArea().getAreaName());
     }
 
     @Test
@@ -161,8 +184,8 @@ public class HomeAndDiscoverTest extends AppTestSupport {
         TourismMainActivity main = mainScreenOf("101");
         ((RadioGroup) main.findViewById(R.id.rg_main_tabs)).check(3);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        click(main, R.id.linLocal);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.gvLocal).getVisibility());
+        shownTab(main).findViewById(R.id.linLocal).performClick();
+        assertEquals(View.VISIBLE, shownTab(main).findViewById(R.id.gvLocal).getVisibility());
 
         HomeScenicActivity food = openCategory(main, 0);
         assertEquals("美食", ((TextView) food.findViewById(R.id.txt_comm_head_title)).getText().toString());

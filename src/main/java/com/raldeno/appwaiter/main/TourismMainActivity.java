@@ -3,6 +3,7 @@ package com.raldeno.appwaiter.main;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -61,13 +62,26 @@ public class TourismMainActivity extends BaseFragmentActivity {
 		tabs.add(fragment);
 	}
 
-	/** RadioGroup.check reports the change twice; a tab already shown is not replaced again. */
+	/**
+	 * Hides the shown tab and shows the chosen one, added on its first showing, so each tab keeps
+	 * its fragment and view. RadioGroup.check reports the change twice; the second is skipped.
+	 */
 	private void showTab(int index) {
 		if (index == shownTab) {
 			return;
 		}
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (shownTab > 0) {
+			transaction.hide(tabs.get(shownTab - 1));
+		}
+		Fragment tab = tabs.get(index - 1);
+		if (tab.isAdded()) {
+			transaction.show(tab);
+		} else {
+			transaction.add(R.id.main_content, tab);
+		}
 		shownTab = index;
-		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, tabs.get(index - 1)).commit();
+		transaction.commit();
 	}
 
 	/** MyFragment opens the profile editor from this activity (request 100); the result is its. */
