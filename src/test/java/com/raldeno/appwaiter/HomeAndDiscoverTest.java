@@ -82,6 +82,34 @@ public class HomeAndDiscoverTest extends AppTestSupport {
         throw new AssertionError("no tab shown");
     }
 
+    private static void showTab(TourismMainActivity main, int tab) {
+        ((RadioGroup) main.findViewById(R.id.rg_main_tabs)).check(tab);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a tab's province title, picks the picker's row and hands its answer back to the tab. */
+    private static void chooseProvince(TourismMainActivity main, View title, int row) {
+        title.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        int before = server.getAnswered();
+        HomeSelectProvinceActivity picker = open(request.intent);
+        ListView list = ((PullToRefreshListView) picker.findViewById(R.id.pullRLvi)).getRefreshableView();
+        waitUntil(() -> server.getAnswered() > before && list.getAdapter() != null);
+        // The list's first row is the pull-to-refresh header.
+        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    /** The area that the place list opened by the shown tab's first category names. */
+    private static String areaOfFirstCategory(TourismMainActivity main) {
+        GridView grid = shownTab(main).findViewById(R.id.gvLocal);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        HomeScenicActivity places = openAndWait(shadowOf(main).getNextStartedActivity());
+        return text(places, R.id.txt_dingwei);
+    }
+
     private static HomeScenicActivity openCategory(TourismMainActivity from, int position) {
         GridView grid = shownTab(from).findViewById(R.id.gvLocal);
         grid.performItemClick(grid.getChildAt(position), position, position);
@@ -110,32 +138,37 @@ public class HomeAndDiscoverTest extends AppTestSupport {
     @Test
     public void chosenProvinceBecomesTheHomeTitleAndStaysAcrossTabs() {
         TourismMainActivity main = mainScreenOf("101");
-        click(main, R.id.txt_comm_head_title);
-        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        int before = server.getAnswered();
-        HomeSelectProvinceActivity picker = open(request.intent);
-        ListView list = ((PullToRefreshListView) picker.findViewById(R.id.pullRLvi)).getRefreshableView();
-        waitUntil(() -> server.getAnswered() > before && list.getAdapter() != null);
-        // The list's first row is the pull-to-refresh header.
-        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount());
-
-        list.getAdapter().getView(1 + list.getHeaderViewsCount(), null, list).performClick();
-        assertTrue(picker.isFinishing());
-        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        chooseProvince(main, main.findViewById(R.id.txt_comm_head_title), 1);
 
         assertEquals("四川省", ((TextView) main.findViewById(R.id.txt_comm_head_title)).getText().toString());
         assertEquals("四川省", TourismApplication.getInstance().getDefaultArea().getAreaName());
         assertEquals("12", TourismApplication.getInstance().getDefaultArea().getId());
 
         View home = shownTab(main);
-        RadioGroup tabs = main.findViewById(R.id.rg_main_tabs);
-        tabs.check(3);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        showTab(main, 3);
         assertEquals("四川省", ((TextView) shownTab(main).findViewById(R.id.txt_dingwei)).getText().toString());
-        tabs.check(1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        showTab(main, 1);
         assertSame(home, shownTab(main));
         assertEquals("四川省", TourismApplication.getInstance().getDefaultArea().getAreaName());
+    }
+
+    @Test
+    public void aTabShownAgainNamesAndOpensTheProvinceChosenOnTheOther() {
+        TourismMainActivity main = mainScreenOf("101");
+        showTab(main, 3);
+        View discover = shownTab(main);
+        discover.findViewById(R.id.linLocal).performClick();
+        showTab(main, 1);
+        chooseProvince(main, shownTab(main).findViewById(R.id.txt_comm_head_title), 2);
+
+        showTab(main, 3);
+        assertEquals("西藏自治区", ((TextView) discover.findViewById(R.id.txt_dingwei)).getText().toString());
+        assertEquals("西藏自治区", areaOfFirstCategory(main));
+
+        chooseProvince(main, discover.findViewById(R.id.txt_dingwei), 1);
+        showTab(main, 1);
+        assertEquals("四川省", ((TextView) shownTab(main).findViewById(R.id.txt_comm_head_title)).getText().toString());
+        assertEquals("四川省", areaOfFirstCategory(main));
     }
 
     @Test
@@ -182,8 +215,7 @@ public class HomeAndDiscoverTest extends AppTestSupport {
     @Test
     public void discoverTabOpensTheChosenCategory() {
         TourismMainActivity main = mainScreenOf("101");
-        ((RadioGroup) main.findViewById(R.id.rg_main_tabs)).check(3);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        showTab(main, 3);
         shownTab(main).findViewById(R.id.linLocal).performClick();
         assertEquals(View.VISIBLE, shownTab(main).findViewById(R.id.gvLocal).getVisibility());
 

@@ -242,8 +242,7 @@ public class FindFragmentNew extends BaseFragment
                     default:
                         break;
                 }
-                // defaultArea stays null until the user picks an area in this fragment, so this
-                // extra can carry null.
+                // defaultArea is the kept area, taken up each time the title is drawn.
                 intent.putExtra("defulArea", defaultArea);
                 // The title comes from the enum's description, so it follows FindEnum rather than
                 // a string written here.
@@ -256,6 +255,7 @@ public class FindFragmentNew extends BaseFragment
 
     public void setdefaultArea()
     {
+        defaultArea = TourismApplication.getInstance().getDefaultArea();
         if (!TextUtils.isEmpty(TourismApplication.getInstance().getDefaultArea().getAreaName()))
         {
             txt_dingwei.setText(TourismApplication.getInstance().getDefaultArea().getAreaName());

@@ -373,8 +373,7 @@ public class HomeFragment_new extends BaseFragment {
 				default:
 					break;
 				}
-				// defaultArea stays null until the province lookup succeeds or a selection comes
-				// back, so this extra may be null.
+				// defaultArea is the kept area, taken up each time the title is drawn.
 				intent.putExtra("defulArea", defaultArea);
 				intent.putExtra("title", findFragmentBean.getFindEnum()
 						.getDescription());
@@ -396,10 +395,11 @@ public class HomeFragment_new extends BaseFragment {
 	}
 
 	/**
-	 * Reads the stored area once, when the view is created. The title is clickable only if that
-	 * area's name is non-empty.
+	 * Takes up the stored area, when the view is created and when the tab is shown again. The title
+	 * is clickable only if that area's name is non-empty.
 	 */
 	public void setdefaultArea() {
+		defaultArea = TourismApplication.getInstance().getDefaultArea();
 		if (!TextUtils.isEmpty(TourismApplication.getInstance()
 				.getDefaultArea().getAreaName())) {
 			this.txt_dingwei.setText(TourismApplication.getInstance()

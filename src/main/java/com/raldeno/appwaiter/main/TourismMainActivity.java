@@ -64,7 +64,8 @@ public class TourismMainActivity extends BaseFragmentActivity {
 
 	/**
 	 * Hides the shown tab and shows the chosen one, added on its first showing, so each tab keeps
-	 * its fragment and view. RadioGroup.check reports the change twice; the second is skipped.
+	 * its fragment and view; a home or discover tab shown again takes up the kept area, which the
+	 * other may have changed. RadioGroup.check reports the change twice; the second is skipped.
 	 */
 	private void showTab(int index) {
 		if (index == shownTab) {
@@ -77,6 +78,11 @@ public class TourismMainActivity extends BaseFragmentActivity {
 		Fragment tab = tabs.get(index - 1);
 		if (tab.isAdded()) {
 			transaction.show(tab);
+			if (tab instanceof HomeFragment_new) {
+				((HomeFragment_new) tab).setdefaultArea();
+			} else if (tab instanceof FindFragmentNew) {
+				((FindFragmentNew) tab).setdefaultArea();
+			}
 		} else {
 			transaction.add(R.id.main_content, tab);
 		}
