@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alrera.adviser.R;
+import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -156,6 +157,23 @@ public abstract class AppTestSupport {
     }
 
     /** Saves the guide as logged in, as the login screen does. */
+    /** Logs the user in to the IM service, as the app does after its own login. */
+    protected static void imLoggedInAs(String user) {
+        EMChatManager.getInstance().login(user, "IM_PASSWORD_PLACEHOLDER", new EMCallBack() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+
+            @Override
+            public void onError(int code, String error) {
+            }
+        });
+    }
+
     protected static void loggedInAs(String id) {
         JsonObject guide = server.getStore().find("guides", "id", id);
         TourismApplication.getInstance().setSysUser(JsonUtility.fromJson(guide.toString(), Client.class));

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.alrera.adviser.R;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.easeui.ui.EaseShowBigImageActivity;
@@ -60,23 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomersTest extends AppTestSupport {
-
-    /** Logs the user in to the IM service, as the app does after its own login. */
-    private static void imLoggedInAs(String user) {
-        EMChatManager.getInstance().login(user, "IM_PASSWORD_PLACEHOLDER", new EMCallBack() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onProgress(int progress, String status) {
-            }
-
-            @Override
-            public void onError(int code, String error) {
-            }
-        });
-    }
 
     /** A new guide, logged in to the app and to IM, with the client as a customer when asked. */
     private static String guideWith(String clientId, boolean customer, String phone) {

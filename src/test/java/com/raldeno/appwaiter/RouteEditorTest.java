@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrera.adviser.R;
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.google.gson.JsonObject;
@@ -80,22 +79,6 @@ public class RouteEditorTest extends AppTestSupport {
         loggedInAs(guide);
         imLoggedInAs(guide);
         return guide;
-    }
-
-    static void imLoggedInAs(String user) {
-        EMChatManager.getInstance().login(user, "IM_PASSWORD_PLACEHOLDER", new EMCallBack() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onProgress(int progress, String status) {
-            }
-
-            @Override
-            public void onError(int code, String error) {
-            }
-        });
     }
 
     static Intent intentFor(Class<? extends Activity> screen) {
