@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.Adapter;
@@ -27,10 +29,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.appwaiter.base.view.UnSlideGridView;
 import com.raldeno.appwaiter.base.view.UnSlideListView;
 import com.raldeno.appwaiter.base.view.convenientbanner.ConvenientBanner;
+import com.raldeno.appwaiter.main.GoSelectWaiterActivity;
 import com.raldeno.appwaiter.main.HomeCityActivity;
 import com.raldeno.appwaiter.main.HomeJourneyActivity;
 import com.raldeno.appwaiter.main.HomeSearchActivity;
 import com.raldeno.appwaiter.main.HomeSearchHistoryOrderActivity;
+import com.raldeno.appwaiter.main.HomeUserInfoActivity;
 import com.raldeno.appwaiter.main.HomeWaiterActivity;
 import com.raldeno.appwaiter.main.HomeWaiterCityActivity;
 import com.raldeno.appwaiter.main.HomeWaiterInfoActivity;
@@ -39,6 +43,7 @@ import com.raldeno.appwaiter.main.bean.Journey;
 import com.raldeno.appwaiter.main.bean.StorePro;
 import com.raldeno.appwaiter.main.bean.Travel;
 import com.raldeno.appwaiter.main.bean.Waiter;
+import com.raldeno.appwaiter.tourism.TourismApplication;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -54,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 19: the city page, guides, a guide's page, recommended routes and the search box. */
@@ -163,6 +169,52 @@ public class UnreachedScreensTest extends AppTestSupport {
     }
 
     @Test
+    public void cityPageKeepsItsCityWhenRecreated() {
+        loggedInAs("101");
+        ActivityController<HomeCityActivity> controller = Robolectric.buildActivity(HomeCityActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeCityActivity.class).putExtra("id", "1101").putExtra("name", "昆明市"));
+        andWaitForAnswer(() -> controller.setup());
+        andWaitForAnswer(() -> controller.recreate());
+        HomeCityActivity city = controller.get();
+        assertEquals(1, ((ViewGroup) city.findViewById(R.id.content_frame)).getChildCount());
+        ListAdapter guides = ((UnSlideGridView) city.findViewById(R.id.grid_waiter)).getAdapter();
+        assertEquals(inStore("guides", "realname", row -> value(row, "cityId").equals("1101"),
+                Comparator.comparing((JsonObject row) -> Integer.parseInt(value(row, "waiterLevel"))).reversed()),
+                rows(guides, (Waiter waiter) -> waiter.getRealname()));
+    }
+
+    @Test
+    public void guideListsLoadTheirNextPageWhenPulledUp() {
+        loggedInAs("101");
+        // Sixteen guides in a city of their own: a full first page and one more.
+        for (int i = 0; i < 16; i++) {
+            JsonObject guide = server.getStore().find("guides", "id", "104").deepCopy();
+            guide.addProperty("realname", "导游" + (char) ('A' + i));
+            guide.addProperty("provinceId", "98");
+            guide.addProperty("cityId", "9801");
+            guide.addProperty("createDate", String.format("2026-11-%02d 10:00:00", i + 1));
+            server.getStore().insert("guides", guide);
+        }
+        List<String> all = inStore("guides", "realname", row -> value(row, "cityId").equals("9801"), newest());
+        DefaultArea province = new DefaultArea();
+        province.setId("98");
+        province.setAreaName("测试省");
+        TourismApplication.getInstance().setDefaultArea(province);
+        Context app = RuntimeEnvironment.getApplication();
+        for (Intent intent : List.of(
+                new Intent(app, HomeWaiterActivity.class).putExtra("id", "9801").putExtra("name", "测试市"),
+                new Intent(app, HomeWaiterCityActivity.class).putExtra("defaultArea", province),
+                new Intent(app, GoSelectWaiterActivity.class).putExtra("area", "9801,"))) {
+            Activity screen = openAndWait(intent);
+            assertEquals(all.subList(0, 15), guides(screen));
+            GridView grid = ((PullToRefreshGridView) screen.findViewById(R.id.pullRGvi)).getRefreshableView();
+            grid.setSelection(grid.getCount() - 1);
+            waitUntil(() -> guides(screen).size() == all.size());
+            assertEquals(intent.getComponent().getClassName(), all, guides(screen));
+        }
+    }
+
+    @Test
     public void cityGuidesNarrowBySearchAndSortAndTheSearchIsRemembered() {
         HomeCityActivity city = kunming();
         click(city, R.id.txt_waiter);
@@ -246,6 +298,17 @@ public class UnreachedScreensTest extends AppTestSupport {
         Intent history = shadowOf(page).getNextStartedActivity();
         assertEquals(HomeSearchHistoryOrderActivity.class.getName(), history.getComponent().getClassName());
         assertEquals("104", history.getStringExtra("id"));
+    }
+
+    @Test
+    public void profileButtonsDoNothingWhenTheProfileDidNotLoad() {
+        loggedInAs("101");
+        HomeUserInfoActivity profile = openAndWait(new Intent(RuntimeEnvironment.getApplication(),
+                HomeUserInfoActivity.class).putExtra("id", "9999"));
+        for (int button : new int[] {R.id.cicImgView_person, R.id.txt_right, R.id.btnFinish}) {
+            click(profile, button);
+        }
+        assertNull(shadowOf(profile).getNextStartedActivity());
     }
 
     @Test

@@ -156,6 +156,17 @@ public class GoSelectWaiterActivity extends BaseActivity {
 			}
 		});
 		pullRGvi = (PullToRefreshGridView) findViewById(R.id.pullRGvi);
+		pullRGvi.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
+				refreshData(REFRESH.REFRESH_DOWN);
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
+				refreshData(REFRESH.REFRESH_UP);
+			}
+		});
 
 		btn_commit = (Button) findViewById(R.id.btn_commit);
 
@@ -236,21 +247,22 @@ public class GoSelectWaiterActivity extends BaseActivity {
 		case REFRESH_SEARCH:
 			countpage=0;
 			list.clear();
+			homeWaiterAdapter.notifyDataSetChanged();
 		default:
 			break;
 		}
 
 		requestParams.clear();
 		String url = ServerUrlConstant.WAITER_SELECT.getMethod();
-		// Only INIT, AREA and SORT add parameters; any other type sends the request with the map
-		// just cleared. INIT filters by the area string from the intent, while AREA and SORT use
-		// the id of the area picked in the popup, if one was picked.
+		// INIT filters by the area string from the intent, while AREA, SORT and both pulls use the
+		// id of the area picked in the popup, if one was picked.
 		if (refreshEnum.ordinal() == REFRESH.REFRESH_INIT.ordinal()) {
 			requestParams.put("area", area);
 			requestParams.put("pageSize", "");
 			requestParams.put("pageIndex", String.valueOf(countpage));
 		}
-		if (refreshEnum.ordinal() == REFRESH.REFRESH_AREA.ordinal()) {
+		if (refreshEnum.ordinal() == REFRESH.REFRESH_AREA.ordinal() || refreshEnum.ordinal() == REFRESH.REFRESH_UP.ordinal()
+				|| refreshEnum.ordinal() == REFRESH.REFRESH_DOWN.ordinal()) {
 			if(defaultAreaCity!=null){//传入区域ID
 				requestParams.put("area",defaultAreaCity.getId());
 			}else{

@@ -32,12 +32,15 @@ public class HomeCityActivity extends BaseFragmentActivity {
 
 	public void toggleFragment() {
 		FragmentManager fragmentManager = getSupportFragmentManager();
+		// After a rotation or a restore, the system has already put the fragment back.
+		if (fragmentManager.findFragmentById(R.id.content_frame) != null) {
+			return;
+		}
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// The fragment gets its city from the "id" and "name" extras passed in the starting
 		// intent.
 		homeCityFragment = new HomeCityFragment(mIntent.getStringExtra("id"),
 				mIntent.getStringExtra("name"));
-		// The fragment is added on every onCreate rather than replacing an existing one.
 		transaction.add(R.id.content_frame, homeCityFragment);
 		transaction.commit();
 	}

@@ -73,13 +73,17 @@ public class HomeCityFragment extends BaseFragment {
 	private int codedingwei = 100;
 	
 	/**
-	 * When Android recreates this fragment it uses the no-argument constructor, so id and name are
-	 * null after that. The cityId sent and the extras passed on are then null as well.
+	 * When Android recreates this fragment it uses the no-argument constructor; id and name then
+	 * come back from the arguments set here.
 	 */
 	@SuppressLint("ValidFragment")
 	public HomeCityFragment(String id,String name) {
 		this.id=id;
 		this.name=name;
+		Bundle args=new Bundle();
+		args.putString("id", id);
+		args.putString("name", name);
+		setArguments(args);
 	}
 	public HomeCityFragment() {}
 	private ImageUtility imageUtility = TourismApplication.getInstance()
@@ -89,6 +93,10 @@ public class HomeCityFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		viWholeView = LayoutInflater.from(TourismApplication.getInstance())
 				.inflate(R.layout.home_city_fragment, container, false);
+		if(getArguments()!=null){
+			id=getArguments().getString("id");
+			name=getArguments().getString("name");
+		}
 		findViewById();
 		initdata();
 		return viWholeView;
@@ -270,9 +278,8 @@ public class HomeCityFragment extends BaseFragment {
 					@Override
 					public void callBackForServerSuccess(String result) {
 						rep = JsonUtility.fromJson(result, HomeRep.class);
-						// Only rep is checked. The info object is used directly, so a response
-						// without it fails on the first getter.
-						if (rep != null) {
+						// A response without its info object leaves the page as it is.
+						if (rep != null && rep.getInfo() != null) {
 							bean = rep.getInfo();
 							market = bean.getMarket();
 							resturant=bean.getResturant();

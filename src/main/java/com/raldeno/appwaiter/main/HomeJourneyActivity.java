@@ -262,6 +262,7 @@ public class HomeJourneyActivity extends BaseActivity {
 			// Every mode except pull-up starts over at page 0 with an empty list.
 			countpage = 0;
 			list.clear();
+			homeWaiterAdapter.notifyDataSetChanged();
 			break;
 		case REFRESH_UP:
 			// Pull-up moves to the next page and appends to what is already shown.
@@ -284,7 +285,9 @@ public class HomeJourneyActivity extends BaseActivity {
 			requestParams.put("viewNum", "");
 		}
 
-		if (refreshEnum.ordinal() == REFRESH.REFRESH_AREA.ordinal()) {
+		// Pulling either way keeps the area, search and sort that the list was loaded with.
+		if (refreshEnum.ordinal() == REFRESH.REFRESH_AREA.ordinal() || refreshEnum.ordinal() == REFRESH.REFRESH_UP.ordinal()
+				|| refreshEnum.ordinal() == REFRESH.REFRESH_DOWN.ordinal()) {
 
 			requestParams.put("provinceId", defaultArea.getId());
 			// With no city id passed in, the picked area is sent as a city. With a city id, the
@@ -348,7 +351,10 @@ public class HomeJourneyActivity extends BaseActivity {
 			protected void callBackForGetDataFailed(String result) {
 				// This undoes the increment made for a pull-up, so a failed page is requested
 				// again on the next pull.
-				countpage--;
+				pullRGvi.onRefreshComplete();
+				if (refreshEnum.ordinal() == REFRESH.REFRESH_UP.ordinal()) {
+					countpage--;
+				}
 			}
 
 			@Override
@@ -389,7 +395,10 @@ public class HomeJourneyActivity extends BaseActivity {
 
 			@Override
 			public void callBackForServerFailed(String result) {
-				countpage--;
+				pullRGvi.onRefreshComplete();
+				if (refreshEnum.ordinal() == REFRESH.REFRESH_UP.ordinal()) {
+					countpage--;
+				}
 			}
 		});
 

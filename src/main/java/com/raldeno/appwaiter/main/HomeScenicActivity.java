@@ -311,6 +311,7 @@ public class HomeScenicActivity extends BaseActivity {
 			// is the only one that appends to the list.
 			countpage = 0;
 			list.clear();
+			homeWaiterAdapter.notifyDataSetChanged();
 			break;
 		default:
 			break;

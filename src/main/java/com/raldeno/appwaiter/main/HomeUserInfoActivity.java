@@ -51,6 +51,9 @@ public class HomeUserInfoActivity extends BaseNoTitleActivity {
         cicImgView_person.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (waiter == null) {
+                    return;
+                }
                 Intent intent = new Intent(mContext,
                         EaseShowBigImageActivity.class);
                 intent.putExtra("remotepath", waiter.getIcon());
@@ -73,7 +76,11 @@ public class HomeUserInfoActivity extends BaseNoTitleActivity {
         txt_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // waiter is only set after a profile load succeeds; these click handlers read it.
+                // waiter is only set after a profile load succeeds; until then these click
+                // handlers do nothing.
+                if (waiter == null) {
+                    return;
+                }
                 if (waiter.getIsClient().equals("0")) {
                     ToastUtil.showToast(mContext, "他（她）还不是您的客户，请先添加客户");
                 } else {
@@ -92,6 +99,9 @@ public class HomeUserInfoActivity extends BaseNoTitleActivity {
             public void onClick(View v) {
                 // isClient "0" means not yet a customer, so the button adds; any other value
                 // deletes.
+                if (waiter == null) {
+                    return;
+                }
                 if (waiter.getIsClient().equals("0")) {
                     refreshData(REFRESH.REFRESH_ADD);
                 } else {

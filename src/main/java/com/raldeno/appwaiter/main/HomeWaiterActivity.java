@@ -159,6 +159,17 @@ public class HomeWaiterActivity extends BaseActivity {
 		});
 
 		pullRGvi = (PullToRefreshGridView) findViewById(R.id.pullRGvi);
+		pullRGvi.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
+				refreshData(REFRESH.REFRESH_DOWN);
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
+				refreshData(REFRESH.REFRESH_UP);
+			}
+		});
 	}
 
 	/**
@@ -246,6 +257,7 @@ public class HomeWaiterActivity extends BaseActivity {
 			// keeps both, so the reply is appended.
 			countpage =0;
 			list.clear();
+			homeWaiterAdapter.notifyDataSetChanged();
 			break;
 		}
 		// requestParams is shared with getarea, so it is cleared here. Without this, the area
@@ -269,7 +281,9 @@ public class HomeWaiterActivity extends BaseActivity {
 			requestParams.put("score", "");
 			requestParams.put("quesNum", "");
 		}
-		if(refreshEnum.ordinal() == REFRESH.REFRESH_AREA.ordinal()){// 点击区域刷新	
+		// Pulling either way keeps the area, search and sort that the list was loaded with.
+		if(refreshEnum.ordinal() == REFRESH.REFRESH_AREA.ordinal() || refreshEnum.ordinal() == REFRESH.REFRESH_UP.ordinal()
+				|| refreshEnum.ordinal() == REFRESH.REFRESH_DOWN.ordinal()){// 点击区域刷新	
 			requestParams.put("provinceId", defaultArea.getId());
 			// Without an intent city, the area list holds cities of the default province, so the
 			// choice goes out as cityId. With an intent city, the list holds areas under that

@@ -293,6 +293,17 @@ public class HomeWaiterCityActivity extends BaseActivity {
         });
 
         pullRGvi = (PullToRefreshGridView) findViewById(R.id.pullRGvi);
+        pullRGvi.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
+                refreshData(REFRESH.REFRESH_DOWN);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
+                refreshData(REFRESH.REFRESH_UP);
+            }
+        });
 
     }
 
@@ -397,11 +408,12 @@ public class HomeWaiterCityActivity extends BaseActivity {
                 list.clear();
                 break;
         }
+        homeWaiterAdapter.notifyDataSetChanged();
 
 
         // requestParams is a shared field, so it is emptied first to keep keys from the previous
-        // request out of this one. For REFRESH_UP, REFRESH_DOWN and REFRESH_SEARCH none of the
-        // blocks below fill it, so those requests go out with no parameters.
+        // request out of this one. For REFRESH_SEARCH none of the blocks below fill it, so that
+        // request goes out with no parameters.
         requestParams.clear();
         String path = ServerUrlConstant.WAITER_SELECT.getMethod();
         /** 初始化刷新*/
@@ -421,7 +433,9 @@ public class HomeWaiterCityActivity extends BaseActivity {
             requestParams.put("quesNum", "");
         }
         /** 区域(等级 评分 提问次数)*/
-        if (refreshEnum.ordinal() == REFRESH.REFRESH_AREA.ordinal()) {
+        // Pulling either way keeps the area, search and sort that the list was loaded with.
+        if (refreshEnum.ordinal() == REFRESH.REFRESH_AREA.ordinal() || refreshEnum.ordinal() == REFRESH.REFRESH_UP.ordinal()
+                || refreshEnum.ordinal() == REFRESH.REFRESH_DOWN.ordinal()) {
             requestParams.put("provinceId", defaultArea.getId());
             // cityId is sent only after an option has been picked in the area popup.
             if (defaultAreaCity != null)
@@ -528,7 +542,7 @@ public class HomeWaiterCityActivity extends BaseActivity {
         }
         defaultAreaCityList.clear();
 
-        // Option ids are "0", "1" and "0", so "全部区域" and "非本地" send the same cityId.
+        // Option ids are "0", "1" and "2": "全部区域", "本地" and "非本地".
         DefaultArea dty0 = new DefaultArea();
         dty0.setId("0");
         dty0.setAreaName("全部区域");
@@ -540,7 +554,7 @@ public class HomeWaiterCityActivity extends BaseActivity {
         defaultAreaCityList.add(dty1);
 
         DefaultArea dty2 = new DefaultArea();
-        dty2.setId("0");
+        dty2.setId("2");
         dty2.setAreaName("非本地");
         defaultAreaCityList.add(dty2);
 
