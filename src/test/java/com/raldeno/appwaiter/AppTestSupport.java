@@ -156,7 +156,6 @@ public abstract class AppTestSupport {
         return server.getStore().insert("guides", guide).get("id").getAsString();
     }
 
-    /** Saves the guide as logged in, as the login screen does. */
     /** Logs the user in to the IM service, as the app does after its own login. */
     protected static void imLoggedInAs(String user) {
         EMChatManager.getInstance().login(user, "IM_PASSWORD_PLACEHOLDER", new EMCallBack() {
@@ -174,6 +173,7 @@ public abstract class AppTestSupport {
         });
     }
 
+    /** Saves the guide as logged in, as the login screen does. */
     protected static void loggedInAs(String id) {
         JsonObject guide = server.getStore().find("guides", "id", id);
         TourismApplication.getInstance().setSysUser(JsonUtility.fromJson(guide.toString(), Client.class));

@@ -73,6 +73,9 @@ public class GoJihuaActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Status is compared as a string, not a number. "2" and "10" both count as greater
 				// than "1" and block the journey, while "0" and "1" continue.
+				if(jihua==null){
+					return;
+				}
 				if(!CommonUtil.isNull(jihua.getPlanStatus())&&jihua.getPlanStatus().compareTo("1")>0){
 					ToastUtil.showToast(mContext, "该计划已经成功制定路线并支付！");
 				}else{

@@ -173,8 +173,10 @@ public class GoSelectProvinceActivity extends BaseActivity
 						if (repCity != null) {
 							infoCity = repCity.getInfo();
 							// The first entry of the returned city list is always dropped; an
-							// empty list makes remove(0) throw IndexOutOfBoundsException.
-							infoCity.remove(0);
+							// empty list stays empty.
+							if (!infoCity.isEmpty()) {
+								infoCity.remove(0);
+							}
 							adapter = new SelectAdapter(mContext, infoCity);
 							pullRLvi.setAdapter(adapter);
 							adapter.notifyDataSetChanged();
@@ -185,8 +187,10 @@ public class GoSelectProvinceActivity extends BaseActivity
 						if (rep != null) {
 							info = rep.getInfo();
 							// The first entry of the returned province list is always dropped; an
-							// empty list makes remove(0) throw here too.
-							info.remove(0);
+							// empty list stays empty here too.
+							if (!info.isEmpty()) {
+								info.remove(0);
+							}
 							adapter = new SelectAdapter(mContext, info);
 							pullRLvi.setAdapter(adapter);
 							adapter.notifyDataSetChanged();

@@ -89,9 +89,10 @@ public class HomeAddTravelActivity extends BaseActivity {
 				else if (id.length() != 18)
 					ToastUtil.showToast(mContext, "请输入正确的身份证号");
 				else {
-					// requestParams and files are inherited fields; requestParams is cleared so
-					// values from an earlier submit are not sent again.
+					// requestParams and files are inherited fields; both are cleared so values
+					// from an earlier submit are not sent again.
 					requestParams.clear();
+					files.clear();
 					String path = ServerUrlConstant.CLIENT_INSERTAUTH
 							.getMethod();
 					requestParams.put("id", userBean.getId());

@@ -209,7 +209,7 @@ public class HomeTravelAddActivity extends BaseActivity {
                     @Override
                     public void callBackForServerSuccess(String result) {
                         rep = JsonUtility.fromJson(result, SelectJourneyRep.class);
-                        if (rep != null) {
+                        if (rep != null && rep.getInfo() != null) {
                             selectJourney = rep.getInfo();
                             // The server may return no line list. setJourneyDay and the adapter
                             // both treat null as empty.

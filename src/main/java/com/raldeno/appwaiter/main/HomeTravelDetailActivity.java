@@ -83,7 +83,7 @@ public class HomeTravelDetailActivity extends BaseActivity
         }
         else{
             Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+ phone));
-            int permissionCheck = checkSelfPermission(Manifest.permission.CALL_PHONE);
+            int permissionCheck = checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE);
             if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 startActivity(intent);
             }

@@ -609,11 +609,13 @@ public class HomeTravelModifyNewActivity extends BaseActivity {
                                     @Override
                                     protected void callBackForGetDataFailed(
                                             String message) {
+                                        ToastUtil.showToast(mContext, message);
                                     }
 
                                     @Override
                                     public void callBackForServerFailed(
                                             String message) {
+                                        ToastUtil.showToast(mContext, message);
                                     }
                                 });
                     }

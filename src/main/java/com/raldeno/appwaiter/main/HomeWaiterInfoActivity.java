@@ -506,7 +506,7 @@ public class HomeWaiterInfoActivity extends BaseNoTitleActivity {
 					public void callBackForServerSuccess(String result) {
 						GuanzhuRep rep = JsonUtility.fromJson(result,
 								GuanzhuRep.class);
-						if (rep.getInfo() != null) {
+						if (rep != null && rep.getInfo() != null) {
 							// A toast is shown only for EVENT, so the server message appears only
 							// after a user tap.
 							if (time.ordinal() != EVENTBUSTIME.INIT.ordinal()) {
