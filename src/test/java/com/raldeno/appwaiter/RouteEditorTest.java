@@ -275,6 +275,18 @@ public class RouteEditorTest extends AppTestSupport {
     }
 
     @Test
+    public void refusedSaveIsShown() {
+        guideServing("1101");
+        HomeTravelModifyNewActivity editor = newRoute().get();
+        type(editor, R.id.edt_name, "春城三日游");
+        pickDate(editor, R.id.txt_date, LocalDate.now().plusDays(20));
+        // Deleted meanwhile, as from another device.
+        server.getStore().table("journeys").remove(journeyOf(initJourneyOf(editor).getId()));
+        andWaitForAnswer(() -> click(editor, R.id.btn_save));
+        assertEquals("路线不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void pickedCustomerBecomesTheRoutesClient() {
         String guide = guideServing("1101");
         JsonObject client = new JsonObject();

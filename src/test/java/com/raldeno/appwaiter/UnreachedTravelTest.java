@@ -53,7 +53,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -314,12 +313,21 @@ public class UnreachedTravelTest extends AppTestSupport {
                 server.getStore().files.get(uploaded.substring(uploaded.lastIndexOf('/') + 1)));
 
         // While that one waits to be checked, another is refused.
-        HomeAddTravelActivity again = submittedForm(front);
+        HomeAddTravelActivity again = submittedForm(front, picture("back.png", 50));
         assertFalse(again.isFinishing());
         assertEquals(1, countWhere("auths", "clientId", me));
+
+        // Once the first is turned down, the form sent again without its second picture sends the first alone.
+        auth.addProperty("status", "2");
+        UnSlideGridView grid = again.findViewById(R.id.grid_select);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.button_delete).performClick();
+        andWaitForAnswer(() -> click(again, R.id.btnFinish));
+        assertTrue(again.isFinishing());
+        JsonObject resent = server.getStore().table("auths").get(server.getStore().table("auths").size() - 1);
+        assertEquals("", value(resent, "imgpath1"));
     }
 
-    private static HomeAddTravelActivity submittedForm(File picture) {
+    private static HomeAddTravelActivity submittedForm(File... pictures) {
         HomeAddTravelActivity form = Robolectric.buildActivity(HomeAddTravelActivity.class,
                 to(HomeAddTravelActivity.class).putExtra("name", "昆明两日人文游")).setup().get();
         type(form, R.id.txt_name, "孙游客");
@@ -329,9 +337,11 @@ public class UnreachedTravelTest extends AppTestSupport {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_picture).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(PicturePickActivity.class.getName(), pick.intent.getComponent().getClassName());
-        Intent picked = new Intent();
-        picked.putStringArrayListExtra("listPath", new ArrayList<String>(Arrays.asList(picture.getAbsolutePath())));
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        ArrayList<String> paths = new ArrayList<String>();
+        for (File picture : pictures) {
+            paths.add(picture.getAbsolutePath());
+        }
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("listPath", paths));
         andWaitForAnswer(() -> click(form, R.id.btnFinish));
         return form;
     }

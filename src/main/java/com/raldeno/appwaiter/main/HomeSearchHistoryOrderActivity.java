@@ -83,6 +83,7 @@ public class HomeSearchHistoryOrderActivity extends BaseFragmentActivity {
 		case REFRESH_DOWN:
 			countpage = 0;
 			this.list.clear();
+			adapter.notifyDataSetChanged();
 			break;
 		default:
 			break;
