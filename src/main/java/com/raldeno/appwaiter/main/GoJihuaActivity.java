@@ -119,12 +119,12 @@ public class GoJihuaActivity extends BaseActivity {
 
 			@Override
 			public void callBackForServerSuccess(String result) {
-				// An unparsable response, a plan with an empty id, and both failure callbacks all
-				// end the same way: the same toast, then the screen closes.
+				// An unparsable response, no plan or a plan with an empty id, and both failure
+				// callbacks all end the same way: the same toast, then the screen closes.
 				JihuaRep rep = JsonUtility.fromJson(result, JihuaRep.class);
 				if(rep!=null){
 					jihua=rep.getInfo();
-					if(!CommonUtil.isNull(jihua.getId())){
+					if(jihua!=null&&!CommonUtil.isNull(jihua.getId())){
 						// area is replaced by the server's list of names, which are shown as-is.
 						area=jihua.getAreaName();
 						setjihua();
