@@ -169,7 +169,7 @@ public class StoreProWebActivity extends BaseActivity {
                         startActivity(intent);
                     } else {
                         //定位失败时，可通过ErrorCode错误码信息来确定失败的原因，errInfo是错误信息，详见错误码表。
-                        Log.e("高德地图", aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo());
+                        Log.e("高德地图", null != aMapLocation ? aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo() : "null");
                     }
                 }
             });
