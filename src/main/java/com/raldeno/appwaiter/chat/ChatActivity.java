@@ -120,9 +120,10 @@ public class ChatActivity extends EaseBaseActivity {
 					public void callBackForServerSuccess(String result) {
 						HomeUserInfoRep rep = JsonUtility.fromJson(result,
 								HomeUserInfoRep.class);
-						// The chat fragment is built only from a parsed reply. On the failure
-						// callbacks nothing is added, and the container stays empty.
-						if (rep != null) {
+						// The chat fragment is built only from a parsed reply that carries the
+						// user. On the failure callbacks nothing is added, and the container
+						// stays empty.
+						if (rep != null && rep.getInfo() != null) {
 							KeHu waiter = rep.getInfo();
 							String chat_name = waiter.getNick();
 							// The nick from the server replaces the name taken from the intent,
