@@ -220,6 +220,9 @@ public class BoardsTest extends AppTestSupport {
 
         JsonObject post = server.getStore().table("pubHouses").get(server.getStore().table("pubHouses").size() - 1);
         assertEquals("翠湖公园", post.get("houseLocaltion").getAsString());
+        // The picked place's own coordinates go with its name.
+        assertEquals(25.0486, post.get("lat").getAsDouble(), 1e-9);
+        assertEquals(102.7036, post.get("lng").getAsDouble(), 1e-9);
         assertEquals("2027-03-05", post.get("fPublishDate").getAsString());
         assertEquals(0, post.get("type").getAsInt());
         andWaitForAnswer(() -> shadowOf(board).receiveResult(publishing.intent, Activity.RESULT_OK, null));

@@ -78,8 +78,8 @@ public class HouseHaveActivity extends BaseActivity {
     }
 
     private void initData() {
-        // Both coordinates fall back to 0 when the extra is absent. They are sent as-is, because
-        // picking a new location below does not change them.
+        // Both coordinates fall back to 0 when the extra is absent. Picking a new location below
+        // replaces them with the picked place's.
         lat = this.getIntent().getDoubleExtra(LAT_GET, 0);
         lng = this.getIntent().getDoubleExtra(LNG_GET, 0);
         // A null address leaves vLocation empty, and checkInput refuses to send until a location
@@ -200,8 +200,10 @@ public class HouseHaveActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && null != data) {
-            // Only the address is read back from the result. Any "lat"/"lng" extras are ignored.
+            // The address and its "lat"/"lng" are read back from the result.
             address = data.getStringExtra("address");
+            lat = data.getDoubleExtra("lat", lat);
+            lng = data.getDoubleExtra("lng", lng);
             vLocation.setText(address);
         }
     }
