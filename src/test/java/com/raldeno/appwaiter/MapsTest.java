@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import com.alrera.adviser.R;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
@@ -23,6 +24,7 @@ import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.Path;
 import com.amap.api.services.route.WalkPath;
 import com.google.gson.JsonObject;
+import com.raldeno.appwaiter.base.ui.BaseActivity;
 import com.raldeno.appwaiter.gdmap.GPSNaviActivity;
 import com.raldeno.appwaiter.gdmap.GoHereActivity;
 import com.raldeno.appwaiter.main.MyNearActivity;
@@ -237,7 +239,7 @@ public class MapsTest extends AppTestSupport {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapChoiceActivity.class);
         intent.putExtra(MapChoiceActivity.LAT, park.get("lat").getAsDouble() - 0.001);
         intent.putExtra(MapChoiceActivity.LNG, park.get("lng").getAsDouble() - 0.001);
-        MapChoiceActivity picker = open(intent);
+        MapChoiceActivity picker = openAndWait(intent);
 
         andWaitForAnswer(() -> tap((MapView) picker.findViewById(R.id.mapAll), at(park)));
         click(picker, R.id.txt_comm_head_rght);
@@ -254,7 +256,7 @@ public class MapsTest extends AppTestSupport {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapSelectActivity.class);
         intent.putExtra(MapSelectActivity.LAT, 31.0);
         intent.putExtra(MapSelectActivity.LNG, 89.0);
-        MapSelectActivity picker = open(intent);
+        MapSelectActivity picker = openAndWait(intent);
         MapView map = picker.findViewById(R.id.mapAll);
 
         andWaitForAnswer(() -> tap(map, new LatLng(31.0005, 89.0005)));
@@ -263,5 +265,29 @@ public class MapsTest extends AppTestSupport {
         Intent result = shadowOf(picker).getResultIntent();
         assertNull(result.getStringExtra("address"));
         assertEquals(31.0005, result.getDoubleExtra("lat", 0), 1e-4);
+    }
+
+    @Test
+    public void pickersReturnTheAddressOfThePointTheyReturn() {
+        JsonObject park = place("滇池海埂公园");
+        for (Class<?> cls : new Class<?>[] {MapSelectActivity.class, MapChoiceActivity.class}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+            intent.putExtra("lat", park.get("lat").getAsDouble());
+            intent.putExtra("lng", park.get("lng").getAsDouble());
+            BaseActivity picker = openAndWait(intent);
+            // Confirmed untouched: the given point with its address.
+            click(picker, R.id.txt_comm_head_rght);
+            assertEquals(park.get("address").getAsString(), shadowOf(picker).getResultIntent().getStringExtra("address"));
+
+            // The guide pans far from any known place and taps there: no address, not the park's.
+            MapView map = picker.findViewById(R.id.mapAll);
+            LatLng far = new LatLng(31.0, 89.0);
+            map.getMap().moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(far, 16, 0, 0)));
+            andWaitForAnswer(() -> tap(map, far));
+            click(picker, R.id.txt_comm_head_rght);
+            Intent result = shadowOf(picker).getResultIntent();
+            assertNull(result.getStringExtra("address"));
+            assertEquals(31.0, result.getDoubleExtra("lat", 0), 1e-4);
+        }
     }
 }

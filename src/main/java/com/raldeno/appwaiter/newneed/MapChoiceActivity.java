@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 /**
  * Map picker. It shows a marker at the given coordinates, moves it on tap, and looks up the tapped
- * address. "完成" returns address, lat and lng.
+ * address (and that of the given point on opening). "完成" returns address, lat and lng.
  */
 public class MapChoiceActivity extends BaseActivity {
     private double lat;
@@ -66,6 +66,7 @@ public class MapChoiceActivity extends BaseActivity {
         lat = this.getIntent().getDoubleExtra(LAT, 0);
         lng = this.getIntent().getDoubleExtra(LNG, 0);
         setMyLocation();
+        getHttpAddress();
     }
 
     private void initListener() {
@@ -76,8 +77,9 @@ public class MapChoiceActivity extends BaseActivity {
                 lng = latLng.longitude;
                 latLngStart = new LatLng(lat, lng);
                 initMyMark();
-                // The address arrives asynchronously. If "完成" is tapped first, lat/lng are new but
-                // place still holds the previous address or null.
+                // The address arrives asynchronously. Until it does, place is null, so "完成" never
+                // returns the previous point's address with the new lat/lng.
+                place = null;
                 getHttpAddress();
             }
         });
@@ -121,11 +123,15 @@ public class MapChoiceActivity extends BaseActivity {
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("lat", String.valueOf(lat));
         param.put("lng", String.valueOf(lng));
+        final LatLng asked = latLngStart;
         raldenoAsyncTask.excutePosetRequest(ServerUrlConstant.PUB_GETADDRESS.getMethod(), param, new RaldenoAsyncTask.ResultHandler() {
             @Override
             public void callBackForServerSuccess(String retString) {
-                // place is the "info" field of the response.
-                place = MJsonUtility.fromString(retString, "info");
+                // place is the "info" field of the response, kept only while its point is still
+                // the chosen one.
+                if (asked == latLngStart) {
+                    place = MJsonUtility.fromString(retString, "info");
+                }
             }
         });
     }
