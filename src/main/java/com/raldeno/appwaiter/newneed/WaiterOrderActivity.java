@@ -75,6 +75,7 @@ public class WaiterOrderActivity extends BaseActivity{
 		linSort = (LinearLayout) findViewById(R.id.linSort);
 		vSort = (TextView) findViewById(R.id.vSort);
 		lvOrder = (PullToRefreshListView) findViewById(R.id.lvOrder);
+		lvOrder.setMode(PullToRefreshBase.Mode.BOTH);
 	}
 
 	private void initData() {
