@@ -284,6 +284,48 @@ public class BoardsTest extends AppTestSupport {
         assertEquals("拼单", ((TextView) row(board, R.id.lvOrder, 0).findViewById(R.id.vState)).getText().toString());
     }
 
+    private static void scrollTo(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Fills the board past its first page, pulls up once while the server refuses (the guide's
+     * record is away), then pulls up again: every post is shown.
+     */
+    private static void pullUpAgainAfterAFailure(Class<? extends Activity> cls, String table, String field) {
+        List<JsonObject> rows = server.getStore().table(table);
+        List<JsonObject> guides = server.getStore().table("guides");
+        int size = rows.size();
+        try {
+            for (int i = 0; i < 14; i++) {
+                storedPost(table, "101", field, "抚仙湖" + i);
+            }
+            loggedInAs("101");
+            Activity board = open(new Intent(RuntimeEnvironment.getApplication(), cls));
+            waitUntil(() -> shown(board).size() == 15);
+            ListView list = listOf(board, board instanceof WaiterHouseActivity ? R.id.lvHouse : R.id.lvOrder);
+            int at = guides.indexOf(server.getStore().find("guides", "id", "101"));
+            JsonObject guide = guides.remove(at);
+            try {
+                andWaitForAnswer(() -> scrollTo(list, 15));
+            } finally {
+                guides.add(at, guide);
+            }
+            scrollTo(list, 0);
+            andWaitForAnswer(() -> scrollTo(list, 15));
+            assertEquals(posts(table, post -> true), shown(board));
+        } finally {
+            rows.subList(size, rows.size()).clear();
+        }
+    }
+
+    @Test
+    public void aFailedPageOfEitherBoardIsAskedForAgain() {
+        pullUpAgainAfterAFailure(WaiterHouseActivity.class, "pubHouses", "houseLocaltion");
+        pullUpAgainAfterAFailure(WaiterOrderActivity.class, "pubRoutes", "routeLocaltion");
+    }
+
     @Test
     public void aGuideWithoutCertificationStaysOffTheBoards() {
         TourismMainActivity home = mainScreenOf("102", "首页");

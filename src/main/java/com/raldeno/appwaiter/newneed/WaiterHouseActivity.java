@@ -305,6 +305,15 @@ public class WaiterHouseActivity extends BaseActivity{
 					protected void callBackForGetDataFailed(
 							String result) {
 						lvHouse.onRefreshComplete();
+						// A failed later page is asked for again by the next pull-up.
+						if (page > 0) {
+							page--;
+						}
+					}
+
+					@Override
+					public void callBackForServerFailed(String result) {
+						callBackForGetDataFailed(result);
 					}
 				});
 	}

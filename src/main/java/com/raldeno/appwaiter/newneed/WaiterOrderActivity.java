@@ -258,6 +258,15 @@ public class WaiterOrderActivity extends BaseActivity{
 					protected void callBackForGetDataFailed(
 							String result) {
 						lvOrder.onRefreshComplete();
+						// A failed later page is asked for again by the next pull-up.
+						if (page > 0) {
+							page--;
+						}
+					}
+
+					@Override
+					public void callBackForServerFailed(String result) {
+						callBackForGetDataFailed(result);
 					}
 				});
 	}
