@@ -327,6 +327,21 @@ public class UnreachedTravelTest extends AppTestSupport {
         assertEquals("", value(resent, "imgpath1"));
     }
 
+    @Test
+    public void aDeletedTravelNotePictureLeavesTheGrid() throws Exception {
+        loggedInAs(newGuide("13900000206", "123456"));
+        HomeAddTravelActivity form = Robolectric.buildActivity(HomeAddTravelActivity.class,
+                to(HomeAddTravelActivity.class)).setup().get();
+        UnSlideGridView grid = form.findViewById(R.id.grid_select);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_picture).performClick();
+        Intent picked = new Intent();
+        picked.putStringArrayListExtra("listPath", new ArrayList<String>(List.of(picture("gone.png", 60).getAbsolutePath())));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        assertEquals(2, grid.getCount());
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.button_delete).performClick();
+        assertEquals(1, grid.getCount());
+    }
+
     private static HomeAddTravelActivity submittedForm(File... pictures) {
         HomeAddTravelActivity form = Robolectric.buildActivity(HomeAddTravelActivity.class,
                 to(HomeAddTravelActivity.class).putExtra("name", "昆明两日人文游")).setup().get();

@@ -146,7 +146,8 @@ public class HomeAddTravelActivity extends BaseActivity {
 	}
 
 	/**
-	 * Only the adapter changes; listBean, which the submit step reads, keeps its old entries.
+	 * Only the adapter changes. The picture adapter calls it after a deletion with the list it
+	 * shares with this screen, so listBean, which the submit step reads, has the deletion too.
 	 */
 	public void repaint(ArrayList<PictureBean> listBeanParam) {
 		pickAdapter = new PicturePickTwoAdatpter(mContext, listBeanParam);

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.alrera.adviser.R;
 import com.raldeno.appwaiter.base.adapt.RaldenoAdapter;
 import com.raldeno.appwaiter.base.util.CommonUtil;
+import com.raldeno.appwaiter.main.HomeAddTravelActivity;
 import com.raldeno.appwaiter.main.MyIDActivity;
 import com.raldeno.appwaiter.main.MyIDCarActivity;
 import com.raldeno.appwaiter.main.MyIDZhiyeActivity;
@@ -126,7 +127,10 @@ public class PicturePickTwoAdatpter extends RaldenoAdapter {
 						((MyIDActivity) activity).repaint(listBean);
 					else if (activity instanceof MyIDZhiyeActivity)
 						((MyIDZhiyeActivity) activity).repaint(listBean);
+					else if (activity instanceof HomeAddTravelActivity)
+						((HomeAddTravelActivity) activity).repaint(listBean);
 					else if (activity instanceof MyIDCarActivity) {
+						notifyDataSetChanged();
 					}
 				}
 			});
