@@ -370,9 +370,19 @@ public class CustomersTest extends AppTestSupport {
         assertTrue(answers[0], answers[0].contains("\"nick\":\"张游客\"") && answers[0].contains("\"isClient\":\"1\""));
 
         n[0] = 1;
-        VolleyRequest.RequestGet(RuntimeEnvironment.getApplication(),
-                RaldenoConfig.BASEROOT + "client/selectInfo.do?id=203&waiterId=101", "info", vif);
-        waitUntil(() -> answers[1] != null);
+        long threads = volleyThreads();
+        for (int i = 0; i < 3; i++) {
+            answers[1] = null;
+            VolleyRequest.RequestGet(RuntimeEnvironment.getApplication(),
+                    RaldenoConfig.BASEROOT + "client/selectInfo.do?id=203&waiterId=101", "info", vif);
+            waitUntil(() -> answers[1] != null);
+        }
         assertTrue(answers[1], answers[1].contains("\"nick\":\"陈游客\"") && answers[1].contains("\"isClient\":\"0\""));
+        // Repeated GETs share the queue: no dispatcher threads are left behind.
+        assertTrue(volleyThreads() <= threads);
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.CacheDispatcher).count();
     }
 }

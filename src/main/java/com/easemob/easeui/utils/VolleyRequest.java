@@ -31,9 +31,11 @@ public class VolleyRequest {
      */
     public static void RequestGet(Context context, String url, String tag, VolleyInterface vif) {
     	
-        // Each GET builds a new queue and stores it in the shared field, so cancelAll here reaches
-        // only that new queue.
-        requestQueue = Volley.newRequestQueue(context);
+        // GET shares the queue with POST and creates one only when none exists yet, so cancelAll
+        // drops any pending request with the same tag.
+        if(requestQueue == null){
+            requestQueue = Volley.newRequestQueue(context);
+        }
         requestQueue.cancelAll(tag);
 
         stringRequest = new StringRequest(Request.Method.GET, url, vif.loadingListener(), vif.errorListener());
