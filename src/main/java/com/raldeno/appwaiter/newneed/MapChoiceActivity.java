@@ -135,4 +135,30 @@ public class MapChoiceActivity extends BaseActivity {
             }
         });
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // MapView must receive the activity's resume, pause, save and destroy calls to manage its
+        // rendering.
+        mapAll.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapAll.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapAll.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapAll.onDestroy();
+    }
 }
