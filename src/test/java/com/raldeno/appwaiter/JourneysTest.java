@@ -296,6 +296,9 @@ public class JourneysTest extends AppTestSupport {
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
         assertNull(server.getStore().find("journeys", "id", id));
         assertEquals(List.of(), items(routes));
+        // The placeholder row of the empty list opens nothing.
+        list(routes).performItemClick(null, 1, 1);
+        assertNull(shadowOf(routes).getNextStartedActivity());
     }
 
     @Test

@@ -179,6 +179,8 @@ public class OrdersTest extends AppTestSupport {
         waitUntil(() -> server.getAnswered() > before);
         waitUntil(() -> hall.findViewById(R.id.addcityssss).getVisibility() == View.VISIBLE);
         assertTrue(ids(hall).isEmpty());
+        // The placeholder row of the empty list opens nothing.
+        listOf(hall, R.id.pullRLvi).performItemClick(null, 1, 1);
 
         click(hall, R.id.addcityssss);
         assertEquals(MyAimAddressActivity.class.getName(),
@@ -296,6 +298,9 @@ public class OrdersTest extends AppTestSupport {
         assertTrue(ids(orders).isEmpty());
         assertNull(server.getStore().find("orders", "id", order));
         assertNull(server.getStore().find("journeys", "id", journey));
+        // The placeholder row of the empty list opens nothing.
+        listOf(orders, R.id.pullRLvi).performItemClick(null, 1, 1);
+        assertNull(shadowOf(orders).getNextStartedActivity());
     }
 
     @Test

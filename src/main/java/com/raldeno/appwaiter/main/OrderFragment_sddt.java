@@ -320,7 +320,10 @@ public class OrderFragment_sddt extends BaseFragment {
 				// The refreshable list carries a header row, so adapter positions run one ahead of
 				// the data list. A row opens the detail screen only when it has no journey id, or
 				// when its journey id equals this waiter's journey id. Otherwise the tap does
-				// nothing.
+				// nothing, as does the placeholder row of an empty list.
+				if(list.isEmpty()){
+					return;
+				}
 				if(list.get(position-1).getJourneyId()==null||list.get(position-1).getJourneyId().equals("")||list.get(position-1).getJourneyId().equals("null")){
 					Intent i=new Intent();
 					i.setClass(mContext, OrderDetailActivity.class);

@@ -313,7 +313,11 @@ public class OrderFragment_wddd extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The pull-to-refresh list puts its own header row above the data, so a click
 				// position is one past the index in list. The adapter's row buttons below get
-				// adapter positions and use them without this offset.
+				// adapter positions and use them without this offset. The placeholder row of an
+				// empty list opens nothing.
+				if(list.isEmpty()){
+					return;
+				}
 				if(list.get(position-1).getId()!=null&&!list.get(position-1).getId().equals("null")&&!list.get(position-1).getId().equals("")){
 				Intent i=new Intent();
 				i.setClass(mContext, OrderDetail_wdddActivity.class);

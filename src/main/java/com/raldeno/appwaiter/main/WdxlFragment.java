@@ -550,7 +550,11 @@ public class WdxlFragment extends BaseFragment {
 									int position, long id) {
 				// The pull-to-refresh ListView has its refresh header at position 0, so row n of
 				// list sits at position n + 1. Order rows open the detail screen, while lines on
-				// show are fetched first through getData.
+				// show are fetched first through getData. The placeholder row of an empty list
+				// opens nothing.
+				if (list.isEmpty()) {
+					return;
+				}
 				if (list.get(position - 1).getId() != null && !list.get(position - 1).getId().equals("null") && !list.get(position - 1).getId().equals("")) {
 					Intent i = new Intent();
 					i.setClass(mContext, OrderDetail_wdddActivity.class);
