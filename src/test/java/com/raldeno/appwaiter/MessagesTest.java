@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
@@ -95,9 +96,32 @@ public class MessagesTest extends AppTestSupport {
         assertEquals("2026-12-10", ((TextView) row(centre, 0).findViewById(R.id.text_time)).getText().toString());
 
         row(centre, 0).findViewById(R.id.text_delete).performClick();
+        // While the list is reloaded after the delete, the list view shows no more rows than are left.
+        waitUntil(() -> rowsOf(centre).getCount() < 2);
+        assertEquals(rowsOf(centre).getCount() + 1, listOf(centre).getCount());
         waitUntil(() -> titles(centre).equals(List.of("旧消息")));
         assertEquals(View.GONE, badge.getVisibility());
         assertNull(server.getStore().find("messages", "id", unread));
+
+        // So too while a pull-down reloads it.
+        ((PullToRefreshListView) centre.findViewById(R.id.ptfList)).setRefreshing();
+        assertEquals(1, listOf(centre).getCount());
+        waitUntil(() -> titles(centre).equals(List.of("旧消息")));
+    }
+
+    @Test
+    public void leavingTheCentreBeforeTheListArrives() {
+        String guide = newGuide("13900000044", "123456");
+        message(guide, "迟到的消息", "未读", "2026-12-13 08:00:00");
+        MessageActivity centre = openCentre(guide);
+        waitUntil(() -> titles(centre).equals(List.of("迟到的消息")));
+        FragmentManager fragments = centre.getSupportFragmentManager();
+        // A pull-down sends the request, then the list's fragment goes as the user leaves.
+        andWaitForAnswer(() -> {
+            ((PullToRefreshListView) centre.findViewById(R.id.ptfList)).setRefreshing();
+            fragments.beginTransaction().remove(fragments.findFragmentById(R.id.message_content)).commit();
+            fragments.executePendingTransactions();
+        });
     }
 
     @Test

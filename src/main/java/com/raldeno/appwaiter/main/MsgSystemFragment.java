@@ -104,6 +104,7 @@ public class MsgSystemFragment extends BaseFragment {
 				// response replaces the content instead of being appended to it.
 				PAGEINDEX = 0;
 				list.clear();
+				msgSystemAdapter.notifyDataSetChanged();
 				refreshData();
 			}
 
@@ -166,10 +167,12 @@ public class MsgSystemFragment extends BaseFragment {
 								result, MsgSysMessage.class);
 						if (msgSysMessage != null) {
 							// The host activity must be a MessageActivity; under any other host
-							// this cast throws.
+							// this cast throws. It is null once the user has left the screen.
 							MessageActivity activity = (MessageActivity) getActivity();
 							// 获取所有未读消息总数
-							activity.getMessage();
+							if (activity != null) {
+								activity.getMessage();
+							}
 
 							ArrayList<Message> listpage = msgSysMessage
 									.getInfo().getListItems();
@@ -231,6 +234,7 @@ public class MsgSystemFragment extends BaseFragment {
 					public void callBackForServerSuccess(String result) {
 						PAGEINDEX = 0;
 						list.clear();
+						msgSystemAdapter.notifyDataSetChanged();
 						// 未读数-1
 						if (isRead
 								&& String.valueOf(unread_msg_number.getTag())
