@@ -304,6 +304,17 @@ public class OrdersTest extends AppTestSupport {
     }
 
     @Test
+    public void aQuotedOrderOffersNoCallEvenWithTheContactOpen() {
+        String guide = newGuide("13900000035", "123456");
+        String order = quotedOrder(guide);
+        server.getStore().find("orders", "id", order).addProperty("contactOpenType", "1");
+        WddtActivity orders = start(guide, WddtActivity.class).get();
+        waitUntil(() -> ids(orders).equals(List.of(order)));
+        assertEquals("已报价", text(row(orders, order), R.id.btn02));
+        assertEquals(View.GONE, row(orders, order).findViewById(R.id.btn003).getVisibility());
+    }
+
+    @Test
     public void anOrderInProgressCannotBeDeleted() {
         WddtActivity orders = start("101", WddtActivity.class).get();
         waitUntil(() -> ids(orders).contains("803"));

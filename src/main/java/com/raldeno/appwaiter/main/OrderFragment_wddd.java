@@ -723,13 +723,13 @@ public class OrderFragment_wddd extends BaseFragment {
         			    showcalldialog(ss);
         			}
         		});
-				// This must run after the status switch, because it overrides the btn003
-				// visibility the switch just set. A contactOpenType of "0" always hides the call
-				// button, whatever the status.
-				if (getItem(position).getContactOpenType().equals("0")) {
+				// This must run after the status switch. A contactOpenType of "0" always hides the
+				// call button, whatever the status; otherwise the call button shows as the chat
+				// button does, which the status switch or the on-show branch just set.
+				if ("0".equals(getItem(position).getContactOpenType())) {
 					vh.btn003.setVisibility(View.GONE);
 				} else {
-					vh.btn003.setVisibility(View.VISIBLE);
+					vh.btn003.setVisibility(vh.btn002.getVisibility());
 				}
             }
 			return v;
