@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -169,6 +171,20 @@ public class OrdersTest extends AppTestSupport {
         andWaitForAnswer(() -> cities.performItemClick(null, 0, 0));
         assertEquals("昆明市", ((TextView) hall.findViewById(R.id.txt_cs)).getText().toString());
         assertEquals(openPlans("10", "1101"), ids(hall));
+    }
+
+    @Test
+    public void hallShowsItsOrdersAgainInItsViewMadeAgain() {
+        SddtActivity hall = start("101", SddtActivity.class).get();
+        waitUntil(() -> ids(hall).equals(openPlans(null, null)));
+        // The fragment's view is destroyed and made again, as when it comes back from a back stack.
+        FragmentManager fragments = hall.getSupportFragmentManager();
+        Fragment orders = fragments.findFragmentById(R.id.order_fragment_container);
+        fragments.beginTransaction().detach(orders).commit();
+        fragments.executePendingTransactions();
+        fragments.beginTransaction().attach(orders).commit();
+        fragments.executePendingTransactions();
+        waitUntil(() -> ids(hall).equals(openPlans(null, null)));
     }
 
     @Test

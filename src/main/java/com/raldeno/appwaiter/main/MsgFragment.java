@@ -209,10 +209,8 @@ public class MsgFragment extends BaseFragment {
         lly_zixun.setBackgroundResource(R.color.grey);
         txt_zhanshi.setTextColor(getResources().getColor(R.color.black));
         lly_zhanshi.setBackgroundResource(R.color.grey);
-        // The null checks reuse the same ListView and adapter if initdata runs again.
-        if (listView == null) {
-            listView=pullRGvi.getRefreshableView();
-        }
+        // The null check reuses the same adapter if initdata runs again, on the new view's list.
+        listView=pullRGvi.getRefreshableView();
         if (orderAdapter == null)
             orderAdapter = new OrderAdapter();
 

@@ -461,12 +461,10 @@ public class OrderFragment_sddt extends BaseFragment {
 			}
 		});
 
-		// Listeners and the adapter are attached once per created view. A new adapter is made only
-		// if none exists yet.
+		// Listeners and the adapter are attached once per created view, on that view's list. A new
+		// adapter is made only if none exists yet.
 		currentIndex = 0;
-		if (listView == null) {
-			listView =pullRGvi.getRefreshableView();
-		}
+		listView =pullRGvi.getRefreshableView();
 		if (orderAdapter == null) {
 			orderAdapter = new OrderAdapter();
 		}

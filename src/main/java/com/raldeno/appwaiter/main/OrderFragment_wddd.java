@@ -396,11 +396,8 @@ public class OrderFragment_wddd extends BaseFragment {
             }
         });
         currentIndex = 0;
-        // The list view and adapter are kept across view recreation and reattached to the new
-        // list.
-        if (listView == null) {
-            listView = pullRGvi.getRefreshableView();
-        }
+        // The adapter is kept across view recreation and attached to the new view's list.
+        listView = pullRGvi.getRefreshableView();
         if (orderAdapter == null){
             orderAdapter = new OrderAdapter();
         }

@@ -685,9 +685,7 @@ public class WdxlFragment extends BaseFragment {
 		});
 
 		currentIndex = 0;
-		if (listView == null) {
-			listView = pullRGvi.getRefreshableView();
-		}
+		listView = pullRGvi.getRefreshableView();
 		if (orderAdapter == null) {
 			orderAdapter = new OrderAdapter();
 		}
