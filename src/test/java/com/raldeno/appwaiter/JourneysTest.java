@@ -195,6 +195,12 @@ public class JourneysTest extends AppTestSupport {
         assertEquals(List.of(), journeyNames(main));
         andWaitForAnswer(() -> click(main, R.id.txt_zhanshi));
         assertEquals(List.of("滇池一日游 展示中"), journeyNames(main));
+
+        // A tab tapped while the one before it is still loading shows its own routes only.
+        main.findViewById(R.id.txt_jingxing).performClick();
+        main.findViewById(R.id.txt_all).performClick();
+        quiet();
+        assertEquals(List.of("滇池一日游 展示中", "石林包车游 进行中"), journeyNames(main));
     }
 
     @Test

@@ -46,6 +46,8 @@ public class MsgFragment extends BaseFragment {
      * grows after a full page arrives.
      */
     private int countpage=0;
+    /** Counts the requests sent, so that only the reply to the latest one is shown. */
+    private int requestCount=0;
     private View viWholeView;
     /**
      * Every row loaded so far for the current tab. The adapter reads it directly.
@@ -332,10 +334,16 @@ public class MsgFragment extends BaseFragment {
                 requestParams.put("pageSize","");
                 break;
         }
+        final int request = ++requestCount;
         raldenoAsyncTask.excutePosetRequest(path, requestParams,
                 new RaldenoAsyncTask.ResultHandler() {
                     @Override
                     public void callBackForServerSuccess(String result) {
+                        // A reply to an earlier tab or pull, still on its way when a newer request
+                        // was sent, is dropped.
+                        if (request != requestCount) {
+                            return;
+                        }
                         // Called on success and on both failure paths, so the pull indicator
                         // always stops. If rep is null, nothing else changes.
                         pullRGvi.onRefreshComplete();
