@@ -188,6 +188,28 @@ public class OrdersTest extends AppTestSupport {
     }
 
     @Test
+    public void aFilterTappedWhileTheOneBeforeLoadsShowsItsOwnRowsOnly() {
+        SddtActivity hall = start("101", SddtActivity.class).get();
+        waitUntil(() -> ids(hall).equals(openPlans(null, null)));
+        click(hall, R.id.txt_fl);
+        andWaitForAnswer(() -> {
+            hall.findViewById(R.id.guihua).performClick();
+            hall.findViewById(R.id.quanbu).performClick();
+        });
+        assertEquals(openPlans(null, null), ids(hall));
+
+        WddtActivity orders = start("101", WddtActivity.class).get();
+        waitUntil(() -> ids(orders).contains("801"));
+        List<String> all = ids(orders);
+        click(orders, R.id.txt_sx);
+        andWaitForAnswer(() -> {
+            orders.findViewById(R.id.zixunzhong).performClick();
+            orders.findViewById(R.id.quanburight).performClick();
+        });
+        assertEquals(all, ids(orders));
+    }
+
+    @Test
     public void guideWithoutServiceCityIsAskedToAddOne() {
         String guide = newGuide("13900000031", "123456");
         int before = server.getAnswered();

@@ -51,6 +51,8 @@ public class MsgSystemFragment extends BaseFragment {
 	// 分页
 	private int PAGEINDEX = 0;// 默认第一页
 	private int PAGESIZE = 15;// 默认显示每页15条数据
+	/** Counts the list requests sent, so that only the reply to the latest one is shown. */
+	private int requestCount = 0;
 	private boolean isShow;
 	public TextView unread_msg_number;
 	private Button btnEdit;
@@ -155,6 +157,7 @@ public class MsgSystemFragment extends BaseFragment {
 		requestParams.put("receiver", id);
 		requestParams.put("pageIndex", String.valueOf(PAGEINDEX));
 		requestParams.put("pageSize", String.valueOf(PAGESIZE));
+		final int request = ++requestCount;
 		raldenoAsyncTask.excutePosetRequest(
 				ServerUrlConstant.MSG_MESSAGE.getMethod(), requestParams,
 				new RaldenoAsyncTask.ResultHandler() {
@@ -162,6 +165,11 @@ public class MsgSystemFragment extends BaseFragment {
 
 					@Override
 					public void callBackForServerSuccess(String result) {
+						// A reply to an earlier load, still on its way when a newer request was
+						// sent, is dropped.
+						if (request != requestCount) {
+							return;
+						}
 						ptfList.onRefreshComplete();
 						MsgSysMessage msgSysMessage = JsonUtility.fromJson(
 								result, MsgSysMessage.class);

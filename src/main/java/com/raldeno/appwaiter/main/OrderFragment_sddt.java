@@ -47,6 +47,8 @@ public class OrderFragment_sddt extends BaseFragment {
 	private ListView listView = null;
 	private int currentIndex = 0;
 	private int countpage = 0;
+	/** Counts the order requests sent, so that only the reply to the latest one is shown. */
+	private int requestCount = 0;
 	private ArrayList<OrderBean> list = new ArrayList<OrderBean>();
 	private ArrayList<OrderBean> listpage = new ArrayList<OrderBean>();
 	private Button back;
@@ -496,10 +498,16 @@ public class OrderFragment_sddt extends BaseFragment {
 		requestParams.put("pageSize", "15");
 		requestParams.put("cityId", diquid);
 
+			final int request = ++requestCount;
 			raldenoAsyncTask.excutePosetRequest(path, requestParams,
 					new RaldenoAsyncTask.ResultHandler() {
 						@Override
 						public void callBackForServerSuccess(String result) {
+							// A reply to an earlier filter or pull, still on its way when a newer
+							// request was sent, is dropped.
+							if (request != requestCount) {
+								return;
+							}
 							try {
 								JSONObject jb=new JSONObject(result);
 								if (jb.getInt("errorCode")==0) {

@@ -69,6 +69,8 @@ public class OrderFragment_wddd extends BaseFragment {
         REFRESH_All, REFRESH_JINGXING, REFRESH_ZIXUN, REFRESH_ZHANSHI, REFRESH_UP, REFRESH_DOWN
     }
     private int countpage=0;
+    /** Counts the order requests sent, so that only the reply to the latest one is shown. */
+    private int requestCount=0;
 	private ArrayList<MyOrderBean> list = new ArrayList<MyOrderBean>();
 	private ArrayList<MyOrderBean> listpage = new ArrayList<MyOrderBean>();
 	private View viWholeView;
@@ -425,9 +427,15 @@ public class OrderFragment_wddd extends BaseFragment {
 	        // pageIndex is zero-based and comes straight from countpage.
 	        requestParams.put("pageIndex", countpage+"");
 	        requestParams.put("pageSize", "15");
+	        final int request = ++requestCount;
 	        raldenoAsyncTask.excutePosetRequest(path, requestParams, new ResultHandler() {
 	            @Override
 	            public void callBackForServerSuccess(String result) {
+	                // A reply to an earlier filter or pull, still on its way when a newer request
+	                // was sent, is dropped.
+	                if(request!=requestCount){
+	                    return;
+	                }
 	                JSONObject jb;
 					try {
 						jb = new JSONObject(result);

@@ -70,6 +70,8 @@ public class WdxlFragment extends BaseFragment {
 	private LinearLayout help;
 	private ImageView gwcimage;
 	private int countpage = 0;
+	/** Counts the route list requests sent, so that only the reply to the latest one is shown. */
+	private int requestCount = 0;
 	private ArrayList<MyOrderBean> list = new ArrayList<MyOrderBean>();
 	private ArrayList<MyOrderBean> listpage = new ArrayList<MyOrderBean>();
 
@@ -711,9 +713,15 @@ public class WdxlFragment extends BaseFragment {
 		// The page size must match the 15 tested in the reply handler, where a full page means
 		// more may follow.
 		requestParams.put("pageSize", "15");
+		final int request = ++requestCount;
 		raldenoAsyncTask.excutePosetRequest(path, requestParams, new ResultHandler() {
 			@Override
 			public void callBackForServerSuccess(String result) {
+				// A reply to an earlier filter or pull, still on its way when a newer request was
+				// sent, is dropped.
+				if (request != requestCount) {
+					return;
+				}
 				try {
 					JSONObject jb = new JSONObject(result);
 					if (jb.getInt("errorCode") == 0) {
