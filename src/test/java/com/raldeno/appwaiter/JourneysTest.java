@@ -286,6 +286,18 @@ public class JourneysTest extends AppTestSupport {
         assertTrue(pageText(preview.findViewById(R.id.webv)).contains("第1天：官渡古镇吃小吃"));
         click(preview, R.id.txt_comm_head_rght);
         assertTrue(preview.isFinishing());
+
+        click(routes, R.id.txt_sx);
+        andWaitForAnswer(() -> click(routes, R.id.zhanshizhong));
+        assertEquals("官渡古镇游", JourneysTest.<MyOrderBean>items(routes).get(0).getOrderName());
+        assertEquals(1, items(routes).size());
+        // A filter tapped while the one before it is still loading shows its own rows only.
+        click(routes, R.id.txt_sx);
+        andWaitForAnswer(() -> {
+            routes.findViewById(R.id.zixunzhong).performClick();
+            routes.findViewById(R.id.quanburight).performClick();
+        });
+        assertEquals(2, items(routes).size());
     }
 
     @Test

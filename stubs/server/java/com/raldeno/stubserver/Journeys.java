@@ -185,9 +185,14 @@ class Journeys {
                     row.addProperty("waiterJourneyId", Store.text(journey, "id"));
                     row.addProperty("orderName", Store.text(journey, "lineName"));
                     row.addProperty("startDate", Store.text(journey, "startDate"));
+                    // The status and kind the filter menus pick a route on show by, as in the order list.
+                    row.addProperty("planStatus", "-1");
+                    row.addProperty("orderType", "1");
                     rows.add(row);
                 }
             }
+            rows = Places.where(rows, "planStatus", p.get("planStatus"));
+            rows = Places.where(rows, "orderType", p.get("orderType"));
             return new Api.Answer(Places.page(rows, p), null);
         });
         Api.CALLS.put("journey/queryJourneyLine.do", (store, p) -> {

@@ -709,6 +709,9 @@ public class WdxlFragment extends BaseFragment {
 		requestParams.clear();
 		String path = ServerUrlConstant.JOURNEY_MYXL.getMethod();
 		requestParams.put("waiterId", TourismApplication.getInstance().getSysUser().getId());
+		// The codes the two filter menus stored, as the order list sends them.
+		requestParams.put("planStatus", status);
+		requestParams.put("orderType", type);
 		requestParams.put("pageIndex", String.valueOf(countpage));
 		// The page size must match the 15 tested in the reply handler, where a full page means
 		// more may follow.
