@@ -129,7 +129,9 @@ public class RouteExtrasTest extends AppTestSupport {
         assertEquals(List.of("标准间", "大床房"), texts((ListView) booking.findViewById(R.id.ptrlv_collection_shops),
                 R.id.text_hotel_style));
         int before = roomsLeft("901");
-        addRooms(booking, 0, 2);
+        addRooms(booking, 0, 1);
+        // The row drawn again, as after scrolling it off and back, goes on from its count.
+        addRooms(booking, 0, 1);
         assertEquals("¥776.00", text(booking, R.id.txt_money));
         LocalDate arrive = LocalDate.now().plusDays(10);
         fillGuests(booking, arrive, arrive.plusDays(2));

@@ -47,8 +47,8 @@ public class MyReserveHotelAdapter extends BasicAdapter<HotelPro> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         // A one-element array lets the click listeners change the count. A new array is made on
-        // every bind, so a bound row always starts at 0 whatever count its item holds.
-        final int[] page = {0};
+        // every bind, starting at the count its item holds, so a row drawn again goes on from it.
+        final int[] page = {list.get(position).getCount()};
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.my_reserve_hotel_item, null);
             holder = new ViewHolder(convertView);
