@@ -386,4 +386,17 @@ public class JourneysTest extends AppTestSupport {
         assertEquals(0, shares("无人接收的路线"));
         assertEquals(sent, EMChatManager.getInstance().getConversation("211").getAllMessages().size());
     }
+
+    @Test
+    public void aTickStaysWithItsCustomerWhenTheRowIsReused() {
+        loggedInAs("101");
+        MyKeHuActivity customers = customersFor("换行后的路线");
+        List<KeHu> rows = items(customers);
+        ListView list = list(customers);
+        View row = rows(list).getView(0, null, list);
+        ((CheckBox) row.findViewById(com.easemob.easeui.R.id.checkbox)).setChecked(true);
+        // The row scrolls off and is drawn again for the next, unticked customer.
+        rows(list).getView(1, row, list);
+        assertTrue(rows.get(0).getChecke());
+    }
 }

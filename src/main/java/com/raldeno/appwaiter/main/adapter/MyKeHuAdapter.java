@@ -96,7 +96,9 @@ public class MyKeHuAdapter extends RaldenoAdapter {
                     .showImage(keHu.getIcon(),vh.img_logo);
             vh.txt_name.setText(getItem(position).getNick());
             // The box is set from the item, so a recycled row does not keep the previous
-            // customer's tick.
+            // customer's tick. The previous customer's listener is taken off first, so setting the
+            // box does not change that customer's flag.
+            vh.checkbox.setOnCheckedChangeListener(null);
             if (keHu.getChecke()){
                 vh.checkbox.setChecked(true);
             }else
