@@ -85,10 +85,13 @@ public class StoreProAdapter extends RaldenoAdapter {
             imageUtility.showImage(getItem(position).getLogo(), vh.img_logo);
             vh.txt_name.setText(getItem(position).getCspName());
 
-            // No listener is set here while viewClick is false. A change through setViewClick
-            // reaches only rows bound afterwards, so call notifyDataSetChanged for it to apply to
-            // visible rows.
-            if (viewClick)
+            // While viewClick is false a row keeps no listener from an earlier bind and leaves the
+            // tap to the grid's own item click. A change through setViewClick reaches only rows
+            // bound afterwards, so call notifyDataSetChanged for it to apply to visible rows.
+            if (!viewClick) {
+                v.setOnClickListener(null);
+                v.setClickable(false);
+            } else
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
