@@ -40,9 +40,9 @@ public class HomeWaiterWorkHisitoyAdapter extends RaldenoAdapter {
 
     @Override
     public int getCount() {
-        // With no items the count is VIEWTYPE_EMPTY instead of 0, so the list still asks getView
-        // for rows, and each one becomes the empty view.
-        return list.size() > 0 ? list.size() : VIEWTYPE_EMPTY;
+        // With no items, or no list, the count is VIEWTYPE_EMPTY instead of 0, so the list still
+        // asks getView for rows, and each one becomes the empty view.
+        return list != null && list.size() > 0 ? list.size() : VIEWTYPE_EMPTY;
     }
 
     @Override

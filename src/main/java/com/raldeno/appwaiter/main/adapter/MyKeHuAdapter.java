@@ -44,8 +44,8 @@ public class MyKeHuAdapter extends RaldenoAdapter {
 
     @Override
     public int getCount() {
-        // An empty list gives VIEWTYPE_EMPTY rows, all drawn by getEmptyView.
-        return list.size() > 0 ? list.size() : VIEWTYPE_EMPTY;
+        // An empty or missing list gives VIEWTYPE_EMPTY rows, all drawn by getEmptyView.
+        return list != null && list.size() > 0 ? list.size() : VIEWTYPE_EMPTY;
     }
 
     @Override

@@ -41,9 +41,9 @@ public class StoreProAdapter extends RaldenoAdapter {
 
     @Override
     public int getCount() {
-        // When the list is empty the count comes from VIEWTYPE_EMPTY instead of zero, and getView
-        // returns getEmptyView for those positions.
-        return list.size() > 0 ? list.size() : VIEWTYPE_EMPTY;
+        // When the list is empty or missing the count comes from VIEWTYPE_EMPTY instead of zero,
+        // and getView returns getEmptyView for those positions.
+        return list != null && list.size() > 0 ? list.size() : VIEWTYPE_EMPTY;
     }
 
     @Override
