@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -82,6 +85,24 @@ public abstract class AppTestSupport {
         waitUntil(() -> server.getAnswered() > before);
         long end = System.currentTimeMillis() + 300;
         waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Runs the action while the server holds its answers back, as on a slow network. */
+    protected static void whileServerBusy(Runnable action) {
+        synchronized (server.getStore()) {
+            action.run();
+        }
+    }
+
+    /** Touches the list's row at the position as a finger does, and lets the list answer the touch. */
+    protected static void touch(AbsListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** Waits for the activity to start another one and returns that intent. */

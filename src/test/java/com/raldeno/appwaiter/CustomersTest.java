@@ -174,10 +174,24 @@ public class CustomersTest extends AppTestSupport {
         assertEquals("201", chat.getStringExtra("chatid_to"));
         assertEquals("201", chat.getStringExtra("userId"));
         assertEquals("张游客", chat.getStringExtra("chat_name_to"));
+        assertEquals("13900000001", chat.getStringExtra("chatid_to_phone"));
 
         search.setText("没有这个人");
         andWaitForAnswer(() -> search.onEditorAction(EditorInfo.IME_ACTION_SEARCH));
         assertEquals(List.of(), customerNames(customers));
+    }
+
+    @Test
+    public void tappingACustomerWhileTheListReloadsOpensNothing() {
+        loggedInAs("101");
+        ActivityController<MyKeHuActivity> screen = Robolectric.buildActivity(MyKeHuActivity.class, customersFromHome()).setup();
+        waitUntil(() -> customerNames(screen.get()).equals(customerNamesOnServer("101")));
+        andWaitForAnswer(() -> whileServerBusy(() -> {
+            screen.pause().resume();
+            touch(customerList(screen.get()), 1);
+        }));
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+        assertEquals(customerNamesOnServer("101"), customerNames(screen.get()));
     }
 
     @Test

@@ -227,7 +227,7 @@ public class MyKeHuActivity extends BaseActivity {
 					intent.putExtra("chat_name_to", list.get(position - 1).getNick());
 					intent.putExtra("chat_image_to", list.get(position - 1).getIcon());
 					intent.putExtra("userId", list.get(position - 1).getId());
-					intent.putExtra("chatid_to_phone", TourismApplication.getInstance().getSysUser().getPhone());
+					intent.putExtra("chatid_to_phone", list.get(position - 1).getPhone());
 					if(shareUrl!=null){
 						intent.putExtra("chat_share_url", shareUrl);
 					}
@@ -253,6 +253,7 @@ public class MyKeHuActivity extends BaseActivity {
 		case REFRESH_DOWN:
 			countpage = 0;
 			list.clear();
+			adapterkehu.notifyDataSetChanged();
 		case REFRESH_UP:
 			break;
 		}
