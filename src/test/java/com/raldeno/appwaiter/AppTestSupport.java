@@ -87,22 +87,26 @@ public abstract class AppTestSupport {
         waitUntil(() -> System.currentTimeMillis() > end);
     }
 
-    /** Runs the action while the server holds its answers back, as on a slow network. */
-    protected static void whileServerBusy(Runnable action) {
-        synchronized (server.getStore()) {
-            action.run();
-        }
-    }
-
-    /** Touches the list's row at the position as a finger does, and lets the list answer the touch. */
-    protected static void touch(AbsListView list, int position) {
+    /**
+     * The action reloads the list while the server holds its answer back, as on a slow network; a
+     * frame later a finger lands where the row at the position was shown. Returns once the answer is in.
+     */
+    protected static void touchWhileReloading(AbsListView list, int position, Runnable reload) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        andWaitForAnswer(() -> {
+            synchronized (server.getStore()) {
+                reload.run();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                long now = SystemClock.uptimeMillis();
+                list.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                list.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            }
+        });
     }
 
     /** Waits for the activity to start another one and returns that intent. */

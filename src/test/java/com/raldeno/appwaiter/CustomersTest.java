@@ -186,10 +186,7 @@ public class CustomersTest extends AppTestSupport {
         loggedInAs("101");
         ActivityController<MyKeHuActivity> screen = Robolectric.buildActivity(MyKeHuActivity.class, customersFromHome()).setup();
         waitUntil(() -> customerNames(screen.get()).equals(customerNamesOnServer("101")));
-        andWaitForAnswer(() -> whileServerBusy(() -> {
-            screen.pause().resume();
-            touch(customerList(screen.get()), 1);
-        }));
+        touchWhileReloading(customerList(screen.get()), 1, () -> screen.pause().resume());
         assertNull(shadowOf(screen.get()).getNextStartedActivity());
         assertEquals(customerNamesOnServer("101"), customerNames(screen.get()));
     }

@@ -220,8 +220,9 @@ public class MyKeHuActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Position 0 is skipped and each position maps to list index position - 1,
-				// matching a header row placed ahead of the items.
-				if (position > 0) {
+				// matching a header row placed ahead of the items. With no customers the row is
+				// the empty placeholder, and a tap on it opens nothing.
+				if (position > 0 && !list.isEmpty()) {
 					Intent intent = new Intent();
 					intent.putExtra("chatid_to", list.get(position - 1).getId());
 					intent.putExtra("chat_name_to", list.get(position - 1).getNick());
