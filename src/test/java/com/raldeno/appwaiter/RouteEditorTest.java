@@ -287,6 +287,17 @@ public class RouteEditorTest extends AppTestSupport {
     }
 
     @Test
+    public void touchingACustomerWhileThePickerReloadsPicksNothing() {
+        loggedInAs("101");
+        JourneyKeHuActivity picker = openAndWait(new Intent(RuntimeEnvironment.getApplication(), JourneyKeHuActivity.class)
+                .putExtra("HomeTravelModify", "HomeTravelModify"));
+        PullToRefreshListView pull = picker.findViewById(R.id.pullRLvi);
+        touchWhileReloading(pull.getRefreshableView(), 1, pull::setRefreshing);
+        assertFalse(picker.isFinishing());
+        assertEquals(4, rows(pull.getRefreshableView()).getCount());
+    }
+
+    @Test
     public void pickedCustomerBecomesTheRoutesClient() {
         String guide = guideServing("1101");
         JsonObject client = new JsonObject();

@@ -157,6 +157,10 @@ public class JourneyKeHuActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				// With no customers the row is the empty placeholder, and a tap on it picks nothing.
+				if (list.isEmpty()) {
+					return;
+				}
 				Intent intent = new Intent(mContext,
 						HomeTravelModifyNewActivity.class);
 				Bundle mBundle = new Bundle();
@@ -193,10 +197,12 @@ public class JourneyKeHuActivity extends BaseActivity {
 		case REFRESH_INIT:
 			countpage = 0;
 			list.clear();
+			adapterkehu.notifyDataSetChanged();
 			break;
 		case REFRESH_DOWN:
 			countpage = 0;
 			list.clear();
+			adapterkehu.notifyDataSetChanged();
 			break;
 		}
 		requestParams.clear();
