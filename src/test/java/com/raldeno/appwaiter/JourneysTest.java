@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -261,6 +262,16 @@ public class JourneysTest extends AppTestSupport {
         Intent editor = shadowOf(drafts).getNextStartedActivity();
         assertEquals(HomeTravelModifyNewActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("草稿：抚仙湖", ((InitJourney) editor.getSerializableExtra("initJourney")).getLineName());
+    }
+
+    @Test
+    public void tappingADraftWhileTheBoxReloadsOpensNothing() {
+        journey(guide(), "草稿：抚仙湖", "", false);
+        ActivityController<MyDraughtActivity> box = Robolectric.buildActivity(MyDraughtActivity.class).setup();
+        waitUntil(() -> items(box.get()).size() == 1);
+        touchWhileReloading(list(box.get()), 1, () -> box.pause().resume());
+        assertNull(shadowOf(box.get()).getNextStartedActivity());
+        assertEquals(1, items(box.get()).size());
     }
 
     @Test

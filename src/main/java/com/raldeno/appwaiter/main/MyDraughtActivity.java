@@ -74,6 +74,7 @@ public class MyDraughtActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 PAGEINDEX = 0;
                 list.clear();
+                myDraughtAdapter.notifyDataSetChanged();
                 refreshData();
             }
 
@@ -94,8 +95,10 @@ public class MyDraughtActivity extends BaseActivity {
     protected void onResume() {
         // Reload from page 0 on every resume so drafts saved in the editor show up on return.
         PAGEINDEX = 0;
-        if (list != null)
+        if (list != null) {
             list.clear();
+            myDraughtAdapter.notifyDataSetChanged();
+        }
         refreshData();
         super.onResume();
     }
