@@ -91,6 +91,7 @@ public class MyYuyanActivity extends BaseActivity {
                         // Pull-up keeps PAGEINDEX to fetch the next page.
                         PAGEINDEX = 0;
                         listBean.clear();
+                        goodsAdapter.notifyDataSetChanged();
                         getHttpData();
             }
             @Override
