@@ -87,6 +87,13 @@ public abstract class AppTestSupport {
         waitUntil(() -> System.currentTimeMillis() > end);
     }
 
+    /** Runs the action while the server holds its answers back, as on a slow network. */
+    protected static void whileServerBusy(Runnable action) {
+        synchronized (server.getStore()) {
+            action.run();
+        }
+    }
+
     /**
      * The action reloads the list while the server holds its answer back, as on a slow network; a
      * frame later a finger lands where the row at the position was shown. Returns once the answer is in.
@@ -97,16 +104,14 @@ public abstract class AppTestSupport {
         row.getLocationInWindow(at);
         float x = at[0] + row.getWidth() / 2f;
         float y = at[1] + row.getHeight() / 2f;
-        andWaitForAnswer(() -> {
-            synchronized (server.getStore()) {
-                reload.run();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                long now = SystemClock.uptimeMillis();
-                list.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                list.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            }
-        });
+        andWaitForAnswer(() -> whileServerBusy(() -> {
+            reload.run();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            long now = SystemClock.uptimeMillis();
+            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }));
     }
 
     /** Waits for the activity to start another one and returns that intent. */

@@ -170,6 +170,18 @@ public class IncomeTest extends AppTestSupport {
     }
 
     @Test
+    public void buttonsTappedBeforeTheAccountAnswerOpenNothing() {
+        loggedInAs(newGuide("13910000081", "pass01"));
+        MyShouruActivity[] income = new MyShouruActivity[1];
+        andWaitForAnswer(() -> whileServerBusy(() -> {
+            income[0] = Robolectric.buildActivity(MyShouruActivity.class).setup().get();
+            click(income[0], R.id.txt_tixian);
+            click(income[0], R.id.txt_zhifubao);
+        }));
+        assertNull(shadowOf(income[0]).getNextStartedActivity());
+    }
+
+    @Test
     public void withdrawalNeedsABalance() {
         String id = newGuide("13910000061", "pass01");
         account(id, "13910000061");

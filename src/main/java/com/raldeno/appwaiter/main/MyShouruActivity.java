@@ -55,6 +55,8 @@ public class MyShouruActivity extends BaseActivity {
 				// a toast explains which is missing.
 				txt_tixian.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				// Nothing happens until the first account answer has come.
+				if(shouru==null) return;
 				// The cash value is compared as text against "0", so any non-empty value that
 				// sorts after "0" counts as a balance.
 				if(!CommonUtil.isNull(shouru.getCash()) && shouru.getCash().compareTo("0")>0){
@@ -74,6 +76,7 @@ public class MyShouruActivity extends BaseActivity {
 		txt_zhifubao.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent;
+				if(shouru==null) return;
 				// With no Alipay account, open the add screen. Otherwise show the bound account
 				// and name.
 				if(CommonUtil.isNull(shouru.getAlipay())){
