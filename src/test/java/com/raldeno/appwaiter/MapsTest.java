@@ -121,6 +121,15 @@ public class MapsTest extends AppTestSupport {
     }
 
     @Test
+    public void categoryButtonBeforeTheCategoriesComeShowsNothing() {
+        loggedInAs("101");
+        andWaitForAnswer(() -> whileServerBusy(() -> {
+            click(Robolectric.buildActivity(MyNearActivity.class).setup().get(), R.id.btnClass);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        }));
+    }
+
+    @Test
     public void nearbyPlacesShowAsMarkersAndATappedOneFillsThePanel() {
         JsonObject park = place("滇池海埂公园");
         standAt(park.get("lat").getAsDouble() + 0.0012, park.get("lng").getAsDouble() + 0.0012);

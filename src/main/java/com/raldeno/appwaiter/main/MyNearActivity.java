@@ -117,6 +117,8 @@ public class MyNearActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				// The categories have not come yet (or failed), so there is nothing to show.
+				if (classPop == null) return;
 				classPop.show(findViewById(R.id.relTitle));
 			}
 		});
@@ -341,6 +343,7 @@ public class MyNearActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		aLocationClient.onDestroy();
+		mapAll.onDestroy();
 	}
 
 	@Override
