@@ -52,6 +52,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -247,6 +248,16 @@ public class RouteExtrasTest extends AppTestSupport {
         JourneyFeiyongActivity again = openAndWait(fees.getIntent());
         assertEquals("300", text(again, R.id.edt_fuwufei));
         assertEquals("1206.00", text(again, R.id.txt_xiaoji));
+    }
+
+    @Test
+    public void feesThatCannotBeLoadedSayWhyAndTakeNoItem() {
+        guideServing("1101");
+        JourneyFeiyongActivity fees = openAndWait(new Intent(RuntimeEnvironment.getApplication(), JourneyFeiyongActivity.class)
+                .putExtra("journeyid", "999999"));
+        assertEquals("路线不存在", ShadowToast.getTextOfLatestToast());
+        click(fees, R.id.txt_add);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

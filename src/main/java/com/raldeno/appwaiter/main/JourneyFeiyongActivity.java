@@ -119,6 +119,8 @@ public class JourneyFeiyongActivity extends BaseActivity {
 		txt_add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Items are added only to fees that have been loaded.
+				if (areaAdapter == null) return;
 
 				final ButtonDialog alert = new ButtonDialog(mContext);
 				// getSexView inflates a new body on each open and rebinds edt_itemname and
@@ -154,8 +156,7 @@ public class JourneyFeiyongActivity extends BaseActivity {
 
 						areamap.put(item.getId(), item);
 						area.add(item);
-						// Requires refreshData to have succeeded, since areaAdapter is only
-						// created there.
+						// areaAdapter exists, as refreshData has succeeded (checked on the tap).
 						areaAdapter.notifyDataSetChanged();
 						setFeiyong();
 						alert.dismiss();
@@ -501,12 +502,11 @@ public class JourneyFeiyongActivity extends BaseActivity {
 
 						JourneyFeeRep rep = JsonUtility.fromJson(result,
 								JourneyFeeRep.class);
-						if (rep != null) {
+						if (rep != null && rep.getInfo() != null) {
 							insertFee = rep.getInfo();
 
-							// Assumes info is present whenever the response parses. A missing fee
-							// list becomes an empty list, so the adapter and the subtotal never
-							// see null.
+							// A missing fee list becomes an empty list, so the adapter and the
+							// subtotal never see null.
 							area = insertFee.getFee();
 							
 							if(area == null){
@@ -524,12 +524,12 @@ public class JourneyFeiyongActivity extends BaseActivity {
 
 					@Override
 					protected void callBackForGetDataFailed(String result) {
-
+						ToastUtil.showToast(mContext, result);
 					}
 
 					@Override
 					public void callBackForServerFailed(String result) {
-
+						ToastUtil.showToast(mContext, result);
 					}
 				});
 	}
