@@ -193,6 +193,10 @@ public class JourneyFuwuCityActivity extends BaseActivity {
 					public void callBackForServerSuccess(String result) {
 						MySelectCityRep rep = JsonUtility.fromJson(result,
 								MySelectCityRep.class);
+						// An unreadable answer, or one without info or items, leaves the list as it is.
+						if (rep == null || rep.getInfo() == null || rep.getInfo().getListItems() == null) {
+							return;
+						}
 						ArrayList<Area> listResult = rep.getInfo()
 								.getListItems();
 
