@@ -152,7 +152,7 @@ public class MyTabTest extends AppTestSupport {
     /** A small file standing for a photo taken on the device. */
     static String photo(String name) {
         try {
-            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
             Files.write(file.toPath(), ("photo " + name + " " + System.nanoTime()).getBytes(StandardCharsets.UTF_8));
             return file.getAbsolutePath();
         } catch (IOException e) {
@@ -372,6 +372,26 @@ public class MyTabTest extends AppTestSupport {
         assertEquals("2019-09-01", field(id, "getTime"));
         assertEquals("兼职", field(id, "major"));
         assertTrue(serves(field(id, "guidePic"), picture));
+    }
+
+    @Test
+    public void licenceNumberIsTypedWhenTheServerHasNone() {
+        String id = guide("13911150011", "1", "0", 0);
+        server.getStore().find("guides", "id", id).remove("guideNum");
+        server.getStore().find("guides", "id", id).addProperty("major", "兼职");
+        TourismMainActivity main = myTab(id);
+        click(main, R.id.txt_zhiye);
+        MyIDZhiyeActivity licence = open(shadowOf(main).getNextStartedActivity());
+        waitUntil(() -> text(licence, R.id.txt_name).equals("赵青"));
+        assertTrue(licence.findViewById(R.id.txt_id).isEnabled());
+        type(licence, R.id.txt_id, "D-5300-50011");
+        click(licence, R.id.txt_date);
+        setDate(2019, 9, 1);
+        String picture = photo("guide-card-2.jpg");
+        tapPicture(licence, R.id.grid_select, R.id.image_picture, 0);
+        picked(licence, picture);
+        andWaitForAnswer(() -> click(licence, R.id.btnFinish));
+        assertEquals("D-5300-50011", field(id, "guideNum"));
     }
 
     @Test

@@ -123,7 +123,8 @@ public class MyIDZhiyeActivity extends BaseActivity {
             }
         });
         txt_id = (EditText) findViewById(R.id.txt_id);
-        // The certificate number cannot be edited here; it only shows what the server returned.
+        // The certificate number the server returned cannot be edited here; with none on record
+        // initdata lets the user type it.
         txt_id.setEnabled(false);
         grid_select = (UnSlideGridView) findViewById(R.id.grid_select);
         btnFinish = (Button) findViewById(R.id.btnFinish);
@@ -166,7 +167,7 @@ public class MyIDZhiyeActivity extends BaseActivity {
             txt_zhiye.setText(waiter.getMajor());
         }
         if (CommonUtil.isNull(waiter.getGuideNum())) {
-
+            txt_id.setEnabled(true);
         } else {
             txt_id.setText(waiter.getGuideNum());
         }
