@@ -218,6 +218,17 @@ public class UnreachedTravelTest extends AppTestSupport {
     }
 
     @Test
+    public void pullingDownFollowedGuidesShowsOneFollowedMeanwhile() {
+        String me = newGuide("13900000207", "123456");
+        row("keeps", "clientId", me, "waiterId", "104", "createDate", "2026-12-01 10:00:00");
+        loggedInAs(me);
+        MyWaiterActivity followed = openAndWait(to(MyWaiterActivity.class));
+        row("keeps", "clientId", me, "waiterId", "105", "createDate", "2026-12-02 10:00:00");
+        andWaitForAnswer(((PullToRefreshGridView) followed.findViewById(R.id.pullRGvi))::setRefreshing);
+        assertEquals(List.of("周强", "杨丽"), guides(followed));
+    }
+
+    @Test
     public void footprintsAndTourismOrdersOpenTheTripsPage() throws Exception {
         String me = newGuide("13900000204", "123456");
         row("plans", "clientId", me, "areaName", "昆明市", "startDate", "2026-10-02", "createDate", "2026-09-01 10:00:00",

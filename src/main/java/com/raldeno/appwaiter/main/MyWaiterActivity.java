@@ -1,6 +1,7 @@
 package com.raldeno.appwaiter.main;
 
 import android.os.Bundle;
+import android.widget.GridView;
 
 import com.alrera.adviser.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -57,6 +58,17 @@ public class MyWaiterActivity extends BaseActivity {
 	public void initData() {
 		homeWaiterAdapter = new HomeWaiterAdapter(mContext, list);
 		pullRGvi.setAdapter(homeWaiterAdapter);
+		pullRGvi.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
+				refreshData(REFRESH.REFRESH_DOWN);
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
+				refreshData(REFRESH.REFRESH_UP);
+			}
+		});
 	}
 
 	@Override
@@ -76,6 +88,7 @@ public class MyWaiterActivity extends BaseActivity {
 			case REFRESH_DOWN:// 刷新
 				countpage = 0;
 				list.clear();
+				homeWaiterAdapter.notifyDataSetChanged();
 				break;
 			case REFRESH_UP:// 加载更多
 				break;
