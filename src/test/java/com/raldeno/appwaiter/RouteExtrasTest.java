@@ -31,6 +31,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alrera.adviser.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonObject;
 import com.raldeno.appwaiter.main.GoCalendarViewActivity;
 import com.raldeno.appwaiter.main.HomeTravelModifyNewActivity;
@@ -176,6 +177,16 @@ public class RouteExtrasTest extends AppTestSupport {
             }
         }
         return ticked;
+    }
+
+    @Test
+    public void pullingDownServiceItemsShowsTicksMadeElsewhere() {
+        String guide = guideServing("1101");
+        MyServiceActivity screen = openAndWait(new Intent(RuntimeEnvironment.getApplication(), MyServiceActivity.class));
+        String first = server.getStore().table("services").get(0).get("uname").getAsString();
+        server.getStore().find("guides", "id", guide).addProperty("servItems", first + ",");
+        andWaitForAnswer(((PullToRefreshListView) screen.findViewById(R.id.ptrlv_collection_shops))::setRefreshing);
+        assertEquals(List.of(first), ticked(screen));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrera.adviser.R;
@@ -72,6 +73,21 @@ public class MyServiceActivity extends BaseActivity {
 	}
 
 	public void initListener() {
+		ptfShop.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				// Pull-down restarts at page 0 with an empty list; pull-up fetches the next page.
+				PAGEINDEX = 0;
+				listBean.clear();
+				goodsAdapter.notifyDataSetChanged();
+				getHttpData();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				getHttpData();
+			}
+		});
 		vRight.setOnClickListener(new View.OnClickListener() {
 
 			@Override
