@@ -65,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -226,6 +227,18 @@ public class UnreachedTravelTest extends AppTestSupport {
         row("keeps", "clientId", me, "waiterId", "105", "createDate", "2026-12-02 10:00:00");
         andWaitForAnswer(((PullToRefreshGridView) followed.findViewById(R.id.pullRGvi))::setRefreshing);
         assertEquals(List.of("周强", "杨丽"), guides(followed));
+    }
+
+    @Test
+    public void tourismOrdersAreNotRepeatedOnReturn() {
+        String me = newGuide("13900000208", "123456");
+        row("plans", "clientId", me, "areaName", "昆明市", "startDate", "2026-10-02", "createDate", "2026-09-01 10:00:00",
+                "planStatus", "4", "journeyId", "891");
+        loggedInAs(me);
+        ActivityController<MyTourismOrderActivity> orders = Robolectric.buildActivity(MyTourismOrderActivity.class);
+        andWaitForAnswer(orders::setup);
+        andWaitForAnswer(() -> orders.pause().resume());
+        assertEquals(1, rows(listOf(orders.get(), R.id.pullRLvi)).getCount());
     }
 
     @Test

@@ -96,6 +96,7 @@ public class MyTourismOrderActivity extends BaseActivity
                 if (pullRLvi.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     PAGEINDEX = 0;
                     listItems.clear();
+                    myTourismOrderAdapter.notifyDataSetChanged();
                     refreshData();
                 } else {
                     refreshData();
@@ -110,10 +111,13 @@ public class MyTourismOrderActivity extends BaseActivity
     }
 
     /**
-     * This runs on first show as well as on every return to the screen, requesting the page at the
-     * current PAGEINDEX.
+     * This runs on first show as well as on every return to the screen, reloading from page 0 with
+     * an empty list, so the orders already shown are not added again.
      */
     @Override protected void onResume() {
+        PAGEINDEX = 0;
+        listItems.clear();
+        myTourismOrderAdapter.notifyDataSetChanged();
         refreshData();
         super.onResume();
     }
