@@ -40,6 +40,7 @@ import com.raldeno.appwaiter.main.JourneyScenicActivity;
 import com.raldeno.appwaiter.main.JourneyYulanActivity;
 import com.raldeno.appwaiter.main.TourismMainActivity;
 import com.raldeno.appwaiter.main.bean.InitJourney;
+import com.raldeno.appwaiter.main.bean.Jihua;
 import com.raldeno.appwaiter.main.bean.StorePro;
 import com.raldeno.appwaiter.tourism.TourismApplication;
 
@@ -284,6 +285,37 @@ public class RouteEditorTest extends AppTestSupport {
         server.getStore().table("journeys").remove(journeyOf(initJourneyOf(editor).getId()));
         andWaitForAnswer(() -> click(editor, R.id.btn_save));
         assertEquals("路线不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pullingUpPastTheLastFullPageAddsNoPlaceTwice() {
+        List<JsonObject> added = new ArrayList<JsonObject>();
+        for (int i = 0; i < 15; i++) {
+            JsonObject place = new JsonObject();
+            place.addProperty("category", "6");
+            place.addProperty("cspName", "土特产" + i);
+            place.addProperty("cityId", "9901");
+            added.add(server.getStore().insert("stores", place));
+        }
+        try {
+            loggedInAs("101");
+            Jihua plan = new Jihua();
+            plan.setAreaId("9901,");
+            TourismApplication.getInstance().setJihua(plan);
+            JourneyScenicActivity places = openAndWait(intentFor(JourneyScenicActivity.class).putExtra("category", "6"));
+            GridView grid = placeGrid(places);
+            for (int pull = 0; pull < 2; pull++) {
+                grid.setSelection(0);
+                shadowOf(Looper.getMainLooper()).idle();
+                andWaitForAnswer(() -> {
+                    grid.setSelection(14);
+                    shadowOf(Looper.getMainLooper()).idle();
+                });
+            }
+            assertEquals(15, placeNames(places).size());
+        } finally {
+            server.getStore().table("stores").removeAll(added);
+        }
     }
 
     @Test

@@ -352,7 +352,7 @@ public class JourneyScenicActivity extends BaseActivity {
 				if (rep != null) {
 					listpage = rep.getInfo().getListItems();
 					if (listpage == null || listpage.size() == 0) {
-						countpage--;
+						// countpage already names the page after the last full one, so it stays.
 						if (list.size() == 0) {
 							// If nothing has ever been loaded, pulling is switched off entirely
 							// until another refresh sets a mode again.
