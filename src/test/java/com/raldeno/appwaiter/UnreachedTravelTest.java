@@ -54,7 +54,7 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -255,7 +255,7 @@ public class UnreachedTravelTest extends AppTestSupport {
 
         MyFootActivity foot = openAndWait(to(MyFootActivity.class));
         ListView years = listOf(foot, R.id.pullRLvi);
-        Map<String, List<String>> trips = new HashMap<String, List<String>>();
+        Map<String, List<String>> trips = new LinkedHashMap<String, List<String>>();
         for (int i = 0; i < rows(years).getCount(); i++) {
             View group = rows(years).getView(i, null, years);
             ListAdapter inner = ((ListView) group.findViewById(R.id.listview)).getAdapter();
@@ -266,6 +266,7 @@ public class UnreachedTravelTest extends AppTestSupport {
             trips.put(((TextView) group.findViewById(R.id.text_tourism_foot)).getText().toString(), names);
         }
         assertEquals(Map.of("2027年", List.of("大理古城慢游"), "2026年", List.of("昆明两日人文游")), trips);
+        assertEquals(List.of("2027年", "2026年"), new ArrayList<String>(trips.keySet()));
 
         click(foot, R.id.btn_comm_head_right);
         MyTourismOrderActivity orders = openAndWait(shadowOf(foot).getNextStartedActivity());

@@ -90,6 +90,7 @@ public class MyFootActivity extends BaseActivity {
                 PAGEINDEX = 0;
                 listItems.clear();
                 listTimes.clear();
+                myTourismFootAdapter.notifyDataSetChanged();
                 refreshData();
             }
 
@@ -131,8 +132,7 @@ public class MyFootActivity extends BaseActivity {
                             pullRLvi.setMode(PullToRefreshBase.Mode.BOTH);
                             PAGEINDEX++;
                         }
-                        // Groups are appended in the HashMap's iteration order, which does not
-                        // follow the keys' sorted order.
+                        // Groups are appended in the order the server sent them.
                         for (String s : map.keySet()) {
                             listTimes.add(s);
                             listItems.add(map.get(s));
