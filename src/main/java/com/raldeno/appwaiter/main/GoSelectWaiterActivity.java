@@ -326,9 +326,8 @@ public class GoSelectWaiterActivity extends BaseActivity {
 				if(rep!=null){
 					listpage = rep.getInfo().getListItems();
 					if(listpage==null||listpage.size()==0){
-						// An empty page steps the index back. If nothing has been loaded at all,
-						// both pull directions are disabled.
-						countpage--;
+						// countpage already names the page after the last full one, so it stays.
+						// If nothing has been loaded at all, both pull directions are disabled.
 						if(list.size()==0){
 		        			pullRGvi.setMode(PullToRefreshBase.Mode.DISABLED);
 		        		}
