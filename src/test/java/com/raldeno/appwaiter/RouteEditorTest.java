@@ -2,6 +2,7 @@ package com.raldeno.appwaiter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -378,6 +379,16 @@ public class RouteEditorTest extends AppTestSupport {
         intent.putExtra("phone", "13900000001");
         intent.putExtra("personId", clientId);
         return openAndWait(intent);
+    }
+
+    @Test
+    public void planCommitTappedBeforeThePlanArrivesDoesNothing() {
+        guideServing("1101");
+        andWaitForAnswer(() -> whileServerBusy(() -> {
+            GoJihuaActivity plan = open(intentFor(GoJihuaActivity.class).putExtra("id", "790"));
+            click(plan, R.id.btn_commit);
+            assertNull(shadowOf(plan).getNextStartedActivity());
+        }));
     }
 
     @Test
