@@ -263,6 +263,7 @@ public class JourneyScenicActivity extends BaseActivity {
 				break;
 			}
 		}
+		homeWaiterAdapter.notifyDataSetChanged();
 		// requestParams is shared with getarea and getSort, so it is cleared first to keep their
 		// keys out of this request.
 		requestParams.clear();
