@@ -42,7 +42,7 @@ public class HomeWaiterWorkHisitoyAdapter extends RaldenoAdapter {
     public int getCount() {
         // With no items, or no list, the count is VIEWTYPE_EMPTY instead of 0, so the list still
         // asks getView for rows, and each one becomes the empty view.
-        return list != null && list.size() > 0 ? list.size() : VIEWTYPE_EMPTY;
+        return isEmpty() ? VIEWTYPE_EMPTY : list.size();
     }
 
     @Override

@@ -43,7 +43,7 @@ public class JourneyAdapter extends RaldenoAdapter {
 
     @Override
     public int getCount() {
-        return list != null && list.size() > 0 ? list.size() : VIEWTYPE_EMPTY;
+        return isEmpty() ? VIEWTYPE_EMPTY : list.size();
     }
 
     @Override

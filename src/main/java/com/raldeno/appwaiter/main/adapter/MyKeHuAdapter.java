@@ -45,7 +45,7 @@ public class MyKeHuAdapter extends RaldenoAdapter {
     @Override
     public int getCount() {
         // An empty or missing list gives VIEWTYPE_EMPTY rows, all drawn by getEmptyView.
-        return list != null && list.size() > 0 ? list.size() : VIEWTYPE_EMPTY;
+        return isEmpty() ? VIEWTYPE_EMPTY : list.size();
     }
 
     @Override

@@ -43,7 +43,7 @@ public class StoreProAdapter extends RaldenoAdapter {
     public int getCount() {
         // When the list is empty or missing the count comes from VIEWTYPE_EMPTY instead of zero,
         // and getView returns getEmptyView for those positions.
-        return list != null && list.size() > 0 ? list.size() : VIEWTYPE_EMPTY;
+        return isEmpty() ? VIEWTYPE_EMPTY : list.size();
     }
 
     @Override
