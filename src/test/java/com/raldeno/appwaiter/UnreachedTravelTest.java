@@ -358,10 +358,7 @@ public class UnreachedTravelTest extends AppTestSupport {
         HomeAddTravelActivity form = Robolectric.buildActivity(HomeAddTravelActivity.class,
                 to(HomeAddTravelActivity.class)).setup().get();
         UnSlideGridView grid = form.findViewById(R.id.grid_select);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_picture).performClick();
-        Intent picked = new Intent();
-        picked.putStringArrayListExtra("listPath", new ArrayList<String>(List.of(picture("gone.png", 60).getAbsolutePath())));
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        pick(form, picture("gone.png", 60));
         assertEquals(2, grid.getCount());
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.button_delete).performClick();
         assertEquals(1, grid.getCount());
@@ -373,6 +370,13 @@ public class UnreachedTravelTest extends AppTestSupport {
         type(form, R.id.txt_name, "孙游客");
         type(form, R.id.txt_phone, "13912345678");
         type(form, R.id.txt_id, "330102199001011234");
+        pick(form, pictures);
+        andWaitForAnswer(() -> click(form, R.id.btnFinish));
+        return form;
+    }
+
+    /** Picks the pictures from the form's first tile, as the picture screen hands them back. */
+    private static void pick(HomeAddTravelActivity form, File... pictures) {
         UnSlideGridView grid = form.findViewById(R.id.grid_select);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_picture).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
@@ -382,8 +386,6 @@ public class UnreachedTravelTest extends AppTestSupport {
             paths.add(picture.getAbsolutePath());
         }
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("listPath", paths));
-        andWaitForAnswer(() -> click(form, R.id.btnFinish));
-        return form;
     }
 
     private static int countWhere(String table, String field, String value) {
