@@ -9,7 +9,6 @@ package com.raldeno.stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -152,7 +151,7 @@ public class StubServer {
                 envelope.addProperty("errorCode", 1);
                 envelope.addProperty("errorMsg", refusal.getMessage());
             }
-            send(exchange, 200, "application/json; charset=UTF-8", GSON.toJson((JsonElement) envelope));
+            send(exchange, 200, "application/json; charset=UTF-8", GSON.toJson(envelope));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(exchange, 500, "text/plain; charset=UTF-8", String.valueOf(e));
