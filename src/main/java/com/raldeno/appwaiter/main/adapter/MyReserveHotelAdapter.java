@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class MyReserveHotelAdapter extends BasicAdapter<HotelPro> {
     private Context mContext;
     private ArrayList<HotelPro> list;
-    private TextView txt;
+    private TextView txtMoney;
     /**
      * Running total across all rows. Each plus adds one room price and each minus subtracts one.
      */
@@ -48,7 +48,7 @@ public class MyReserveHotelAdapter extends BasicAdapter<HotelPro> {
         ViewHolder holder;
         // A one-element array lets the click listeners change the count. A new array is made on
         // every bind, starting at the count its item holds, so a row drawn again goes on from it.
-        final int[] page = {list.get(position).getCount()};
+        final int[] count = {list.get(position).getCount()};
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.my_reserve_hotel_item, null);
             holder = new ViewHolder(convertView);
@@ -58,44 +58,44 @@ public class MyReserveHotelAdapter extends BasicAdapter<HotelPro> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.edCount.setText(String.valueOf(page[0]));
+        holder.edCount.setText(String.valueOf(count[0]));
         final ViewHolder holder1 = holder;
         holder.btnMinus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                page[0]--;
+                count[0]--;
                 // The count never drops below 0, and a tap at 0 leaves money unchanged. Example:
                 // roomCash 200 and count 1; minus gives count 0 and money 200 lower, and a second
                 // minus changes nothing.
-                if(page[0]<0){
-                    page[0] = 0;
+                if(count[0]<0){
+                    count[0] = 0;
                     holder1.edCount.setText(String.valueOf(0));
                     money = money - 0d;
                 }else {
-                    holder1.edCount.setText(String.valueOf(page[0]));
+                    holder1.edCount.setText(String.valueOf(count[0]));
                     money = money - list.get(position).getRoomCash();
                 }
-                // txt comes from setView, which must be called before any button is tapped.
-                txt.setText(CommonUtil.formatMoney(money));
-                list.get(position).setCount(page[0]);
+                // txtMoney comes from setView, which must be called before any button is tapped.
+                txtMoney.setText(CommonUtil.formatMoney(money));
+                list.get(position).setCount(count[0]);
             }
         });
         holder.btnPlus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                page[0]++;
+                count[0]++;
                 // The count stops at roomNum, and a tap at the cap adds nothing. Example: roomNum
                 // 2; a third plus keeps the count at 2 and money unchanged.
-                if(page[0]>list.get(position).getRoomNum()){
-                   page[0] = list.get(position).getRoomNum();
+                if(count[0]>list.get(position).getRoomNum()){
+                   count[0] = list.get(position).getRoomNum();
                     holder1.edCount.setText(String.valueOf(list.get(position).getRoomNum()));
                     money = money + 0d;
                 }else {
-                    holder1.edCount.setText(String.valueOf(page[0]));
+                    holder1.edCount.setText(String.valueOf(count[0]));
                     money = money + list.get(position).getRoomCash();
                 }
-                txt.setText(CommonUtil.formatMoney(money));
-                list.get(position).setCount(page[0]);
+                txtMoney.setText(CommonUtil.formatMoney(money));
+                list.get(position).setCount(count[0]);
             }
         });
         holder.textHotelStyle.setText(list.get(position).getRoomType());
@@ -105,8 +105,8 @@ public class MyReserveHotelAdapter extends BasicAdapter<HotelPro> {
         holder.textHotelPrice.setText(new StringBuffer("单间:  ¥").append(String.valueOf(list.get(position).getRoomCash())));
         return convertView;
     }
-    public void setView(TextView txt) {
-        this.txt = txt;
+    public void setView(TextView txtMoney) {
+        this.txtMoney = txtMoney;
     }
 
     static class ViewHolder {
