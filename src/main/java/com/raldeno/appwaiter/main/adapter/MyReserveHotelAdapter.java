@@ -45,7 +45,7 @@ public class MyReserveHotelAdapter extends BasicAdapter<HotelPro> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
+        final ViewHolder holder;
         // A one-element array lets the click listeners change the count. A new array is made on
         // every bind, starting at the count its item holds, so a row drawn again goes on from it.
         final int[] count = {list.get(position).getCount()};
@@ -59,7 +59,6 @@ public class MyReserveHotelAdapter extends BasicAdapter<HotelPro> {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.edCount.setText(String.valueOf(count[0]));
-        final ViewHolder holder1 = holder;
         holder.btnMinus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,10 +68,10 @@ public class MyReserveHotelAdapter extends BasicAdapter<HotelPro> {
                 // minus changes nothing.
                 if(count[0]<0){
                     count[0] = 0;
-                    holder1.edCount.setText(String.valueOf(0));
+                    holder.edCount.setText(String.valueOf(0));
                     money = money - 0d;
                 }else {
-                    holder1.edCount.setText(String.valueOf(count[0]));
+                    holder.edCount.setText(String.valueOf(count[0]));
                     money = money - list.get(position).getRoomCash();
                 }
                 // txtMoney comes from setView, which must be called before any button is tapped.
@@ -88,10 +87,10 @@ public class MyReserveHotelAdapter extends BasicAdapter<HotelPro> {
                 // 2; a third plus keeps the count at 2 and money unchanged.
                 if(count[0]>list.get(position).getRoomNum()){
                    count[0] = list.get(position).getRoomNum();
-                    holder1.edCount.setText(String.valueOf(list.get(position).getRoomNum()));
+                    holder.edCount.setText(String.valueOf(list.get(position).getRoomNum()));
                     money = money + 0d;
                 }else {
-                    holder1.edCount.setText(String.valueOf(count[0]));
+                    holder.edCount.setText(String.valueOf(count[0]));
                     money = money + list.get(position).getRoomCash();
                 }
                 txtMoney.setText(CommonUtil.formatMoney(money));
