@@ -33,7 +33,7 @@ public class MyNearAdapter extends BaseAdapter
 	 */
 	private LayoutInflater inflater;
 	
-	private ImageUtility iu;
+	private ImageUtility imageUtility;
 	
 	public MyNearAdapter(Context context,ArrayList<NearClass> listBean) 
 	{
@@ -41,7 +41,7 @@ public class MyNearAdapter extends BaseAdapter
 		this.listBean = listBean;
 		inflater =LayoutInflater.from(context);
 		// Uses its own ImageUtility rather than the one held by TourismApplication.
-		iu = new ImageUtility(context);
+		imageUtility = new ImageUtility(context);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class MyNearAdapter extends BaseAdapter
 			vh = (ViewHolder) convertView.getTag();
 		}
 		
-		iu.showImage(listBean.get(position).getImgurl(),vh.igPicture);
+		imageUtility.showImage(listBean.get(position).getImgurl(),vh.igPicture);
 		vh.vName.setText(listBean.get(position).getName());
 		return convertView;
 	}
