@@ -54,7 +54,7 @@ public class MyNearAdapter extends BaseAdapter
 	@Override
 	public Object getItem(int position)
 	{
-		return listBean != null ? (NearClass)listBean.get(position) : null;
+		return listBean != null ? listBean.get(position) : null;
 	}
 
 	@Override
