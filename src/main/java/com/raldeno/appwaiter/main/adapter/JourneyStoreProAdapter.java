@@ -78,12 +78,12 @@ public class JourneyStoreProAdapter extends RaldenoAdapter {
             holder.txt_name = ((TextView) convertView.findViewById(R.id.txt_name));
 
             //3为一行展示几条数据
-            int js = CommonUtil.getItemWidth(activity, R.dimen.commonmargin_c, R.dimen.commonmargin_c, 3);
+            int size = CommonUtil.getItemWidth(activity, R.dimen.commonmargin_c, R.dimen.commonmargin_c, 3);
             // The image is sized only when a row is inflated. Recycled rows keep these params, so
             // each cell stays square at the width CommonUtil gives for three per row.
             ViewGroup.LayoutParams layoutParams = holder.img_logo.getLayoutParams();
-            layoutParams.height = js;
-            layoutParams.width = js;
+            layoutParams.height = size;
+            layoutParams.width = size;
             convertView.setTag(R.id.VIEWTYPE_NORMAL, holder);
         }
 
@@ -99,19 +99,19 @@ public class JourneyStoreProAdapter extends RaldenoAdapter {
                 if (getItem(position).getCategory().equals("4")) {
                     // Hotel items open a new screen and leave this one open underneath.
                     Intent intent = new Intent(mContext, ReserveHotelActivity.class);
-                    Bundle b = new Bundle();
+                    Bundle bundle = new Bundle();
                     // putSerializable requires StorePro to be Serializable.
-                    b.putSerializable("storePro", getItem(position));
-                    intent.putExtras(b);
+                    bundle.putSerializable("storePro", getItem(position));
+                    intent.putExtras(bundle);
                     activity.startActivity(intent);
                 }else{
                     // Other items go back in the result intent under the same "storePro" key, then
                     // this screen closes. The caller receives it only if it started this screen
                     // for a result.
                     Intent intent = new Intent(mContext, JourneyDayitemActivity.class);
-                    Bundle b = new Bundle();
-                    b.putSerializable("storePro", getItem(position));
-                    intent.putExtras(b);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("storePro", getItem(position));
+                    intent.putExtras(bundle);
                     activity.setResult(activity.RESULT_OK, intent);
                     activity.finish();
 
