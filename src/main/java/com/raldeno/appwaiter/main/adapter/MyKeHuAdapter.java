@@ -26,7 +26,7 @@ public class MyKeHuAdapter extends RaldenoAdapter {
     private LayoutInflater inflater;
     private KeHu keHu;
     private ArrayList<KeHu> list;
-    private boolean myfragment;
+    private boolean hideCheckbox;
 
     public MyKeHuAdapter(Activity activity,ArrayList<KeHu> lisBean) {
         super(activity);
@@ -34,7 +34,7 @@ public class MyKeHuAdapter extends RaldenoAdapter {
         this.list = lisBean;
         inflater = LayoutInflater.from(activity);
         // Checkboxes stay visible until setShow(true) hides them.
-        myfragment = false;
+        hideCheckbox = false;
     }
 
     @Override
@@ -58,8 +58,8 @@ public class MyKeHuAdapter extends RaldenoAdapter {
         return position;
     }
 
-    public void setShow(boolean myfragment){
-        this.myfragment = myfragment;
+    public void setShow(boolean hideCheckbox){
+        this.hideCheckbox = hideCheckbox;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class MyKeHuAdapter extends RaldenoAdapter {
             // The checkbox id comes from the easeui library's R, so the row layout must use that
             // id.
             vh.checkbox = (CheckBox) v.findViewById(com.easemob.easeui.R.id.checkbox);
-            if (myfragment){
+            if (hideCheckbox){
                 vh.checkbox.setVisibility(View.GONE);
             }else
                 vh.checkbox.setVisibility(View.VISIBLE);
