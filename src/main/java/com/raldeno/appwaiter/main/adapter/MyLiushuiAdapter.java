@@ -70,7 +70,7 @@ public class MyLiushuiAdapter extends RaldenoAdapter {
 				vh = new ViewHolder();
 				vh.img_logo = (CircleImageView) v.findViewById(R.id.img_logo);
 				vh.txt_name = (TextView) v.findViewById(R.id.txt_name);
-				vh.txt_address = (TextView) v.findViewById(R.id.txt_address);
+				vh.txt_date = (TextView) v.findViewById(R.id.txt_address);
 				vh.txt_money = (TextView) v.findViewById(R.id.txt_money);
 				v.setTag(R.id.VIEWTYPE_NORMAL, vh);
 			} else {
@@ -80,8 +80,7 @@ public class MyLiushuiAdapter extends RaldenoAdapter {
 			TourismApplication.getInstance().getImageUtility()
 					.showImage(getItem(position).getIcon(), vh.img_logo);
 			vh.txt_name.setText(getItem(position).getClientName());
-			// The field named txt_address shows the creation date, not an address.
-			vh.txt_address.setText(list.get(position).getCreateDate());
+			vh.txt_date.setText(list.get(position).getCreateDate());
 			vh.txt_money.setText(getItem(position).getCash());
 		}
 		return v;
@@ -89,6 +88,6 @@ public class MyLiushuiAdapter extends RaldenoAdapter {
 
 	class ViewHolder {
 		CircleImageView img_logo;
-		TextView txt_name,txt_address,txt_money;
+		TextView txt_name,txt_date,txt_money;
 	}
 }
