@@ -50,11 +50,11 @@ public class MsgSystemAdapter extends BasicAdapter implements ListAdapter{
         holder.text_flg.setText(message.getFlag());
         holder.text_status.setText(message.getFlag());
 
-        String data = message.getCreateDate();
+        String date = message.getCreateDate();
         // This splits on runs of spaces and keeps the first part, so a "yyyy-MM-dd HH:mm:ss" value
         // shows only "yyyy-MM-dd".
-        String[] dataArray =  data.split("[ ]+");
-        holder.textTime.setText(dataArray[0]);
+        String[] dateParts =  date.split("[ ]+");
+        holder.textTime.setText(dateParts[0]);
 
         holder.layout.setOnDragStateChangeListener(new SwipeLayout.OnDragStateChangeListener() {
             @Override

@@ -76,9 +76,9 @@ public class MyCommentAdapter extends BasicAdapter {
                 viewHolder.listImage.get(i).setBackgroundResource(R.drawable.icon_star1);
             }
         }
-        String data=  comment.getCreateDate();
+        String date=  comment.getCreateDate();
         // This keeps the text before the first run of spaces. An empty date gives "".
-        String time=TextUtils.isEmpty(data)?"":data.split("[ ]+")[0];
+        String time=TextUtils.isEmpty(date)?"":date.split("[ ]+")[0];
         viewHolder.textTitle.setText(TextUtils.isEmpty(comment.getNick())?"初程":comment.getNick());
         viewHolder.textDes.setText(TextUtils.isEmpty(comment.getContent())?"用户未填写具体评价内容":comment.getContent());
         viewHolder.textTime.setText(TextUtils.isEmpty(comment.getCreateDate())?"":time);
