@@ -36,7 +36,7 @@ public class PictureShowIdAdapter extends BaseAdapter {
 
 
     public interface AdapterItemCallBack {
-        public void ItemReplyClick(Object objectId);
+        public void ItemReplyClick(Object position);
     }
 
     @Override
