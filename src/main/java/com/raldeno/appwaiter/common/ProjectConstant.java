@@ -41,8 +41,8 @@ public class ProjectConstant {
 	/**
 	 * 是否通过实名认证辅助关键字
 	 */
-	private static String string_1 = "（未认证）";
-	private static String string_2 = "无昵称";
+	private static String notCertifiedSuffix = "（未认证）";
+	private static String noNickName = "无昵称";
 	/**
 	 * Appends "（未认证）" whenever the current user's id card is empty, and uses "无昵称" when nickName
 	 * is empty, so the result is never empty. The current user is read on every call, so
@@ -52,15 +52,15 @@ public class ProjectConstant {
 		
 		if(!CommonUtil.isNull(nickName)){
 			if(CommonUtil.isNull(TourismApplication.getInstance().getSysUser().getIdcard())){
-				return nickName+string_1;
+				return nickName+notCertifiedSuffix;
 			}else{
 				return nickName;
 			}
 		}else{
 			if(CommonUtil.isNull(TourismApplication.getInstance().getSysUser().getIdcard())){
-				return string_2+string_1;
+				return noNickName+notCertifiedSuffix;
 			}else{
-				return string_2;
+				return noNickName;
 			}
 		}		
 	}
