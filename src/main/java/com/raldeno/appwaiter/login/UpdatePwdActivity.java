@@ -38,7 +38,7 @@ public class UpdatePwdActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				regist();
+				updatePassword();
 			}
 		});
 		setButtonNextStatus();
@@ -73,7 +73,7 @@ public class UpdatePwdActivity extends BaseActivity {
 		}
 	}
 	//修改密码接口
-	private void regist(){
+	private void updatePassword(){
 		requestParams.clear();
 		requestParams.put("id", TourismApplication.getInstance().getSysUser().getId());
 		requestParams.put("oldPass", pwd);
