@@ -83,7 +83,7 @@ public class ForgetPwdActivity extends BaseActivity {
 					ToastUtil.showToast(ForgetPwdActivity.this, "请输入验证码");
 
 				} else {
-					regist();
+					resetPassword();
 
 				}
 			}
@@ -140,7 +140,7 @@ public class ForgetPwdActivity extends BaseActivity {
 	/**
 	 * 修改密码
 	 */
-	private void regist() {
+	private void resetPassword() {
 		this.requestParams.clear();
 		this.requestParams.put("phone", phone);
 		this.requestParams.put("password", pwd);
