@@ -29,10 +29,10 @@ public class WXPayUtil {
     }
 
     /**
-     * str must be a JSON object whose "info" object holds the signed pay parameters. Nothing is
+     * payAnswer must be a JSON object whose "info" object holds the signed pay parameters. Nothing is
      * parsed unless the installed client meets the API threshold checked below.
      */
-    public void pay(String str) {
+    public void pay(String payAnswer) {
 
         // 检测是否支持微支付API
         if (api.getWXAppSupportAPI() < 570425345) {
@@ -40,9 +40,9 @@ public class WXPayUtil {
         } else {
             Toast.makeText(mContext, "正在下单", Toast.LENGTH_SHORT).show();
             try {
-                if (!TextUtils.isEmpty(str)) {
-                    Log.e("get server pay params:", str);
-                    JSONObject json = new JSONObject(str);
+                if (!TextUtils.isEmpty(payAnswer)) {
+                    Log.e("get server pay params:", payAnswer);
+                    JSONObject json = new JSONObject(payAnswer);
                     json = json.getJSONObject("info");
                     // A "retcode" key inside "info" means the server refused to create the order,
                     // and its "retmsg" is shown instead.
