@@ -54,8 +54,8 @@ public class NearClassPop extends PopupWindow {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item comes from the adapter, so it is the same object the grid shows at that
                 // position.
-                NearClass sysResourceCategory = (NearClass) parent.getItemAtPosition(position);
-                classBack.choiceClass(sysResourceCategory);
+                NearClass nearClass = (NearClass) parent.getItemAtPosition(position);
+                classBack.choiceClass(nearClass);
                 dismiss();
             }
         });
@@ -72,6 +72,6 @@ public class NearClassPop extends PopupWindow {
     }
 
     public interface ClassBack {
-        void choiceClass(NearClass sysResourceCategory);
+        void choiceClass(NearClass nearClass);
     }
 }
