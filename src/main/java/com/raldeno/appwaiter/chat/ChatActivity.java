@@ -124,8 +124,8 @@ public class ChatActivity extends EaseBaseActivity {
 						// user. On the failure callbacks nothing is added, and the container
 						// stays empty.
 						if (rep != null && rep.getInfo() != null) {
-							KeHu waiter = rep.getInfo();
-							String chat_name = waiter.getNick();
+							KeHu keHu = rep.getInfo();
+							String chat_name = keHu.getNick();
 							// The nick from the server replaces the name taken from the intent,
 							// including the "未认证用户" placeholder.
 							chat_name_to = chat_name;
