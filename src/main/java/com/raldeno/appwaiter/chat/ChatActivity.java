@@ -125,10 +125,9 @@ public class ChatActivity extends EaseBaseActivity {
 						// stays empty.
 						if (rep != null && rep.getInfo() != null) {
 							KeHu keHu = rep.getInfo();
-							String chat_name = keHu.getNick();
 							// The nick from the server replaces the name taken from the intent,
 							// including the "未认证用户" placeholder.
-							chat_name_to = chat_name;
+							chat_name_to = keHu.getNick();
 							chatFragment = new EaseChatFragment();
 
 							if (!TextUtils.isEmpty(shareUrl)) {
