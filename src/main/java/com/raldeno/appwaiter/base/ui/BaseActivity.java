@@ -103,8 +103,7 @@ public abstract class BaseActivity extends Activity {
      * then throw.
      */
     private TextView getCommonTitle() {
-        TextView txtTitle = (TextView) findViewById(R.id.txt_comm_head_title) ;
-        return txtTitle ;
+        return (TextView) findViewById(R.id.txt_comm_head_title) ;
     }
 
     /**

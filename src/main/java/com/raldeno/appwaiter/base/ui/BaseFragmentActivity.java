@@ -100,8 +100,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      */
     private TextView getCommonTitle()
     {
-        TextView txtTitle = (TextView) findViewById(R.id.txt_comm_head_title);
-        return txtTitle ;
+        return (TextView) findViewById(R.id.txt_comm_head_title);
     }
     /**
      * 设置标题栏（资源文件方式）

@@ -108,8 +108,7 @@ public abstract class BaseNoTitleActivity extends Activity
 	 */
 	private TextView getCommonTitle()
 	{
-		TextView txtTitle = (TextView) findViewById(R.id.txt_comm_head_title);
-		return txtTitle ;
+		return (TextView) findViewById(R.id.txt_comm_head_title);
 	}
 	/**
 	 * 设置标题栏（资源文件方式）
