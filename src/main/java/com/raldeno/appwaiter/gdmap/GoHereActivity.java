@@ -278,11 +278,10 @@ public class GoHereActivity extends BaseActivity {
 						(new CameraPosition(latLngStart, 15, 30, 0));
 				aMap.animateCamera(cameraUpdate, 1000L, null);
 			} else {
-				// Duration 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(this, "没有相关数据", 0).show();
+				Toast.makeText(this, "没有相关数据", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(this, ""+errorCode, 0).show();
+			Toast.makeText(this, ""+errorCode, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -333,7 +332,7 @@ public class GoHereActivity extends BaseActivity {
 				aMap.animateCamera(cameraUpdate, 1000L, null);
 			}
 		}else {
-			Toast.makeText(this, ""+errorCode, 0).show();
+			Toast.makeText(this, ""+errorCode, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -382,7 +381,7 @@ public class GoHereActivity extends BaseActivity {
 				aMap.animateCamera(cameraUpdate, 1000L, null);
 			}
 		}else {
-			Toast.makeText(this, ""+errorCode, 0).show();
+			Toast.makeText(this, ""+errorCode, Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override
