@@ -31,14 +31,14 @@ public class WaiterHouseAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private ArrayList<TraPublishHouse> listBean;
 	private Context context;
-	private ImageUtility iu;
+	private ImageUtility imageUtility;
 
 	public WaiterHouseAdapter(Context context,
 			ArrayList<TraPublishHouse> listBean) {
 		this.context = context;
 		this.listBean = listBean;
 		inflater = LayoutInflater.from(context);
-		iu = new ImageUtility(context);
+		imageUtility = new ImageUtility(context);
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class WaiterHouseAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final TraPublishHouse bean = listBean.get(position);
-		iu.showImage(bean.getLogo(), holder.cigHead);
+		imageUtility.showImage(bean.getLogo(), holder.cigHead);
 		holder.vName.setText(bean.getNickName());
 		if (bean.getSex() == 1) {
 			holder.igSex.setImageResource(R.drawable.nan);

@@ -30,13 +30,13 @@ public class WaiterOrderAdapter extends BaseAdapter{
 	private LayoutInflater inflater;
 	private ArrayList<TraPublishRoute> listBean;
 	private Context context;
-	private ImageUtility iu;
+	private ImageUtility imageUtility;
 
 	public WaiterOrderAdapter(Context context,ArrayList<TraPublishRoute> listBean){
 		this.context=context;
 		this.listBean=listBean;
 		inflater=LayoutInflater.from(context);
-		iu=new ImageUtility(context);
+		imageUtility=new ImageUtility(context);
 	}
 	@Override
 	public int getCount() {
@@ -76,7 +76,7 @@ public class WaiterOrderAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final TraPublishRoute bean=listBean.get(position);
-		iu.showImage(bean.getLogo(), holder.cigHead);
+		imageUtility.showImage(bean.getLogo(), holder.cigHead);
 		holder.vName.setText(bean.getNickName());
 		if(bean.getSex()==1){
 			holder.igSex.setImageResource(R.drawable.nan);
