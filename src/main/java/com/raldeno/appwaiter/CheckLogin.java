@@ -13,8 +13,8 @@ public class CheckLogin {
 	private Context mContext = null;
 	public static Client client = null;
 	
-	public CheckLogin (Context __mContext) {
-		mContext = __mContext;
+	public CheckLogin (Context context) {
+		mContext = context;
 	}
 	
 	/**
