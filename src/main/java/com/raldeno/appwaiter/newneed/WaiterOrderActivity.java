@@ -274,7 +274,6 @@ public class WaiterOrderActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		super.onActivityResult(requestCode, resultCode, data);
 		// Any RESULT_OK reloads from page 0 whatever the request code; only the publish screen is
 		// started for a result here.
 		if (resultCode == RESULT_OK) {
