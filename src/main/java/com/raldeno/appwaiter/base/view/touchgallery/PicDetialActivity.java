@@ -110,9 +110,6 @@ public class PicDetialActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(
-                        RelativeLayout.LayoutParams.MATCH_PARENT,
-                        RelativeLayout.LayoutParams.MATCH_PARENT);
                 mProgressBar = new ProgressBar(mContext, null,
                         android.R.attr.progressBarStyleHorizontal);
 
