@@ -105,8 +105,7 @@ public class ForgetPwdActivity extends BaseActivity {
 					public void callBackForServerSuccess(String result) {
 						rep = JsonUtility.fromJson(result, LgCodeRep.class);
 						if (rep != null) {
-							TimeThread t = new ForgetPwdActivity.TimeThread(new TimeHandler());
-							t.start();
+							new TimeThread(new TimeHandler()).start();
 							ToastUtil.showToast(mContext, "获取验证码成功");
 						} else {
 							btn_getcode.setText("重新发送");
