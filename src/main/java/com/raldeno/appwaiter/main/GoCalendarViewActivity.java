@@ -53,9 +53,9 @@ public class GoCalendarViewActivity extends BaseFragmentActivity {
 						calendarView.getSelectedDate(), "yyyy-MM-dd");
 				Intent intent = new Intent(mContext, GoHomeActivity.class);
 				intent.putExtra("time", selecetTime);
-				// -1 is Activity.RESULT_OK. The date travels in the "time" extra, and the intent's
-				// target class plays no part in a result.
-				setResult(-1, intent);
+				// The date travels in the "time" extra, and the intent's target class plays no part
+				// in a result.
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
