@@ -100,7 +100,7 @@ public class HomeSearchHistoryOrderActivity extends BaseFragmentActivity {
 						// Ends the refresh spinner first, so it stops even when parsing returns
 						// null.
 						pullRLvi.onRefreshComplete();
-						rep = (HomeWaiterWorkHistoryRep) JsonUtility.fromJson(result, HomeWaiterWorkHistoryRep.class);
+						rep = JsonUtility.fromJson(result, HomeWaiterWorkHistoryRep.class);
 						if (rep == null) {
 							return;
 						}

@@ -60,7 +60,7 @@ public class HomeSelectProvinceActivity extends BaseActivity {
 		raldenoAsyncTask.excutePosetRequest(path, requestParams, new RaldenoAsyncTask.ResultHandler() {
 			@Override
 			public void callBackForServerSuccess(String result) {
-				rep = (HomeSelectProvinceRep) JsonUtility.fromJson(result, HomeSelectProvinceRep.class);
+				rep = JsonUtility.fromJson(result, HomeSelectProvinceRep.class);
 				if (rep == null) {
 					return;
 				}
