@@ -201,7 +201,7 @@ public class IdentityActivity extends BaseActivity {
         if (nowCount == 0) {
             Intent intent = new Intent();
             intent.setClass(mContext, PicturePickActivity.class);
-            intent.putExtra("pictureNumber", String.valueOf("1"));//最多可以选择图片的数量
+            intent.putExtra("pictureNumber", "1");//最多可以选择图片的数量
             startActivityForResult(intent, codeId);
         } else {
             Intent intent = new Intent();
@@ -223,7 +223,7 @@ public class IdentityActivity extends BaseActivity {
         if (nowCount == 0) {
             Intent intent = new Intent();
             intent.setClass(mContext, PicturePickActivity.class);
-            intent.putExtra("pictureNumber", String.valueOf("1"));//最多可以选择图片的数量
+            intent.putExtra("pictureNumber", "1");//最多可以选择图片的数量
             startActivityForResult(intent, codeJob);
         } else {
             Intent intent = new Intent();
