@@ -351,8 +351,7 @@ public class HomeTravelAddActivity extends BaseActivity {
         if (CommonUtil.isNull(date)) {
             ToastUtil.showToast(mContext, "请输入日期");
         } else {
-            boolean b = CommonUtil.compareTime(date);
-            if (b) {
+            if (CommonUtil.compareTime(date)) {
                 ToastUtil.showToast(getBaseContext(), "输入日期不合法");
 
                 return;

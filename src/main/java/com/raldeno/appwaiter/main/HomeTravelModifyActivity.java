@@ -383,8 +383,7 @@ public class HomeTravelModifyActivity extends BaseActivity {
 		} else {
 			// A true result from compareTime rejects the date. The date shown is restored from
 			// initJourney only when a client is attached; otherwise the rejected text stays.
-			boolean date = CommonUtil.compareTime(startDate);
-			if (date) {
+			if (CommonUtil.compareTime(startDate)) {
 				ToastUtil.showToast(getBaseContext(), "输入日期不合法");
 				if (!CommonUtil.isNull(initJourney.getClientId())) {
 					txt_date.setText(initJourney.getStartDate());

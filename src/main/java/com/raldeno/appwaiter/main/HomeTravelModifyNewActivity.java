@@ -456,8 +456,7 @@ public class HomeTravelModifyNewActivity extends BaseActivity {
                 // compareTime returning true means the date is rejected, so an accepted date is
                 // the false branch. On rejection the shown date is reset to the journey's start
                 // date only when the journey has a client id; otherwise the rejected text stays.
-                boolean b = CommonUtil.compareTime(date);
-                if (b) {
+                if (CommonUtil.compareTime(date)) {
                     ToastUtil.showToast(getBaseContext(), "输入日期不合法");
                     if (!CommonUtil.isNull(initJourney.getClientId())) {
                         txt_date.setText(initJourney.getStartDate());
