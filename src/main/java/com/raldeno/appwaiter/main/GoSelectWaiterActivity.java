@@ -190,12 +190,12 @@ public class GoSelectWaiterActivity extends BaseActivity {
         // Empty text is not stored; the suggestions are rebuilt either way.
         String key = txt_search.getText().toString();
         if (!CommonUtil.isNull(key)) {
-            String str = TourismApplication.getInstance().getSearchHistory(CheckLogin.client.getId());
+            String searchHistory = TourismApplication.getInstance().getSearchHistory(CheckLogin.client.getId());
             // History is one string of keys, each followed by a comma, for example "tom,ann,". A
             // key that already appears followed by a comma is not added again.
-            if (!str.contains(key + ",")) {
+            if (!searchHistory.contains(key + ",")) {
             	//将字符串添加到后面
-                StringBuilder builder = new StringBuilder(str);
+                StringBuilder builder = new StringBuilder(searchHistory);
                 builder.append(key + ",");
 
                 TourismApplication.getInstance().setSearchHistory(builder.toString(),CheckLogin.client.getId());

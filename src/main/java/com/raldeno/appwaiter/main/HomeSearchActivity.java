@@ -100,15 +100,15 @@ public class HomeSearchActivity extends BaseActivity {
 
 	protected void changeSearchHistory(){
 		if(CheckLogin.isLogin()){
-			String str = TourismApplication.getInstance().getSearchHistory(CheckLogin.client.getId());
-			if(str.length() > 0){
+			String history = TourismApplication.getInstance().getSearchHistory(CheckLogin.client.getId());
+			if(history.length() > 0){
 				// String.split drops the trailing empty piece, so "a,b," gives ["a","b"].
-				searchhistoryArray = str.split(",");
+				searchhistoryArray = history.split(",");
 			} else {
 				// With no stored history, the current text becomes the first entry.
 				String searchText = txt_search.getText().toString();
 				if(!CommonUtil.isNull(searchText)){
-					StringBuilder builder = new StringBuilder(str);
+					StringBuilder builder = new StringBuilder(history);
 					builder.append(searchText + ",");
 					TourismApplication.getInstance().setSearchHistory(builder.toString(), CheckLogin.client.getId());
 					searchhistoryArray = TourismApplication.getInstance().getSearchHistory(CheckLogin.client.getId()).split(",");

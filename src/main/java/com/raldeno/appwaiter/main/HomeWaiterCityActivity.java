@@ -331,13 +331,13 @@ public class HomeWaiterCityActivity extends BaseActivity {
     public void save() {
         // History is one comma-terminated string per client id. For example, "a," plus search "b"
         // becomes "a,b,". Empty input stores nothing, but the dropdown is still rebuilt.
-        String t = txt_search.getText().toString();
-        if (!CommonUtil.isNull(t)) {
-            String aa = TourismApplication.getInstance().getSearchHistory(CheckLogin.client.getId());
-            if (!aa.contains(t + ",")) {
-                StringBuilder s = new StringBuilder(aa);
-                s.append(t + ",");
-                TourismApplication.getInstance().setSearchHistory(s.toString(), CheckLogin.client.getId());
+        String text = txt_search.getText().toString();
+        if (!CommonUtil.isNull(text)) {
+            String searchHistory = TourismApplication.getInstance().getSearchHistory(CheckLogin.client.getId());
+            if (!searchHistory.contains(text + ",")) {
+                StringBuilder builder = new StringBuilder(searchHistory);
+                builder.append(text + ",");
+                TourismApplication.getInstance().setSearchHistory(builder.toString(), CheckLogin.client.getId());
             }
         }
         changeSearchHistory();
@@ -358,11 +358,11 @@ public class HomeWaiterCityActivity extends BaseActivity {
             if (searchHistory.length() > 0) {
                 searchhistoryArray = searchHistory.split(",");
             } else {
-                String t = txt_search.getText().toString();
-                if (!CommonUtil.isNull(t)) {
-                    StringBuilder s = new StringBuilder(searchHistory);
-                    s.append(t + ",");
-                    TourismApplication.getInstance().setSearchHistory(s.toString(), CheckLogin.client.getId());
+                String text = txt_search.getText().toString();
+                if (!CommonUtil.isNull(text)) {
+                    StringBuilder builder = new StringBuilder(searchHistory);
+                    builder.append(text + ",");
+                    TourismApplication.getInstance().setSearchHistory(builder.toString(), CheckLogin.client.getId());
 
                     searchhistoryArray = TourismApplication.getInstance().getSearchHistory(CheckLogin.client.getId()).split(",");
                 }
