@@ -543,20 +543,20 @@ public class HomeWaiterCityActivity extends BaseActivity {
         defaultAreaCityList.clear();
 
         // Option ids are "0", "1" and "2": "全部区域", "本地" and "非本地".
-        DefaultArea dty0 = new DefaultArea();
-        dty0.setId("0");
-        dty0.setAreaName("全部区域");
-        defaultAreaCityList.add(dty0);
+        DefaultArea allAreas = new DefaultArea();
+        allAreas.setId("0");
+        allAreas.setAreaName("全部区域");
+        defaultAreaCityList.add(allAreas);
 
-        DefaultArea dty1 = new DefaultArea();
-        dty1.setId("1");
-        dty1.setAreaName("本地");
-        defaultAreaCityList.add(dty1);
+        DefaultArea local = new DefaultArea();
+        local.setId("1");
+        local.setAreaName("本地");
+        defaultAreaCityList.add(local);
 
-        DefaultArea dty2 = new DefaultArea();
-        dty2.setId("2");
-        dty2.setAreaName("非本地");
-        defaultAreaCityList.add(dty2);
+        DefaultArea nonLocal = new DefaultArea();
+        nonLocal.setId("2");
+        nonLocal.setAreaName("非本地");
+        defaultAreaCityList.add(nonLocal);
 
         showPopupWindowArea(v);
     }
