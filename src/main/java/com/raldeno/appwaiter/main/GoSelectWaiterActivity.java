@@ -488,8 +488,8 @@ public class GoSelectWaiterActivity extends BaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-        	String strCategory = getItem(position).getAreaName();// 区域名称
-        	holder.txt_area_name.setText(strCategory);
+        	String areaName = getItem(position).getAreaName();// 区域名称
+        	holder.txt_area_name.setText(areaName);
         	// Every position in each run of five gets the same background.
         	if((position+1)%5==1){
         		holder.txt_area_name.setBackgroundResource(R.drawable.common_shap_blue);
@@ -630,8 +630,8 @@ public class GoSelectWaiterActivity extends BaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-        	String strCategory = getItem(position).getName();// 排序名称
-        	holder.txt_area_name.setText(strCategory);
+        	String sortName = getItem(position).getName();// 排序名称
+        	holder.txt_area_name.setText(sortName);
             // 按钮监听
             convertView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

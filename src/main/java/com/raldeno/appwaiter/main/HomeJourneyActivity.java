@@ -571,9 +571,9 @@ public class HomeJourneyActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			String strCategory = getItem(position).getAreaName();
+			String areaName = getItem(position).getAreaName();
 
-			holder.txt_area_name.setText(strCategory);
+			holder.txt_area_name.setText(areaName);
 
 			if ((position + 1) % 5 == 1) {
 				holder.txt_area_name.setBackgroundResource(R.drawable.common_shap_blue);
@@ -668,9 +668,9 @@ public class HomeJourneyActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			String strCategory = getItem(position).getName();
+			String sortName = getItem(position).getName();
 
-			holder.txt_area_name.setText(strCategory);
+			holder.txt_area_name.setText(sortName);
 
 			convertView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {

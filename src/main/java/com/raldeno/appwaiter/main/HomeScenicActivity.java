@@ -636,8 +636,8 @@ public class HomeScenicActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			String strCategory = getItem(position).getName();
-			holder.txt_area_name.setText(strCategory);
+			String sortName = getItem(position).getName();
+			holder.txt_area_name.setText(sortName);
 			convertView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (popupWindowSort != null) {
@@ -697,8 +697,8 @@ public class HomeScenicActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			String strCategory = getItem(position).getAreaName();
-			holder.txt_area_name.setText(strCategory);
+			String areaName = getItem(position).getAreaName();
+			holder.txt_area_name.setText(areaName);
 			// position + 1 cycles through 1 to 5, so position 7 gives 3. Every branch sets the
 			// same drawable, so every item looks alike.
 			if ((position + 1) % 5 == 1) {

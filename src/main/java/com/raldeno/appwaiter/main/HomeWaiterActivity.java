@@ -593,8 +593,8 @@ public class HomeWaiterActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}	
-			String strCategory = getItem(position).getAreaName();
-			holder.txt_area_name.setText(strCategory);
+			String areaName = getItem(position).getAreaName();
+			holder.txt_area_name.setText(areaName);
 			// (position + 1) % 5 cycles the rows through five slots. Every slot currently gets the
 			// same shape.
 			if ((position + 1) % 5 == 1) {
@@ -670,8 +670,8 @@ public class HomeWaiterActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}	
-			String strCategory = getItem(position).getName();
-			holder.txt_area_name.setText(strCategory);
+			String sortName = getItem(position).getName();
+			holder.txt_area_name.setText(sortName);
 			// 选择排序方式
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override

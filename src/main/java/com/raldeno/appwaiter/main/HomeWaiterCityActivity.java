@@ -686,8 +686,8 @@ public class HomeWaiterCityActivity extends BaseActivity {
             }
 
 
-            String strCategory = getItem(position).getName();
-            holder.txt_area_name.setText(strCategory);
+            String sortName = getItem(position).getName();
+            holder.txt_area_name.setText(sortName);
 
 
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -760,8 +760,8 @@ public class HomeWaiterCityActivity extends BaseActivity {
             }
 
 
-            String strCategory = getItem(position).getAreaName();
-            holder.txt_area_name.setText(strCategory);
+            String areaName = getItem(position).getAreaName();
+            holder.txt_area_name.setText(areaName);
 
             if ((position + 1) % 5 == 1)
                 holder.txt_area_name.setBackgroundResource(R.drawable.common_shap_blue);
