@@ -66,7 +66,7 @@ public class GoSelectWaiterActivity extends BaseActivity {
 
 	private DefaultArea defaultAreaCity = null;
 	private ArrayList<DefaultArea> defaultAreaCityList = null;
-	private ArrayList<Sort> defaultSortCityList = new ArrayList<Sort>();
+	private ArrayList<Sort> sortList = new ArrayList<Sort>();
 	private LinearLayout lly_area;
 	private LinearLayout lly_back;
 	private LinearLayout lly_control;
@@ -541,14 +541,14 @@ public class GoSelectWaiterActivity extends BaseActivity {
 			pullRGvi.setBackgroundResource(R.color.black);
 	        pullRGvi.getBackground().setAlpha(50);
 			gv_menu = (GridView) view_pop.findViewById(R.id.gv_menu);
-	        defaultSortCityList.add(new Sort("推荐排序", "1"));
-	        defaultSortCityList.add(new Sort("等级最高", "2"));
-	        defaultSortCityList.add(new Sort("评价最高", "3"));
-	        defaultSortCityList.add(new Sort("咨询最多", "4"));
-	        defaultSortCityList.add(new Sort("注册时间", "5"));
+	        sortList.add(new Sort("推荐排序", "1"));
+	        sortList.add(new Sort("等级最高", "2"));
+	        sortList.add(new Sort("评价最高", "3"));
+	        sortList.add(new Sort("咨询最多", "4"));
+	        sortList.add(new Sort("注册时间", "5"));
 	        //设置 adapter
-	        SortGradViewAdapter areaGradViewAdapter = new SortGradViewAdapter(mContext,defaultSortCityList);
-	        gv_menu.setAdapter(areaGradViewAdapter);
+	        SortGradViewAdapter sortGradViewAdapter = new SortGradViewAdapter(mContext,sortList);
+	        gv_menu.setAdapter(sortGradViewAdapter);
 			popupWindowSort = new PopupWindow(view_pop, intPopupWindowWidth,intPopupWindowHeight);
 		}
         popupWindowSort.setFocusable(true); // 设置PopupWindow可获得焦点
@@ -599,20 +599,20 @@ public class GoSelectWaiterActivity extends BaseActivity {
 
         // 上下文对象
         private Context mContext;
-        private ArrayList<Sort> listArea;
+        private ArrayList<Sort> listSort;
 
-        public SortGradViewAdapter(Context lContext,ArrayList<Sort> listArea) {
+        public SortGradViewAdapter(Context lContext,ArrayList<Sort> listSort) {
             super(lContext);
             this.mContext = lContext;
-            this.listArea=listArea;
+            this.listSort=listSort;
         }
         @Override
         public int getCount() {
-            return listArea.size();
+            return listSort.size();
         }
         @Override
         public Sort getItem(int position) {
-            return listArea.get(position);
+            return listSort.get(position);
         }
         @Override
         public long getItemId(int position) {

@@ -62,7 +62,7 @@ public class HomeJourneyActivity extends BaseActivity {
 	private DefaultArea defaultArea, defaultAreaCity = null;
 
 	private ArrayList<DefaultArea> defaultAreaCityList = null;
-	private ArrayList<Sort> defaultSortCityList = new ArrayList<Sort>();
+	private ArrayList<Sort> sortList = new ArrayList<Sort>();
 	private View view_pop;
 	private ArrayAdapter<CharSequence> adapter;
 	private String id, name,sort="1";
@@ -508,10 +508,10 @@ public class HomeJourneyActivity extends BaseActivity {
 			gv_menu = (GridView) view_pop.findViewById(R.id.gv_menu);
 			// The options are added only on first build, so reopening the popup does not duplicate
 			// them.
-			defaultSortCityList.add(new Sort("推荐排序","1"));
-			defaultSortCityList.add(new Sort("人气排序","2"));
-			SortGradViewAdapter areaGradViewAdapter = new SortGradViewAdapter(mContext, defaultSortCityList);
-			gv_menu.setAdapter(areaGradViewAdapter);
+			sortList.add(new Sort("推荐排序","1"));
+			sortList.add(new Sort("人气排序","2"));
+			SortGradViewAdapter sortGradViewAdapter = new SortGradViewAdapter(mContext, sortList);
+			gv_menu.setAdapter(sortGradViewAdapter);
 			popupWindowSort = new PopupWindow(view_pop, intPopupWindowWidth, intPopupWindowHeight);
 
 		}
@@ -636,21 +636,21 @@ public class HomeJourneyActivity extends BaseActivity {
 	 * */
 	public class SortGradViewAdapter extends RaldenoAdapter {
 		private Context mContext;
-		private ArrayList<Sort> listArea;
+		private ArrayList<Sort> listSort;
 
-		public SortGradViewAdapter(Context lContext, ArrayList<Sort> listArea) {
+		public SortGradViewAdapter(Context lContext, ArrayList<Sort> listSort) {
 			super(lContext);
 			mContext = lContext;
-			this.listArea = listArea;
+			this.listSort = listSort;
 
 		}
 
 		public int getCount() {
-			return listArea.size();
+			return listSort.size();
 		}
 
 		public Sort getItem(int position) {
-			return listArea.get(position);
+			return listSort.get(position);
 		}
 
 		public long getItemId(int position) {

@@ -80,7 +80,7 @@ public class HomeScenicActivity extends BaseActivity {
 	 */
 	private DefaultArea defaultAreaCity = null;
 	private ArrayList<DefaultArea> defaultAreaCityList = null;
-	private ArrayList<Sort> defaultSortCityList = new ArrayList<Sort>();
+	private ArrayList<Sort> sortList = new ArrayList<Sort>();
 
 	/**
 	 * City id from the intent. When it is empty, lists are requested at province level.
@@ -495,7 +495,7 @@ public class HomeScenicActivity extends BaseActivity {
 			public void callBackForServerSuccess(String result) {
 				repSort = JsonUtility.fromJson(result, SortRep.class);
 				if (repSort != null) {
-					defaultSortCityList = repSort.getInfo();
+					sortList = repSort.getInfo();
 					img_sort.setBackgroundResource(R.drawable.icoe_up3);
 					showPopupWindowSort(v);
 				}
@@ -575,8 +575,8 @@ public class HomeScenicActivity extends BaseActivity {
 			} else if (category.equals("6")) {
 				txt_waiter.setText("推荐商品");
 			}
-			SortGradViewAdapter areaGradViewAdapter = new SortGradViewAdapter(mContext, defaultSortCityList);
-			gv_menu.setAdapter(areaGradViewAdapter);
+			SortGradViewAdapter sortGradViewAdapter = new SortGradViewAdapter(mContext, sortList);
+			gv_menu.setAdapter(sortGradViewAdapter);
 			popupWindowSort = new PopupWindow(view_pop, intPopupWindowWidth, intPopupWindowHeight);
 		}
 		// 设置参数
@@ -602,20 +602,20 @@ public class HomeScenicActivity extends BaseActivity {
 	public class SortGradViewAdapter extends RaldenoAdapter {
 
 		private Context mContext;
-		private ArrayList<Sort> listArea;
+		private ArrayList<Sort> listSort;
 
-		public SortGradViewAdapter(Context lContext, ArrayList<Sort> listArea) {
+		public SortGradViewAdapter(Context lContext, ArrayList<Sort> listSort) {
 			super(lContext);
 			this.mContext = lContext;
-			this.listArea = listArea;
+			this.listSort = listSort;
 		}
 
 		public int getCount() {
-			return listArea.size();
+			return listSort.size();
 		}
 
 		public Sort getItem(int position) {
-			return listArea.get(position);
+			return listSort.get(position);
 		}
 
 		/**

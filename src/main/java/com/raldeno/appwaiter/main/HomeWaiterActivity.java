@@ -74,7 +74,7 @@ public class HomeWaiterActivity extends BaseActivity {
 	private DefaultArea defaultArea;
 	private DefaultArea defaultAreaCity = null;
 	private ArrayList<DefaultArea> defaultAreaCityList = null;
-	private ArrayList<Sort> defaultSortCityList = new ArrayList<Sort>();
+	private ArrayList<Sort> sortList = new ArrayList<Sort>();
 	
 	private View view_pop;
 	private String id;
@@ -501,14 +501,14 @@ public class HomeWaiterActivity extends BaseActivity {
 			pullRGvi.getBackground().setAlpha(50);// 透明背景
 			gv_menu = (GridView) view_pop.findViewById(R.id.gv_menu);
 			// These codes must match the sort keys checked in refreshData.
-			defaultSortCityList.add(new Sort("推荐排序", "1"));
-			defaultSortCityList.add(new Sort("等级最高", "2"));
-			defaultSortCityList.add(new Sort("评价最高", "3"));
-			defaultSortCityList.add(new Sort("咨询最多", "4"));
-			defaultSortCityList.add(new Sort("注册时间", "5"));
-			SortGradViewAdapter areaGradViewAdapter = new SortGradViewAdapter(
-					mContext, defaultSortCityList);
-			gv_menu.setAdapter(areaGradViewAdapter);			
+			sortList.add(new Sort("推荐排序", "1"));
+			sortList.add(new Sort("等级最高", "2"));
+			sortList.add(new Sort("评价最高", "3"));
+			sortList.add(new Sort("咨询最多", "4"));
+			sortList.add(new Sort("注册时间", "5"));
+			SortGradViewAdapter sortGradViewAdapter = new SortGradViewAdapter(
+					mContext, sortList);
+			gv_menu.setAdapter(sortGradViewAdapter);			
 			popupWindowSort = new PopupWindow(view_pop, intPopupWindowWidth, intPopupWindowHeight);			
 		}
 		popupWindowSort.setFocusable(true);
@@ -636,22 +636,22 @@ public class HomeWaiterActivity extends BaseActivity {
 	 */
 	public class SortGradViewAdapter extends RaldenoAdapter {
 		private Context mContext;
-		private ArrayList<Sort> listArea;
+		private ArrayList<Sort> listSort;
 
-		public SortGradViewAdapter(Context lContext, ArrayList<Sort> listArea) {
+		public SortGradViewAdapter(Context lContext, ArrayList<Sort> listSort) {
 			super(lContext);
 			mContext = lContext;
-			this.listArea = listArea;
+			this.listSort = listSort;
 		}
 
 		@Override
 		public int getCount() {
-			return listArea.size();
+			return listSort.size();
 		}
 
 		@Override
 		public Sort getItem(int position) {
-			return listArea.get(position);
+			return listSort.get(position);
 		}
 
 		@Override

@@ -149,7 +149,7 @@ public class HomeWaiterCityActivity extends BaseActivity {
     /**
      * 排序 list
      */
-    private ArrayList<Sort> defaultSortCityList = new ArrayList<>();
+    private ArrayList<Sort> sortList = new ArrayList<>();
 
     /**
      * 排序方式
@@ -610,16 +610,16 @@ public class HomeWaiterCityActivity extends BaseActivity {
             view_pop = layoutInflater.inflate(R.layout.home_waiter_waite_grad_sort_pop, null);
             view_pop.setBackgroundResource(com.easemob.easeui.R.color.white);
             gv_menu = (GridView) view_pop.findViewById(R.id.gv_menu);//gv_menu
-            SortGradViewAdapter areaGradViewAdapter;
+            SortGradViewAdapter sortGradViewAdapter;
             // These entries are added only when the popup is first created, so reopening it does
             // not duplicate them. Each id is the sort code that refreshData sends.
-            defaultSortCityList.add(new Sort("推荐排序","1"));//1推荐2等级3评分4提问次数 5 注册时间
-            defaultSortCityList.add(new Sort("等级最高","2"));
-            defaultSortCityList.add(new Sort("评价最高","3"));
-            defaultSortCityList.add(new Sort("咨询最多","4"));
-            defaultSortCityList.add(new Sort("注册时间","5"));
-            areaGradViewAdapter = new SortGradViewAdapter(mContext, defaultSortCityList);
-            gv_menu.setAdapter(areaGradViewAdapter);
+            sortList.add(new Sort("推荐排序","1"));//1推荐2等级3评分4提问次数 5 注册时间
+            sortList.add(new Sort("等级最高","2"));
+            sortList.add(new Sort("评价最高","3"));
+            sortList.add(new Sort("咨询最多","4"));
+            sortList.add(new Sort("注册时间","5"));
+            sortGradViewAdapter = new SortGradViewAdapter(mContext, sortList);
+            gv_menu.setAdapter(sortGradViewAdapter);
 
             popupWindowSort = new PopupWindow(view_pop, intPopupWindowWidth, intPopupWindowHeight);
         }
@@ -642,24 +642,24 @@ public class HomeWaiterCityActivity extends BaseActivity {
     public class SortGradViewAdapter extends RaldenoAdapter {
 
         private Context mContext;
-        private ArrayList<Sort> listArea;
+        private ArrayList<Sort> listSort;
 
         public SortGradViewAdapter(Context context,
-                                         ArrayList<Sort> listArea) {
+                                         ArrayList<Sort> listSort) {
             super(context);
             mContext = context;
-            this.listArea = listArea;
+            this.listSort = listSort;
 
         }
 
         @Override
         public int getCount() {
-            return listArea.size();
+            return listSort.size();
         }
 
         @Override
         public Sort getItem(int position) {
-            return listArea.get(position);
+            return listSort.get(position);
         }
 
         @Override
