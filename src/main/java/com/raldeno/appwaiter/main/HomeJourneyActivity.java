@@ -51,7 +51,7 @@ public class HomeJourneyActivity extends BaseActivity {
 	private HomeJourneyRep rep;
 	private HomeSelectProvinceRep repArea;
 
-	private JourneyAdapter homeWaiterAdapter;
+	private JourneyAdapter journeyAdapter;
 
 	private int countpage;
 	private ArrayList<Journey> list, listpage;
@@ -193,9 +193,9 @@ public class HomeJourneyActivity extends BaseActivity {
 		});
 		// The adapter holds this same list instance. Later loads must clear and fill it in place,
 		// not replace it.
-		homeWaiterAdapter = new JourneyAdapter(mContext, list);
+		journeyAdapter = new JourneyAdapter(mContext, list);
 
-		pullRGvi.setAdapter(homeWaiterAdapter);
+		pullRGvi.setAdapter(journeyAdapter);
 		refreshData(REFRESH.REFRESH_INIT);
 	}
 
@@ -262,7 +262,7 @@ public class HomeJourneyActivity extends BaseActivity {
 			// Every mode except pull-up starts over at page 0 with an empty list.
 			countpage = 0;
 			list.clear();
-			homeWaiterAdapter.notifyDataSetChanged();
+			journeyAdapter.notifyDataSetChanged();
 			break;
 		case REFRESH_UP:
 			// Pull-up moves to the next page and appends to what is already shown.
@@ -388,7 +388,7 @@ public class HomeJourneyActivity extends BaseActivity {
 						listpage.clear();
 					}
 
-					homeWaiterAdapter.notifyDataSetChanged();
+					journeyAdapter.notifyDataSetChanged();
 				}
 
 			}

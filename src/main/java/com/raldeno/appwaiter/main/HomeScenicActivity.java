@@ -107,7 +107,7 @@ public class HomeScenicActivity extends BaseActivity {
 	private ArrayList<StorePro> list = new ArrayList<>();
 	private ArrayList<StorePro> listpage = new ArrayList<>();
 
-	private StoreProAdapter homeWaiterAdapter;
+	private StoreProAdapter storeProAdapter;
 
 	/**
 	 * Only REFRESH_UP keeps the items already loaded. refreshData compares these values by
@@ -226,13 +226,13 @@ public class HomeScenicActivity extends BaseActivity {
 			}
 		});
 
-		homeWaiterAdapter = new StoreProAdapter(mContext, list);
+		storeProAdapter = new StoreProAdapter(mContext, list);
 		
 		// The extra defaults to true. When it is false, this screen works as a picker: tapping an
 		// item returns it as "scenicChoice" with RESULT_OK and closes the screen.
 		boolean viewClick=getIntent().getBooleanExtra("viewClick", true);
 		if(!viewClick){
-			homeWaiterAdapter.setViewClick(false);
+			storeProAdapter.setViewClick(false);
 			pullRGvi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -245,7 +245,7 @@ public class HomeScenicActivity extends BaseActivity {
 			});
 		}
 		
-		pullRGvi.setAdapter(homeWaiterAdapter);
+		pullRGvi.setAdapter(storeProAdapter);
 
 		refreshData(REFRESH.REFRESH_INIT);
 	}
@@ -311,7 +311,7 @@ public class HomeScenicActivity extends BaseActivity {
 			// is the only one that appends to the list.
 			countpage = 0;
 			list.clear();
-			homeWaiterAdapter.notifyDataSetChanged();
+			storeProAdapter.notifyDataSetChanged();
 			break;
 		default:
 			break;
@@ -436,7 +436,7 @@ public class HomeScenicActivity extends BaseActivity {
 						list.addAll(listpage);
 						listpage.clear();
 					}
-					homeWaiterAdapter.notifyDataSetChanged();
+					storeProAdapter.notifyDataSetChanged();
 				}
 			}
 
