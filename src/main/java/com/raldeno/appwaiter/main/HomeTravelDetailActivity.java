@@ -105,13 +105,13 @@ public class HomeTravelDetailActivity extends BaseActivity
         alert.setButtonListener(new ButtonDialog.OnButtonListener() {
             @Override
             public void onRightButtonClick(ButtonDialog dialog) {
-                String monkey = edit_reward.getText().toString().trim();
-                if(TextUtils.isEmpty(monkey))
+                String money = edit_reward.getText().toString().trim();
+                if(TextUtils.isEmpty(money))
                 {
                     Toast.makeText(getBaseContext(), "请输入金额", Toast.LENGTH_SHORT).show();
                 }
                 else{
-                    pay(monkey);
+                    pay(money);
                 }
                 alert.dismiss();
             }
