@@ -553,15 +553,15 @@ public class HomeTravelModifyNewActivity extends BaseActivity {
                                                 // The sender label is the city name, a space, then
                                                 // the real name. With an empty real name it becomes
                                                 // the city name followed by "未认证用户".
-                                                String phone;
+                                                String name;
                                                 if (TextUtils
                                                         .isEmpty(TourismApplication
                                                                 .getInstance()
                                                                 .getSysUser()
                                                                 .getRealname())) {
-                                                    phone = "未认证用户";
+                                                    name = "未认证用户";
                                                 } else {
-                                                    phone = TourismApplication
+                                                    name = TourismApplication
                                                             .getInstance()
                                                             .getSysUser()
                                                             .getRealname();
@@ -569,7 +569,7 @@ public class HomeTravelModifyNewActivity extends BaseActivity {
                                                 message.setAttribute(
                                                         "user_name", TourismApplication.getInstance().getSysUser()
                                                                 .getCityName()
-                                                                + " " + phone);
+                                                                + " " + name);
                                                 message.setAttribute(
                                                         "user_img_to",
                                                         kehu.getIcon());
