@@ -81,9 +81,9 @@ public class HomeTravelAddActivity extends BaseActivity {
     /**
      * 时间模块
      */
-    private void initDate(TextView str) {
+    private void initDate(TextView dateView) {
         dateTimePicKDialog = new DateTimePickDialogUtil(HomeTravelAddActivity.this, "");
-        dateTimePicKDialog.dateTimePicKDialog(str);
+        dateTimePicKDialog.dateTimePicKDialog(dateView);
     }
 
     @Override
