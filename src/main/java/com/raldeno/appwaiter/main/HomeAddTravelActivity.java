@@ -105,11 +105,11 @@ public class HomeAddTravelActivity extends BaseActivity {
 						for (int i = 0; i < listBean.size(); i++) {
 							if (!TextUtils.isEmpty(listBean.get(i).getUrlPath())) {
 								PictureBean bean = listBean.get(i);
-								String pathtempth = listBean.get(i).getUrlPath()
+								String picturePath = listBean.get(i).getUrlPath()
 										.replace("file://", "");
 								// The key follows the list index (imgpath0, imgpath1); empty slots
 								// are skipped.
-								files.put("imgpath" + i, pathtempth);
+								files.put("imgpath" + i, picturePath);
 							}
 						}
 					}
