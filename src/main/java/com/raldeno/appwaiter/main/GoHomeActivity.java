@@ -210,8 +210,8 @@ public class GoHomeActivity extends BaseActivity {
 			// Each city gets a fifth of the screen width, with integer division done first. For
 			// example, 1080px and 3 cities gives 216 * 3 = 648px. Because there is one column per
 			// city, the grid scrolls sideways inside hsl_address instead of wrapping.
-			int panduan=WindowSizeUtil.getWidth(this)/5*area.size();
-			LinearLayout.LayoutParams params =  new LinearLayout.LayoutParams(panduan, LinearLayout.LayoutParams.MATCH_PARENT);
+			int gridWidth=WindowSizeUtil.getWidth(this)/5*area.size();
+			LinearLayout.LayoutParams params =  new LinearLayout.LayoutParams(gridWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 			city.setLayoutParams(params);
 			city.setNumColumns(area.size());
 			city.setColumnWidth(WindowSizeUtil.getWidth(this)/4);

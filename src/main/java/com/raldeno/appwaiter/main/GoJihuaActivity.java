@@ -161,8 +161,8 @@ public class GoJihuaActivity extends BaseActivity {
 			hsl_address.setVisibility(View.VISIBLE);
 			// Each city gets a sixth of the screen width, and the column width is the same. For
 			// example, 1080px and 4 cities gives 180 * 4 = 720px.
-			int panduan=WindowSizeUtil.getWidth(this)/6*area.size();
-			LinearLayout.LayoutParams params =  new LinearLayout.LayoutParams(panduan, LinearLayout.LayoutParams.MATCH_PARENT);
+			int gridWidth=WindowSizeUtil.getWidth(this)/6*area.size();
+			LinearLayout.LayoutParams params =  new LinearLayout.LayoutParams(gridWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 			city.setLayoutParams(params);
 			city.setNumColumns(area.size());
 			city.setColumnWidth(WindowSizeUtil.getWidth(this)/6);
