@@ -454,14 +454,14 @@ public class HomeFragment_new extends BaseFragment {
 						try {
 							JSONObject jb = new JSONObject(result);
 							if (jb.getString("errorCode").equals("0")) {
-								Client neyclient = TourismApplication
+								Client sysUser = TourismApplication
 										.getInstance().getSysUser();
 								// Any exception here, such as a missing key or no current user, is
 								// swallowed and the city id is left unchanged.
-								neyclient.setCityId((jb.getJSONObject("info"))
+								sysUser.setCityId((jb.getJSONObject("info"))
 										.getString("areaId"));
 								TourismApplication.getInstance().setSysUser(
-										neyclient);
+										sysUser);
 							}
 						} catch (Exception e) {
 
@@ -501,13 +501,13 @@ public class HomeFragment_new extends BaseFragment {
 						try {
 							JSONObject jb = new JSONObject(result);
 							if (jb.getString("errorCode").equals("0")) {
-								Client neyclient = TourismApplication
+								Client sysUser = TourismApplication
 										.getInstance().getSysUser();
-								neyclient
+								sysUser
 										.setProvinceId((jb.getJSONObject("info"))
 												.getString("areaId"));
 								TourismApplication.getInstance().setSysUser(
-										neyclient);
+										sysUser);
 								// Reuses the application's stored area object, or creates one if
 								// none exists. Its name comes from the province name and its id
 								// from the returned areaId.
@@ -516,7 +516,7 @@ public class HomeFragment_new extends BaseFragment {
 								if (defaultArea == null) {
 									defaultArea = new DefaultArea();
 								}
-								defaultArea.setAreaName(neyclient
+								defaultArea.setAreaName(sysUser
 										.getProvinceName());
 								defaultArea.setId((jb.getJSONObject("info"))
 										.getString("areaId"));
