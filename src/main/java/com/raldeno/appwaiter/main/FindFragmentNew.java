@@ -78,13 +78,13 @@ public class FindFragmentNew extends BaseFragment
         itemShow = false;
         listBean = new ArrayList<>();
 
-        FindFragmentBean frg = new FindFragmentBean();
-        frg.setPictureId(R.drawable.icon_food);
-        frg.setFindEnum(FindEnum.EAT);
+        FindFragmentBean food = new FindFragmentBean();
+        food.setPictureId(R.drawable.icon_food);
+        food.setFindEnum(FindEnum.EAT);
 
-        FindFragmentBean species = new FindFragmentBean();
-        species.setPictureId(R.drawable.icon_spot);
-        species.setFindEnum(FindEnum.AREA);
+        FindFragmentBean scenic = new FindFragmentBean();
+        scenic.setPictureId(R.drawable.icon_spot);
+        scenic.setFindEnum(FindEnum.AREA);
 
         FindFragmentBean hotel = new FindFragmentBean();
         hotel.setPictureId(R.drawable.icon_hotel);
@@ -104,8 +104,8 @@ public class FindFragmentNew extends BaseFragment
 
         // List order is the grid order. The click handler reads each item's FindEnum rather than
         // its position, so reordering does not change which category opens.
-        listBean.add(frg);
-        listBean.add(species);
+        listBean.add(food);
+        listBean.add(scenic);
         listBean.add(hotel);
         listBean.add(restaurants);
         listBean.add(shopping);
