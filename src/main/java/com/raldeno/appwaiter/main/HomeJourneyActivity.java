@@ -703,8 +703,8 @@ public class HomeJourneyActivity extends BaseActivity {
 	 */
 	public enum REFRESH {
 		/**
-		 * refreshData tells modes apart by ordinal, so every mode other than INIT, AREA and SORT
-		 * sends the request with an empty parameter map.
+		 * refreshData tells modes apart by ordinal; REFRESH_SEARCH, which none of its branches
+		 * names, sends the request with an empty parameter map.
 		 */
 		REFRESH_INIT, REFRESH_UP, REFRESH_DOWN, REFRESH_AREA, REFRESH_SORT,REFRESH_SEARCH
 	}

@@ -195,7 +195,7 @@ public class HomeWaiterCityActivity extends BaseActivity {
      */
     public enum REFRESH {
         /**
-         * Only REFRESH_INIT, REFRESH_AREA and REFRESH_SORT add request parameters in refreshData.
+         * Every value but REFRESH_SEARCH adds request parameters in refreshData.
          */
         REFRESH_INIT,
         REFRESH_UP,
