@@ -72,9 +72,9 @@ public class MyShouruChangeActivity extends BaseActivity {
 								Intent intent = new Intent(mContext, MyShouruZhifubaoActivity.class);
 								intent.putExtra("alipay", number);
 								intent.putExtra("userName", name);
-								// -1 is Activity.RESULT_OK, which MyShouruZhifubaoActivity checks
-								// before reading the extras.
-								setResult(-1,intent);
+								// MyShouruZhifubaoActivity checks RESULT_OK before reading the
+								// extras.
+								setResult(RESULT_OK,intent);
 								ToastUtil.showToast(mContext, "更改成功");
 							}
 							finish();

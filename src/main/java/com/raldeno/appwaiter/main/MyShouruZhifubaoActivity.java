@@ -47,7 +47,7 @@ public class MyShouruZhifubaoActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only an OK result with data updates the labels; cancelling keeps the old values. The
 		// request code is not checked.
-		if (data != null&&resultCode==-1) {
+		if (data != null&&resultCode==RESULT_OK) {
 			txt_num.setText(data.getStringExtra("alipay"));
 			txt_name.setText(data.getStringExtra("userName"));
 		}
