@@ -188,7 +188,7 @@ public class MsgSystemFragment extends BaseFragment {
 								// Fewer than 15 items marks the last page, so only pull-down stays
 								// enabled. A full page advances PAGEINDEX: 15 items on page 0
 								// moves it to 1, while 7 items leave it at 0.
-								if (listpage.size() < 15) {
+								if (listpage.size() < PAGESIZE) {
 									ptfList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 								} else {
 									ptfList.setMode(PullToRefreshBase.Mode.BOTH);

@@ -126,7 +126,7 @@ public class MyFootActivity extends BaseActivity {
                     if (map != null && map.size() != 0) {
                         // The page-full test counts map keys, meaning groups, not travels. With 15
                         // or more keys, PAGEINDEX advances and pull-up stays on.
-                        if (map.size() < 15) {
+                        if (map.size() < PAGESIZE) {
                             pullRLvi.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
                             pullRLvi.setMode(PullToRefreshBase.Mode.BOTH);

@@ -157,7 +157,7 @@ public class MyTourismOrderActivity extends BaseActivity
                             // A page shorter than 15 counts as the last one: only pull-down stays
                             // and PAGEINDEX does not move. A full page of 15 advances it, so after
                             // page 0 the next pull-up asks for page 1.
-                            if (listpage.size() < 15) {//最后一页
+                            if (listpage.size() < PAGESIZE) {//最后一页
                                 pullRLvi.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             } else {
                                 pullRLvi.setMode(PullToRefreshBase.Mode.BOTH);
