@@ -307,7 +307,7 @@ public class JourneyKeHuActivity extends BaseActivity {
 			if (searchhistoryArray != null) {
 				adapter = new ArrayAdapter<CharSequence>(this,
 						R.layout.common_dropdown_item,
-						(CharSequence[]) searchhistoryArray);
+						searchhistoryArray);
 				txt_search.setAdapter(adapter);
 			}
 		}

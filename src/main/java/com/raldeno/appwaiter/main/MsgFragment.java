@@ -15,7 +15,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.appwaiter.base.adapt.RaldenoAdapter;
 import com.raldeno.appwaiter.base.asynctask.RaldenoAsyncTask;
 import com.raldeno.appwaiter.base.constant.ServerUrlConstant;
-import com.raldeno.appwaiter.base.response.BaseResponseBean;
 import com.raldeno.appwaiter.base.ui.BaseFragment;
 import com.raldeno.appwaiter.base.util.JsonUtility;
 import com.raldeno.appwaiter.base.view.CircleImageView;
@@ -347,10 +346,10 @@ public class MsgFragment extends BaseFragment {
                         // Called on success and on both failure paths, so the pull indicator
                         // always stops. If rep is null, nothing else changes.
                         pullRGvi.onRefreshComplete();
-                        BaseResponseBean rep = JsonUtility.fromJson(result,
+                        JourneyOrderRep rep = JsonUtility.fromJson(result,
                                 JourneyOrderRep.class);
                         if (rep != null) {
-                            listpage = ((JourneyOrderRep)rep).getInfo().getListItems();
+                            listpage = rep.getInfo().getListItems();
                             if (listpage != null
                                     && listpage.size() != 0) {
                                 // a short page means there is nothing more to load

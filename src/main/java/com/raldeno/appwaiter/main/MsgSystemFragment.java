@@ -30,7 +30,6 @@ import com.raldeno.appwaiter.main.bean.Message;
 import com.raldeno.appwaiter.main.bean.MsgSysMessage;
 import com.raldeno.appwaiter.tourism.TourismApplication;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -143,7 +142,7 @@ public class MsgSystemFragment extends BaseFragment {
 				Intent intent = new Intent();
 				intent.setClass(mContext, MySysMessageActivity.class);
 				// Position 0 is the list's pull header row.
-				intent.putExtra("message", (Serializable) list.get(position - 1));
+				intent.putExtra("message", list.get(position - 1));
 				mContext.startActivity(intent);
 			}
 		});

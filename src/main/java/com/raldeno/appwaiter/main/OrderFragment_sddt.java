@@ -512,7 +512,7 @@ public class OrderFragment_sddt extends BaseFragment {
 								JSONObject jb=new JSONObject(result);
 								if (jb.getInt("errorCode")==0) {
 									Gson gson= new Gson();
-									listpage = (ArrayList<OrderBean>) gson.fromJson(jb.getJSONObject("info").getJSONArray("listItems").toString(),  new TypeToken<List<OrderBean>>() {}.getType());
+									listpage = gson.fromJson(jb.getJSONObject("info").getJSONArray("listItems").toString(),  new TypeToken<List<OrderBean>>() {}.getType());
 									// If the reply is empty and nothing has loaded yet, both pull
 									// directions are turned off. If the reply is empty but earlier
 									// pages are present, the mode and the page counter are left as

@@ -42,7 +42,6 @@ import com.raldeno.appwaiter.main.bean.MyOrderBean;
 import com.raldeno.appwaiter.main.bean.rep.SelectJourneyRep;
 import com.raldeno.appwaiter.tourism.TourismApplication;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -561,7 +560,7 @@ public class WdxlFragment extends BaseFragment {
 					Intent i = new Intent();
 					i.setClass(mContext, OrderDetail_wdddActivity.class);
 					i.putExtra("flag", "xq");
-					i.putExtra("data", (Serializable) list.get(position - 1));
+					i.putExtra("data", list.get(position - 1));
 					startActivity(i);
 				} else {
 					getData(list.get(position - 1).getJourneyId());
@@ -729,8 +728,8 @@ public class WdxlFragment extends BaseFragment {
 					JSONObject jb = new JSONObject(result);
 					if (jb.getInt("errorCode") == 0) {
 						Gson gson = new Gson();
-						// The cast relies on Gson building an ArrayList for a List type.
-						listpage = (ArrayList<MyOrderBean>) gson.fromJson(
+						// The assignment relies on Gson building an ArrayList for a List type.
+						listpage = gson.fromJson(
 								jb.getJSONObject("info").getJSONArray("listItems").toString(),
 								new TypeToken<List<MyOrderBean>>() {
 								}.getType());
