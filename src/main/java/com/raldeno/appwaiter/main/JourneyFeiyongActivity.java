@@ -57,10 +57,10 @@ public class JourneyFeiyongActivity extends BaseActivity {
 	 */
 	private HashMap<String, JourneyFeiyongitem> areamap = new HashMap<String, JourneyFeiyongitem>();
 	
-	double itemfeiyong = new Double("0");
-	double zhushufeiyong = new Double("0");
-	double fuwufeiyong = new Double("0");
-	double feiyong = new Double("0");
+	double itemfeiyong = 0;
+	double zhushufeiyong = 0;
+	double fuwufeiyong = 0;
+	double feiyong = 0;
 	public EditText edt_itemname;
 	public EditText edt_itemfeiyong;
 
@@ -267,7 +267,7 @@ public class JourneyFeiyongActivity extends BaseActivity {
 		
 		if (CommonUtil.isNull(String.valueOf(insertFee.getServCash()))
 				|| insertFee.getServCash().compareTo("1") < 0) {
-			edt_fuwufei.setText(String.valueOf(new Double("1")));
+			edt_fuwufei.setText(String.valueOf(1.0));
 		}else{
 			edt_fuwufei.setText(insertFee.getServCash());
 		}
@@ -285,10 +285,10 @@ public class JourneyFeiyongActivity extends BaseActivity {
 	 */
 	public void setFeiyong() {
 		// All totals are reset on each call because feiyong is added to, not assigned.
-		fuwufeiyong = new Double("1");
-		zhushufeiyong = new Double("0");
-		itemfeiyong = new Double("0");
-		feiyong = new Double("0");
+		fuwufeiyong = 1;
+		zhushufeiyong = 0;
+		itemfeiyong = 0;
+		feiyong = 0;
 
 		if (area != null && area.size() > 0) {
 			for (JourneyFeiyongitem item : area) {
@@ -296,11 +296,11 @@ public class JourneyFeiyongActivity extends BaseActivity {
 			}
 		}
 
-		fuwufeiyong = CommonUtil.isNull(String.valueOf(edt_fuwufei.getText())) ? new Double(
-				"1") : new Double(String.valueOf(edt_fuwufei.getText()));
+		fuwufeiyong = CommonUtil.isNull(String.valueOf(edt_fuwufei.getText())) ? 1.0
+				: new Double(String.valueOf(edt_fuwufei.getText()));
 
-		zhushufeiyong = CommonUtil.isNull(String.valueOf(edt_zhushu.getText())) ? new Double(
-				"0") : new Double(String.valueOf(edt_zhushu.getText()));
+		zhushufeiyong = CommonUtil.isNull(String.valueOf(edt_zhushu.getText())) ? 0.0
+				: new Double(String.valueOf(edt_zhushu.getText()));
 		
 		feiyong += (zhushufeiyong+itemfeiyong+fuwufeiyong);
 

@@ -174,7 +174,7 @@ public class MyIDCarActivity extends BaseActivity {
         if (canNumber == 0) {
             Intent intent = new Intent();
             intent.setClass(mContext, PicturePickActivity.class);
-            intent.putExtra("pictureNumber", String.valueOf("1"));
+            intent.putExtra("pictureNumber", "1");
             startActivityForResult(intent, codeJob);
         } else {
             Intent intent = new Intent();

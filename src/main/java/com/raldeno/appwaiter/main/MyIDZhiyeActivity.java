@@ -176,8 +176,8 @@ public class MyIDZhiyeActivity extends BaseActivity {
         btnFinish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String date = String.valueOf(String.valueOf(txt_date.getText()));
-                String zhiye = String.valueOf(String.valueOf(txt_zhiye.getText()));
+                String date = String.valueOf(txt_date.getText());
+                String zhiye = String.valueOf(txt_zhiye.getText());
                 String id = String.valueOf(txt_id.getText());
                 String name = String.valueOf(txt_name.getText());
                 if (CommonUtil.isNull(name)) {

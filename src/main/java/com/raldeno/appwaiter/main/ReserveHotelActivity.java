@@ -130,10 +130,10 @@ public class ReserveHotelActivity extends BaseActivity {
         // the icon. Otherwise fetch the rooms.
         if (flag) {
             list.clear();
-            txtMoney.setText(CommonUtil.formatMoney(Double.parseDouble("0")));
+            txtMoney.setText(CommonUtil.formatMoney(0d));
             if (myReserveHotelAdapter != null) {
                 // Resets the adapter's money too, so it matches the zero total shown.
-                myReserveHotelAdapter.setMoney(Double.parseDouble("0"));
+                myReserveHotelAdapter.setMoney(0d);
             }
             if (myReserveHotelAdapter != null)
                 myReserveHotelAdapter.notifyDataSetChanged();
