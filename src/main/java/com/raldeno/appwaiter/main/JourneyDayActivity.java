@@ -90,8 +90,6 @@ public class JourneyDayActivity extends BaseActivity {
                     requestParams.put("days", days);
                     requestParams.put("memo", jianjie);
 
-                    StringBuilder sb = new StringBuilder();
-
                     raldenoAsyncTask.excutePosetRequest(url, requestParams,
                             new RaldenoAsyncTask.ResultHandler() {
                                 @Override

@@ -224,7 +224,6 @@ public class JourneyFuwuCityActivity extends BaseActivity {
 	 * Nothing checked gives "".
 	 */
 	private String getAreaid() {
-		ArrayList<String> beans = new ArrayList<String>();
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < listBean.size(); i++) {
 			if (listBean.get(i).isCheck()) {

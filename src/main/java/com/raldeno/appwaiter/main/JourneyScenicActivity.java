@@ -579,8 +579,7 @@ public class JourneyScenicActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			String strCategory = getItem(position).getAreaName();
-			holder.txt_area_name.setText(strCategory);
+			holder.txt_area_name.setText(getItem(position).getAreaName());
 			// Whatever the position in each run of five, every item gets the same background.
 			if ((position + 1) % 5 == 1) {
 				holder.txt_area_name.setBackgroundResource(R.drawable.common_shap_blue);
@@ -653,8 +652,7 @@ public class JourneyScenicActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			String strCategory = getItem(position).getName();
-			holder.txt_area_name.setText(strCategory);
+			holder.txt_area_name.setText(getItem(position).getName());
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
