@@ -379,9 +379,9 @@ public class JourneyJihuaActivity extends BaseActivity {
 
 			// A true result means the date is rejected. If a client exists, the field is reset to
 			// the journey's start date.
-			boolean b = CommonUtil.compareTime(date);
+			boolean beforeToday = CommonUtil.compareTime(date);
 
-			if (b) {
+			if (beforeToday) {
 				ToastUtil.showToast(getBaseContext(), "输入日期不合法");
 				if (!CommonUtil.isNull(initJourney.getClientId())) {
 					txt_date.setText(initJourney.getStartDate());

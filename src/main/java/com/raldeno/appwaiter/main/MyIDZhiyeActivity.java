@@ -187,8 +187,8 @@ public class MyIDZhiyeActivity extends BaseActivity {
                 } else {
                     // Checks run in order: name, date, date validity, job type, number, photo; the
                     // first failure shows its toast and nothing is sent.
-                    boolean b = CommonUtil.compareTime(date);
-                    if (b) {
+                    boolean beforeToday = CommonUtil.compareTime(date);
+                    if (beforeToday) {
                         if (CommonUtil.isNull(zhiye)) {
                             ToastUtil.showToast(mContext, "请选择职业类型");
                         } else if (CommonUtil.isNull(id)) {
