@@ -205,7 +205,7 @@ public class MyIDActivity extends BaseActivity {
                     // Keys are "imgpath" plus the list index, so the front is imgpath0 and the
                     // back is imgpath1.
                     if (!TextUtils.isEmpty(listBean.get(0).getUrlPath())) {
-                        String pathtempth;
+                        String localPath;
                         for (int i = 0; i < listBean.size(); i++) {
                             if (!TextUtils.isEmpty(listBean.get(i).getUrlPath())) {
                                 // An http entry is sent as its downloaded copy. That copy is
@@ -214,8 +214,8 @@ public class MyIDActivity extends BaseActivity {
                                 if (listBean.get(i).getUrlPath().startsWith("http")) {
                                     files.put("imgpath" + i, fileLoaclMap.get(listBean.get(i).getUrlPath()));
                                 } else {
-                                    pathtempth = listBean.get(i).getUrlPath().replace("file://", "");
-                                    files.put("imgpath" + i, pathtempth);
+                                    localPath = listBean.get(i).getUrlPath().replace("file://", "");
+                                    files.put("imgpath" + i, localPath);
                                 }
                             }
                         }

@@ -218,13 +218,13 @@ public class MyIDZhiyeActivity extends BaseActivity {
                                                             .get(i)
                                                             .getUrlPath()));
                                         } else {
-                                            String pathtempth = listBean.get(i)
+                                            String localPath = listBean.get(i)
                                                     .getUrlPath()
                                                     .replace("file://", "");
                                             // Keys follow list position: "imgpath0", "imgpath1"
                                             // and so on.
                                             files.put("imgpath" + i,
-                                                    pathtempth);
+                                                    localPath);
                                         }
                                     }
 
