@@ -94,22 +94,22 @@ public class MyIDCarActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                String name = String.valueOf(txt_name.getText());
-                String phone = String.valueOf(txt_phone.getText());
-                String id = String.valueOf(txt_id.getText());
-                if (CommonUtil.isNull(name)) {
+                String busType = String.valueOf(txt_name.getText());
+                String color = String.valueOf(txt_phone.getText());
+                String busNum = String.valueOf(txt_id.getText());
+                if (CommonUtil.isNull(busType)) {
                     ToastUtil.showToast(mContext, "请输入车型");
-                } else if (CommonUtil.isNull(phone)) {
+                } else if (CommonUtil.isNull(color)) {
                     ToastUtil.showToast(mContext, "请输入颜色");
-                } else if (CommonUtil.isNull(id)) {
+                } else if (CommonUtil.isNull(busNum)) {
                     ToastUtil.showToast(mContext, "请输入车牌号");
                 } else {
                     requestParams.clear();
                     String path = ServerUrlConstant.AUTOCAR_WAITERCAR.getMethod();
                     requestParams.put("waiterId", userBean.getId());
-                    requestParams.put("busType", name);
-                    requestParams.put("color", phone);
-                    requestParams.put("busNum", id);
+                    requestParams.put("busType", busType);
+                    requestParams.put("color", color);
+                    requestParams.put("busNum", busNum);
                     requestParams.put("token", TourismApplication.getInstance().getSysUser().getToken());
 
                     // Nothing is attached or sent unless the first slot holds a path. In that case
@@ -195,9 +195,9 @@ public class MyIDCarActivity extends BaseActivity {
             }
         }
         for (int i = 0; i < list.size(); i++) {
-            String temp = list.get(i);
-            if (!TextUtils.isEmpty(temp)) {
-                listAll.add(temp);
+            String path = list.get(i);
+            if (!TextUtils.isEmpty(path)) {
+                listAll.add(path);
             }
         }
         if (listJob.get(listJob.size() - 1) == null) {
