@@ -107,14 +107,14 @@ public class JourneyFuwuCityActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The start request goes out only when at least one area is checked. Otherwise a
 				// toast is shown and nothing is sent.
-				boolean flag = false;
+				boolean hasChecked = false;
 				for (int i = 0; i < listBean.size(); i++) {
 					if (listBean.get(i).isCheck()) {
-						flag = true;
+						hasChecked = true;
 						break;
 					}
 				}
-				if (flag) {
+				if (hasChecked) {
 					initJourney();
 				} else {
 					ToastUtil.showToast(JourneyFuwuCityActivity.this,

@@ -104,14 +104,14 @@ public class MyServiceActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Submitting needs at least one checked item; otherwise only a toast is shown.
-				boolean flag = false;
+				boolean hasChecked = false;
 				for (int i = 0; i < listBean.size(); i++) {
 					if (listBean.get(i).isCheck()) {
-						flag = true;
+						hasChecked = true;
 						break;
 					}
 				}
-				if (flag) {
+				if (hasChecked) {
 					deleteHttpData();
 				} else {
 					ToastUtil.showToast(MyServiceActivity.this, "请您选择服务项目");
@@ -207,8 +207,8 @@ public class MyServiceActivity extends BaseActivity {
 		}
 		// Checked unames are joined with a trailing comma; "A" and "B" give "A,B,".
 		StringBuilder sb = new StringBuilder();
-		for (Language areaCity : listBeanDelete) {
-			sb.append(areaCity.getUname());
+		for (Language service : listBeanDelete) {
+			sb.append(service.getUname());
 			sb.append(",");
 		}
 		String path = ServerUrlConstant.SERVICE_UPDATESERVICEITEMS

@@ -116,14 +116,14 @@ public class MyYuyanActivity extends BaseActivity {
             public void onClick(View v) {
                 // The update request is sent only when at least one language is checked. Otherwise
                 // the user is asked to pick one.
-                boolean flag = false;
+                boolean hasChecked = false;
                 for (int i = 0; i < listBean.size(); i++) {
                     if (listBean.get(i).isCheck()) {
-                        flag = true;
+                        hasChecked = true;
                         break;
                     }
                 }
-                if (flag) {
+                if (hasChecked) {
                     deleteHttpData();
                 } else {
                     ToastUtil.showToast(MyYuyanActivity.this, "请您选择语言");
@@ -198,8 +198,8 @@ public class MyYuyanActivity extends BaseActivity {
             }
         }
         StringBuilder sb = new StringBuilder();
-        for (Language areaCity : listBeanDelete) {
-            sb.append(areaCity.getUname());
+        for (Language language : listBeanDelete) {
+            sb.append(language.getUname());
             sb.append(",");
         }
 
