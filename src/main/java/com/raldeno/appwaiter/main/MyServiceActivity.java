@@ -112,7 +112,7 @@ public class MyServiceActivity extends BaseActivity {
 					}
 				}
 				if (hasChecked) {
-					deleteHttpData();
+					saveHttpData();
 				} else {
 					ToastUtil.showToast(MyServiceActivity.this, "请您选择服务项目");
 				}
@@ -196,18 +196,18 @@ public class MyServiceActivity extends BaseActivity {
 	/**
 	 * 删除数据
 	 */
-	private void deleteHttpData() {
+	private void saveHttpData() {
 		requestParams.clear();
-		ArrayList<Language> listBeanDelete = new ArrayList<Language>();
-		listBeanDelete.clear();
+		ArrayList<Language> listBeanChecked = new ArrayList<Language>();
+		listBeanChecked.clear();
 		for (int i = 0; i < listBean.size(); i++) {
 			if (listBean.get(i).isCheck()) {
-				listBeanDelete.add(listBean.get(i));
+				listBeanChecked.add(listBean.get(i));
 			}
 		}
 		// Checked unames are joined with a trailing comma; "A" and "B" give "A,B,".
 		StringBuilder sb = new StringBuilder();
-		for (Language service : listBeanDelete) {
+		for (Language service : listBeanChecked) {
 			sb.append(service.getUname());
 			sb.append(",");
 		}

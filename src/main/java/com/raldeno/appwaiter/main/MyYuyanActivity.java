@@ -124,7 +124,7 @@ public class MyYuyanActivity extends BaseActivity {
                     }
                 }
                 if (hasChecked) {
-                    deleteHttpData();
+                    saveHttpData();
                 } else {
                     ToastUtil.showToast(MyYuyanActivity.this, "请您选择语言");
                 }
@@ -135,7 +135,7 @@ public class MyYuyanActivity extends BaseActivity {
     private void getHttpData() {
         requestParams.clear();
         String path = ServerUrlConstant.MINE_SELECTLANGUAGE.getMethod();
-        // A new task object replaces the inherited one on every fetch. deleteHttpData later uses
+        // A new task object replaces the inherited one on every fetch. saveHttpData later uses
         // whichever instance was created last.
         raldenoAsyncTask = new RaldenoAsyncTask(mContext);
         // Only the user id and paging are sent here. The update request also sends the token.
@@ -188,17 +188,17 @@ public class MyYuyanActivity extends BaseActivity {
      * Joins the uname of each checked language with a trailing comma, so checked names a and b are
      * sent as "a,b," in waiterLang.
      */
-    private void deleteHttpData() {
+    private void saveHttpData() {
         requestParams.clear();
-        ArrayList<Language> listBeanDelete = new ArrayList<>();
-        listBeanDelete.clear();
+        ArrayList<Language> listBeanChecked = new ArrayList<>();
+        listBeanChecked.clear();
         for (int i = 0; i < listBean.size(); i++) {
             if(listBean.get(i).isCheck()){
-             listBeanDelete.add(listBean.get(i));
+             listBeanChecked.add(listBean.get(i));
             }
         }
         StringBuilder sb = new StringBuilder();
-        for (Language language : listBeanDelete) {
+        for (Language language : listBeanChecked) {
             sb.append(language.getUname());
             sb.append(",");
         }
