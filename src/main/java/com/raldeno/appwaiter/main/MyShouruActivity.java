@@ -129,7 +129,7 @@ public class MyShouruActivity extends BaseActivity {
 					txt_no.setText(CommonUtil.formatMoneyString(shouru.getCash()));
 					txt_ok.setText(CommonUtil.formatMoneyString(shouru.getDrawCash()));
 				}
-				getHttpData1();
+				getInviteCount();
 			}
 
 			@Override
@@ -138,7 +138,7 @@ public class MyShouruActivity extends BaseActivity {
 				shouru= new Shouru();
 				txt_no.setText("￥0.00");
 				txt_ok.setText("￥0.00");
-				getHttpData1();
+				getInviteCount();
 			}
 
 			@Override
@@ -146,12 +146,12 @@ public class MyShouruActivity extends BaseActivity {
 				shouru= new Shouru();
 				txt_no.setText("￥0.00");
 				txt_ok.setText("￥0.00");
-				getHttpData1();
+				getInviteCount();
 			}
 		});
 	}
 
-	private void getHttpData1() {
+	private void getInviteCount() {
 		requestParams.clear();
 		final String method = ServerUrlConstant.queryInviteList.getMethod();
 		requestParams.put("id", TourismApplication.getInstance().getSysUser().getId());
@@ -166,23 +166,23 @@ public class MyShouruActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				getHttpData2();
+				getInviteAmount();
 			}
 
 			@Override
 			protected void callBackForGetDataFailed(String result) {
 				// Invite income is requested whether or not the invite count came.
-				getHttpData2();
+				getInviteAmount();
 			}
 
 			@Override
 			public void callBackForServerFailed(String result) {
-				getHttpData2();
+				getInviteAmount();
 			}
 		});
 	}
 
-	private void getHttpData2() {
+	private void getInviteAmount() {
 		requestParams.clear();
 		final String method = ServerUrlConstant.queryInviteAllAmount.getMethod();
 		requestParams.put("id", TourismApplication.getInstance().getSysUser().getId());
