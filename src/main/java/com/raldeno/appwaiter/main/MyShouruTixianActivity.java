@@ -60,7 +60,7 @@ public class MyShouruTixianActivity extends BaseActivity {
 							// On success a notice dialog is shown. The activity closes only once
 							// it is confirmed.
 							final ButtonDialog alert = new ButtonDialog(mContext);
-							alert.setView(getDeleteChatView());
+							alert.setView(getTixianView());
 							alert.setText("系统提示");
 							// The left button is hidden, so the right "确定" button is the only way
 							// out.
@@ -95,7 +95,7 @@ public class MyShouruTixianActivity extends BaseActivity {
 	/**
 	 * Inflates a fresh view on each call, so every dialog gets its own view and none is reused.
 	 */
-	public View getDeleteChatView() {
+	public View getTixianView() {
 		if (convertView != null) {
 			convertView = null;
 		}
