@@ -11,7 +11,7 @@ import com.raldeno.appwaiter.main.bean.Message;
  * 系统消息
  */
 public class MySysMessageActivity extends BaseActivity {
-    private TextView viewById;
+    private TextView txt_content;
     private Message message;
 
     @Override
@@ -25,8 +25,8 @@ public class MySysMessageActivity extends BaseActivity {
         setCommonTitle("系统消息");
         // Expects a Message passed as a Serializable under "message".
         message = (Message) getIntent().getSerializableExtra("message");
-        viewById = (TextView) findViewById(R.id.txt_content);
+        txt_content = (TextView) findViewById(R.id.txt_content);
         // Shows only the message content; nothing else from the message is used.
-        viewById.setText(message.getContent());
+        txt_content.setText(message.getContent());
     }
 }
