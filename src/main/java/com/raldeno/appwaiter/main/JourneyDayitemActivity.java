@@ -418,7 +418,7 @@ public class JourneyDayitemActivity extends BaseActivity{
 					// nothing.
 					if(CommonUtil.isNull(getItem(position).getId())){
 							alert = new ButtonSigleTitleDialog(mContext);
-							alert.setView(getSexView());
+							alert.setView(getCategoryView());
 							alert.setText("请选择添加类别");
 							alert.show();
 					}
@@ -432,7 +432,7 @@ public class JourneyDayitemActivity extends BaseActivity{
 		 * Each option starts the same picker with its own category code, "1" to "6", and request
 		 * code 100. The result comes back through onActivityResult.
 		 */
-		public View getSexView() {
+		public View getCategoryView() {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.dialog_journeyitem, null);
 			txt_meishi = (TextView) convertView.findViewById(R.id.txt_meishi);
 			txt_jingqu = (TextView) convertView.findViewById(R.id.txt_jingqu);

@@ -123,9 +123,9 @@ public class JourneyFeiyongActivity extends BaseActivity {
 				if (areaAdapter == null) return;
 
 				final ButtonDialog alert = new ButtonDialog(mContext);
-				// getSexView inflates a new body on each open and rebinds edt_itemname and
+				// getAddItemView inflates a new body on each open and rebinds edt_itemname and
 				// edt_itemfeiyong, so the handler below reads this dialog's inputs.
-				alert.setView(getSexView());
+				alert.setView(getAddItemView());
 				alert.setText("自理费用");
 				alert.setLeftButtonText("取消");
 				alert.setRightButtonText("确定");
@@ -245,7 +245,7 @@ public class JourneyFeiyongActivity extends BaseActivity {
 	 * Builds the body of the add-item dialog and replaces convertView and both input fields on
 	 * every call.
 	 */
-	public View getSexView() {
+	public View getAddItemView() {
 
 		convertView = LayoutInflater.from(this).inflate(
 				R.layout.journey_feiyong_additem, null);
