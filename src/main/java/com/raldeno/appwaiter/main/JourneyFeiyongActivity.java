@@ -46,16 +46,16 @@ public class JourneyFeiyongActivity extends BaseActivity {
 	private TextView edt_zhushu;
 	private TextView txt_xiaoji;
 	private UnSlideGridView city;
-	private GoHomeAdapter areaAdapter;
-	private ArrayList<JourneyFeiyongitem> area = new ArrayList<JourneyFeiyongitem>();
+	private GoHomeAdapter feeItemAdapter;
+	private ArrayList<JourneyFeiyongitem> feeItems = new ArrayList<JourneyFeiyongitem>();
 	private TextView txt_add;
 	private Button btn_commit;
 
 	/**
-	 * Keyed by item id and updated in the same places as area, one entry added or removed per
+	 * Keyed by item id and updated in the same places as feeItems, one entry added or removed per
 	 * item.
 	 */
-	private HashMap<String, JourneyFeiyongitem> areamap = new HashMap<String, JourneyFeiyongitem>();
+	private HashMap<String, JourneyFeiyongitem> feeItemMap = new HashMap<String, JourneyFeiyongitem>();
 	
 	double itemfeiyong = 0;
 	double zhushufeiyong = 0;
@@ -120,7 +120,7 @@ public class JourneyFeiyongActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Items are added only to fees that have been loaded.
-				if (areaAdapter == null) return;
+				if (feeItemAdapter == null) return;
 
 				final ButtonDialog alert = new ButtonDialog(mContext);
 				// getAddItemView inflates a new body on each open and rebinds edt_itemname and
@@ -148,16 +148,16 @@ public class JourneyFeiyongActivity extends BaseActivity {
 						JourneyFeiyongitem item = new JourneyFeiyongitem();
 
 						// The id is the list size at insertion; with three items the new id is
-						// "3". After a removal the next id can equal an existing one, and areamap
+						// "3". After a removal the next id can equal an existing one, and feeItemMap
 						// then keeps only the newer item.
-						item.setId(String.valueOf(area.size()));
+						item.setId(String.valueOf(feeItems.size()));
 						item.setName(String.valueOf(edt_itemname.getText()));
 						item.setMoney(String.valueOf(edt_itemfeiyong.getText()));
 
-						areamap.put(item.getId(), item);
-						area.add(item);
-						// areaAdapter exists, as refreshData has succeeded (checked on the tap).
-						areaAdapter.notifyDataSetChanged();
+						feeItemMap.put(item.getId(), item);
+						feeItems.add(item);
+						// feeItemAdapter exists, as refreshData has succeeded (checked on the tap).
+						feeItemAdapter.notifyDataSetChanged();
 						setFeiyong();
 						alert.dismiss();
 					}
@@ -192,7 +192,7 @@ public class JourneyFeiyongActivity extends BaseActivity {
 				// the submit body is built.
 				requestParams.clear();
 				insertFee = new InsertFee();
-				insertFee.setFee(area);
+				insertFee.setFee(feeItems);
 				insertFee.setHotelCash(zhushu);
 				insertFee.setServCash(fuwufei);
 				insertFee.setCashDesc(beizhu);
@@ -290,8 +290,8 @@ public class JourneyFeiyongActivity extends BaseActivity {
 		itemfeiyong = 0;
 		feiyong = 0;
 
-		if (area != null && area.size() > 0) {
-			for (JourneyFeiyongitem item : area) {
+		if (feeItems != null && feeItems.size() > 0) {
+			for (JourneyFeiyongitem item : feeItems) {
 				itemfeiyong += new Double(item.getMoney());
 			}
 		}
@@ -402,7 +402,7 @@ public class JourneyFeiyongActivity extends BaseActivity {
 	}
 
 	/**
-	 * Holds the very list it is given, so removing a row here also removes it from area, and the
+	 * Holds the very list it is given, so removing a row here also removes it from feeItems, and the
 	 * next setFeiyong sees the change.
 	 */
 	class GoHomeAdapter extends RaldenoAdapter {
@@ -470,10 +470,10 @@ public class JourneyFeiyongActivity extends BaseActivity {
 			vh.img_logo.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					areamap.remove(getItem(position).getId());
+					feeItemMap.remove(getItem(position).getId());
 					list.remove(position);
 					setFeiyong();
-					areaAdapter.notifyDataSetChanged();
+					feeItemAdapter.notifyDataSetChanged();
 				}
 			});
 			return convertView;
@@ -507,17 +507,17 @@ public class JourneyFeiyongActivity extends BaseActivity {
 
 							// A missing fee list becomes an empty list, so the adapter and the
 							// subtotal never see null.
-							area = insertFee.getFee();
+							feeItems = insertFee.getFee();
 							
-							if(area == null){
-								area = new ArrayList<JourneyFeiyongitem>();
+							if(feeItems == null){
+								feeItems = new ArrayList<JourneyFeiyongitem>();
 							}
 							// A new adapter is needed because the old one still holds the previous
 							// list object.
-							areaAdapter = new GoHomeAdapter(
-									JourneyFeiyongActivity.this, area);
-							city.setAdapter(areaAdapter);
-							areaAdapter.notifyDataSetChanged();
+							feeItemAdapter = new GoHomeAdapter(
+									JourneyFeiyongActivity.this, feeItems);
+							city.setAdapter(feeItemAdapter);
+							feeItemAdapter.notifyDataSetChanged();
 							setFeiyongView();
 						}
 					}
