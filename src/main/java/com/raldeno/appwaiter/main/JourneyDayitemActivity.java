@@ -138,9 +138,9 @@ public class JourneyDayitemActivity extends BaseActivity{
 					// Only real picks go into enjoyId. The empty-id "add" tile is skipped, and
 					// every id keeps a trailing comma, e.g. ids 12 and 34 give "12,34,".
 					StringBuilder builder=new StringBuilder();
-			        for(StorePro ss:listBean){
-			        	if(!CommonUtil.isNull(ss.getId())){
-			        		builder.append(ss.getId()).append(",");  
+			        for(StorePro pick:listBean){
+			        	if(!CommonUtil.isNull(pick.getId())){
+			        		builder.append(pick.getId()).append(",");  
 			        	}
 			        }
 					requestParams.put("enjoyId", String.valueOf(builder));
@@ -251,11 +251,11 @@ public class JourneyDayitemActivity extends BaseActivity{
 	}
 	/**
 	 * 日期
-	 * @param txt_date12
+	 * @param dateView
 	 */
-	private void initDate(final TextView txt_date12) {
+	private void initDate(final TextView dateView) {
 		  dateTimePicKDialog = new DateTimePickDialogTimeUtil(this,"");  
-	        dateTimePicKDialog.dateTimePicKDialog(txt_date12);  
+	        dateTimePicKDialog.dateTimePicKDialog(dateView);  
 	}
 	/**
 	 * 初始化数据
@@ -447,10 +447,10 @@ public class JourneyDayitemActivity extends BaseActivity{
 					if(alert != null){
 						alert.dismiss();
 					}
-					Intent mIntent = new Intent(mContext, JourneyScenicActivity.class);
-					mIntent.putExtra("category", "1");
-					mIntent.putExtra("title", "景区");
-					startActivityForResult(mIntent , 100);
+					Intent intent = new Intent(mContext, JourneyScenicActivity.class);
+					intent.putExtra("category", "1");
+					intent.putExtra("title", "景区");
+					startActivityForResult(intent , 100);
 				}
 			});
 			txt_meishi.setOnClickListener(new View.OnClickListener() {
@@ -460,10 +460,10 @@ public class JourneyDayitemActivity extends BaseActivity{
 					if(alert != null){
 						alert.dismiss();
 					}
-					Intent mIntent = new Intent(mContext, JourneyScenicActivity.class);
-					mIntent.putExtra("category", "2");
-					mIntent.putExtra("title", "美食");
-					startActivityForResult(mIntent , 100);
+					Intent intent = new Intent(mContext, JourneyScenicActivity.class);
+					intent.putExtra("category", "2");
+					intent.putExtra("title", "美食");
+					startActivityForResult(intent , 100);
 				}
 			});
 			txt_canting.setOnClickListener(new View.OnClickListener() {
@@ -473,10 +473,10 @@ public class JourneyDayitemActivity extends BaseActivity{
 					if(alert != null){
 						alert.dismiss();
 					}
-					Intent mIntent = new Intent(mContext, JourneyScenicActivity.class);
-					mIntent.putExtra("category", "3");
-					mIntent.putExtra("title", "餐厅");
-					startActivityForResult(mIntent , 100);
+					Intent intent = new Intent(mContext, JourneyScenicActivity.class);
+					intent.putExtra("category", "3");
+					intent.putExtra("title", "餐厅");
+					startActivityForResult(intent , 100);
 				}
 			});
 			txt_jiudian.setOnClickListener(new View.OnClickListener() {
@@ -486,10 +486,10 @@ public class JourneyDayitemActivity extends BaseActivity{
 					if(alert != null){
 						alert.dismiss();
 					}
-					Intent mIntent = new Intent(mContext, JourneyScenicActivity.class);
-					mIntent.putExtra("category", "4");
-					mIntent.putExtra("title", "酒店");
-					startActivityForResult(mIntent , 100);
+					Intent intent = new Intent(mContext, JourneyScenicActivity.class);
+					intent.putExtra("category", "4");
+					intent.putExtra("title", "酒店");
+					startActivityForResult(intent , 100);
 				}
 			});
 			txt_gouwu.setOnClickListener(new View.OnClickListener() {
@@ -499,10 +499,10 @@ public class JourneyDayitemActivity extends BaseActivity{
 					if(alert != null){
 						alert.dismiss();
 					}
-					Intent mIntent = new Intent(mContext, JourneyScenicActivity.class);
-					mIntent.putExtra("category", "5");
-					mIntent.putExtra("title", "休闲购物中心");
-					startActivityForResult(mIntent , 100);
+					Intent intent = new Intent(mContext, JourneyScenicActivity.class);
+					intent.putExtra("category", "5");
+					intent.putExtra("title", "休闲购物中心");
+					startActivityForResult(intent , 100);
 				}
 			});
 			txt_goods.setOnClickListener(new View.OnClickListener() {
@@ -512,10 +512,10 @@ public class JourneyDayitemActivity extends BaseActivity{
 					if(alert != null){
 						alert.dismiss();
 					}
-					Intent mIntent = new Intent(mContext, JourneyScenicActivity.class);
-					mIntent.putExtra("category", "6");
-					mIntent.putExtra("title", "特色商品");
-					startActivityForResult(mIntent , 100);
+					Intent intent = new Intent(mContext, JourneyScenicActivity.class);
+					intent.putExtra("category", "6");
+					intent.putExtra("title", "特色商品");
+					startActivityForResult(intent , 100);
 				}
 			});
 			return convertView;
