@@ -92,16 +92,16 @@ public class JourneyScenicActivity extends BaseActivity {
 		txt_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				boolean isFlag = false;
+				boolean handled = false;
 				// Only the search action is consumed; returning false for other actions leaves
 				// their default handling in place.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					if (CheckLogin.isLogin())
 						save();
 					refreshData(REFRESH.REFRESH_AREA);
-					isFlag = true;
+					handled = true;
 				}
-				return isFlag;
+				return handled;
 			}
 		});
 		btn_search.setOnClickListener(new View.OnClickListener() {
@@ -514,8 +514,8 @@ public class JourneyScenicActivity extends BaseActivity {
 				txt_waiter.setText("推荐购物");
 			else if (category.equals("6"))
 				txt_waiter.setText("推荐商品");
-			SortGradViewAdapter areaGradViewAdapter = new SortGradViewAdapter(mContext, defaultSortCityList);
-			gv_menu.setAdapter(areaGradViewAdapter);
+			SortGradViewAdapter sortGradViewAdapter = new SortGradViewAdapter(mContext, defaultSortCityList);
+			gv_menu.setAdapter(sortGradViewAdapter);
 			// 创建滑动窗体当一个类对
 			popupWindowSort = new PopupWindow(view_pop, intPopupWindowWidth, intPopupWindowHeight);
 		}
