@@ -89,13 +89,13 @@ public class OrderFragment_sddt extends BaseFragment {
 	private TextView addfuwucity;
 	public static int dqps=-1;
 	private String diquid="";
-	MyAimAddressAdapter ma;
+	MyAimAddressAdapter areaAdapter;
 	private ImageView gwcimage;
 	private PopupWindow popupWindow;
 	RelativeLayout message;
 	private LinearLayout help;
 
-	private int flag=0;
+	private int areasLoaded=0;
 
 
 	@Override
@@ -103,7 +103,7 @@ public class OrderFragment_sddt extends BaseFragment {
 		viWholeView = LayoutInflater.from(TourismApplication.getInstance()).inflate(R.layout.order_home_new, container, false);
 		findViewById();
 		// Starts at 0 so the first resume loads the service areas before any orders are requested.
-		flag=0;
+		areasLoaded=0;
 		initdata();
 		return viWholeView;
 	}
@@ -346,8 +346,8 @@ public class OrderFragment_sddt extends BaseFragment {
 		diqulist=(ListView)viWholeView.findViewById(R.id.diqulist);
 
 
-		ma = new MyAimAddressAdapter(getActivity(), listBean);
-		diqulist.setAdapter(ma);
+		areaAdapter = new MyAimAddressAdapter(getActivity(), listBean);
+		diqulist.setAdapter(areaAdapter);
 		diqulist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -357,7 +357,7 @@ public class OrderFragment_sddt extends BaseFragment {
 
 				// This id is sent as cityId on every later order request.
 				diquid =listBean.get(position).getId();
-				ma.notifyDataSetChanged();
+				areaAdapter.notifyDataSetChanged();
 				setcityColorAndText(listBean.get(position).getAreaName());
 			}
 		});
@@ -368,9 +368,9 @@ public class OrderFragment_sddt extends BaseFragment {
 		fuwucitylayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Resetting flag makes the next resume reload the area list before the orders.
+                // Resetting areasLoaded makes the next resume reload the area list before the orders.
                 // This picks up areas changed on the address screen.
-                flag = 0;
+                areasLoaded = 0;
                 Intent intent = new Intent(mContext,
                         MyAimAddressActivity.class);
                 startActivity(intent);
@@ -382,7 +382,7 @@ public class OrderFragment_sddt extends BaseFragment {
 		addfuwucity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                flag = 0;
+                areasLoaded = 0;
                 Intent intent = new Intent(mContext,
                         MyAimAddressActivity.class);
                 startActivity(intent);
@@ -430,8 +430,8 @@ public class OrderFragment_sddt extends BaseFragment {
 	 * Shows the chosen area name in the header and reloads from the first page with the new
 	 * cityId.
 	 */
-	private void setcityColorAndText(String tv) {
-		txt_cs.setText(tv);
+	private void setcityColorAndText(String areaName) {
+		txt_cs.setText(areaName);
 		txt_cs.setTextColor(Color.BLACK);
 		menucity.setVisibility(View.GONE);
         isdqout = false;
@@ -780,13 +780,13 @@ public class OrderFragment_sddt extends BaseFragment {
 	}
     @Override
 	public void onResume() {
-		// flag changes only inside the area callback, never during this method, so exactly one of
+		// areasLoaded changes only inside the area callback, never during this method, so exactly one of
 		// these two branches runs on each resume.
-		if(flag != 0){
+		if(areasLoaded != 0){
 			currentIndex = 0;
 			refreshData(true);
 		}
-		if(flag == 0){
+		if(areasLoaded == 0){
 			getHttpData();
 		}
 
@@ -797,7 +797,7 @@ public class OrderFragment_sddt extends BaseFragment {
 		if(listBean.size()>0)
 		{
 			listBean.clear();
-			ma.notifyDataSetChanged();
+			areaAdapter.notifyDataSetChanged();
 		}
 
 		String path = ServerUrlConstant.AREA_SELECTMYAREA.getMethod();
@@ -818,12 +818,12 @@ public class OrderFragment_sddt extends BaseFragment {
 					listpage = rep.getInfo().getListItems();
 					listBean.addAll(listpage);
 					listpage.clear();
-					ma.notifyDataSetChanged();
+					areaAdapter.notifyDataSetChanged();
 				}
 
 				// From here on, a resume refreshes the orders directly instead of reloading the
 				// areas.
-				flag = 1;
+				areasLoaded = 1;
 				currentIndex = 0;
 				refreshData(true);
 			}
