@@ -78,7 +78,7 @@ public class ReserveHotelActivity extends BaseActivity {
      * True once room rows are loaded. While true, tapping txtAddress clears the rows instead of
      * fetching them.
      */
-    private boolean flag = false;
+    private boolean roomsShown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +128,7 @@ public class ReserveHotelActivity extends BaseActivity {
     public void txtAddress(View view) {
         // Works as a toggle. When rows are shown, clear them, reset the total to zero and restore
         // the icon. Otherwise fetch the rooms.
-        if (flag) {
+        if (roomsShown) {
             list.clear();
             txtMoney.setText(CommonUtil.formatMoney(0d));
             if (myReserveHotelAdapter != null) {
@@ -138,7 +138,7 @@ public class ReserveHotelActivity extends BaseActivity {
             if (myReserveHotelAdapter != null)
                 myReserveHotelAdapter.notifyDataSetChanged();
             txtAddress.setBackgroundResource(R.drawable.icon_add2);
-            flag = false;
+            roomsShown = false;
         } else {
             if (myReserveHotelAdapter != null)
                 myReserveHotelAdapter.notifyDataSetChanged();
@@ -312,11 +312,11 @@ public class ReserveHotelActivity extends BaseActivity {
                                                   } else
                                                       ToastUtil.showToast(mContext, "该酒店暂时未提供房间信息");
                                                   myReserveHotelAdapter.notifyDataSetChanged();
-                                                  // flag is set only when rows arrived. After an empty
+                                                  // roomsShown is set only when rows arrived. After an empty
                                                   // reply, the next tap fetches again.
                                                   if (list.size() > 0) {
                                                       txtAddress.setBackgroundResource(R.drawable.icon_next);
-                                                      flag = true;
+                                                      roomsShown = true;
                                                   }
                                               }
 
