@@ -601,8 +601,8 @@ public class OrderFragment_wddd extends BaseFragment {
                 		    	// A null planType counts as 10. A non-numeric value throws
                 		    	// NumberFormatException. Codes outside the cases leave the fuwu
                 		    	// text as it was.
-                		    	int ps=Integer.parseInt(getItem(position).getPlanType()==null?"10":getItem(position).getPlanType());
-                				switch (ps) {
+                		    	int planType=Integer.parseInt(getItem(position).getPlanType()==null?"10":getItem(position).getPlanType());
+                				switch (planType) {
                 				case 10:
                 					vh.fuwu.setText("行程规划");
                 					break;
@@ -706,8 +706,8 @@ public class OrderFragment_wddd extends BaseFragment {
 
         			@Override
         			public void onClick(View v) {
-        			    int ss=Integer.parseInt(v.getTag().toString());
-        				showdiolag(ss);
+        			    int rowPosition=Integer.parseInt(v.getTag().toString());
+        				showdiolag(rowPosition);
         			}
         		});
         		vh.btn002.setTag(position);
@@ -715,8 +715,8 @@ public class OrderFragment_wddd extends BaseFragment {
 
         			@Override
         			public void onClick(View v) {
-        			    int ss=Integer.parseInt(v.getTag().toString());
-        			    initJourney(ss);
+        			    int rowPosition=Integer.parseInt(v.getTag().toString());
+        			    initJourney(rowPosition);
         			}
         		});
         		vh.btn003.setTag(position);
@@ -724,8 +724,8 @@ public class OrderFragment_wddd extends BaseFragment {
 
         			@Override
         			public void onClick(View v) {
-        			    int ss=Integer.parseInt(v.getTag().toString());
-        			    showcalldialog(ss);
+        			    int rowPosition=Integer.parseInt(v.getTag().toString());
+        			    showcalldialog(rowPosition);
         			}
         		});
 				// This must run after the status switch. A contactOpenType of "0" always hides the

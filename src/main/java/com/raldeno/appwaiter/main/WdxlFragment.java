@@ -359,24 +359,24 @@ public class WdxlFragment extends BaseFragment {
 			vh.btn001.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int ss = Integer.parseInt(v.getTag().toString());
-					showdiolag(ss);
+					int rowPosition = Integer.parseInt(v.getTag().toString());
+					showdiolag(rowPosition);
 				}
 			});
 			vh.btn002.setTag(position);
 			vh.btn002.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int ss = Integer.parseInt(v.getTag().toString());
-					initJourney(ss);
+					int rowPosition = Integer.parseInt(v.getTag().toString());
+					initJourney(rowPosition);
 				}
 			});
 			vh.btn003.setTag(position);
 			vh.btn003.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int ss = Integer.parseInt(v.getTag().toString());
-					showcalldialog(ss);
+					int rowPosition = Integer.parseInt(v.getTag().toString());
+					showcalldialog(rowPosition);
 				}
 			});
 			return v;
@@ -868,10 +868,10 @@ public class WdxlFragment extends BaseFragment {
 								intent.putExtra("chatid_to", list.get(ps).getClientId());
 								intent.putExtra("chat_image_to", list.get(ps).getIcon() == null ? "" : list.get(ps).getIcon());
 								intent.putExtra("chatid_to_phone", list.get(ps).getPhone());
-								String s = TextUtils.isEmpty(list.get(ps).getNick()) ? "未认证用户" : list.get(ps).getNick();
+								String nick = TextUtils.isEmpty(list.get(ps).getNick()) ? "未认证用户" : list.get(ps).getNick();
 								// The chat title is the area id followed by the nick, or by 未认证用户
 								// when the nick is empty.
-								intent.putExtra("chat_name_to", list.get(ps).getAreaId() + s);
+								intent.putExtra("chat_name_to", list.get(ps).getAreaId() + nick);
 								intent.setClass(getActivity(), ChatActivity.class);
 								startActivity(intent);
 							} else {
