@@ -812,10 +812,10 @@ public class OrderFragment_wddd extends BaseFragment {
 		            }
 		        });
 		}
-		public void initJourney(final int ps){
+		public void initJourney(final int position){
 			    requestParams.clear();
 		        String path = ServerUrlConstant.JOURNEY_SELECTJOURNEY.getMethod();
-		        requestParams.put("id", list.get(ps).getWaiterJourneyId());
+		        requestParams.put("id", list.get(position).getWaiterJourneyId());
 		        raldenoAsyncTask.excutePosetRequest(path, requestParams, new ResultHandler() {
 		            @Override
 		            public void callBackForServerSuccess(String result) {
@@ -837,22 +837,22 @@ public class OrderFragment_wddd extends BaseFragment {
 		            		initJourney.setClientId(jouney.getClientId());
 		            		initJourney.setClientName(jouney.getClientName());
 		            		initJourney.setIcon(jouney.getIcon());
-		            		initJourney.setOrderStatus(list.get(ps).getPlanStatus());
+		            		initJourney.setOrderStatus(list.get(position).getPlanStatus());
 		            		//跳转到聊天页面
 		            		Intent intent=new Intent();
-		            		intent.putExtra("userId", list.get(ps).getClientId());
+		            		intent.putExtra("userId", list.get(position).getClientId());
 		            		intent.putExtra(
 									"chatid_to",
-									list.get(ps).getClientId());
+									list.get(position).getClientId());
 		            		intent.putExtra(
 									"chat_image_to",
-									list.get(ps).getIcon() == null ? "" : list.get(ps).getIcon());
+									list.get(position).getIcon() == null ? "" : list.get(position).getIcon());
 		            		intent.putExtra(
 									"chatid_to_phone",
-									list.get(ps).getClientPhone());
+									list.get(position).getClientPhone());
 		            		intent.putExtra(
 									"chat_name_to",
-									TextUtils.isEmpty(list.get(ps).getNick()) ? "未认证用户" : list.get(ps).getNick());
+									TextUtils.isEmpty(list.get(position).getNick()) ? "未认证用户" : list.get(position).getNick());
 		            		intent.setClass(getActivity(), ChatActivity.class);
 		            		startActivity(intent);
 		            	}
@@ -871,9 +871,9 @@ public class OrderFragment_wddd extends BaseFragment {
 		        });
 		}	
 		
-		 public void showcalldialog(final int ps){
+		 public void showcalldialog(final int position){
 			   AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
-		       alertDialog.setMessage("确定要呼叫"+list.get(ps).getClientPhone()+"么？");
+		       alertDialog.setMessage("确定要呼叫"+list.get(position).getClientPhone()+"么？");
 		       alertDialog.setNegativeButton("取消",new DialogInterface.OnClickListener() {
 		           public void onClick(DialogInterface dialog, int which) {
 		           }
@@ -882,7 +882,7 @@ public class OrderFragment_wddd extends BaseFragment {
 		           public void onClick(DialogInterface dialog, int which) {
 		        	   // ACTION_CALL dials without a further confirmation and needs the CALL_PHONE
 		        	   // permission; this dialog is the only confirmation step.
-		        	   Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+list.get(ps).getClientPhone()));
+		        	   Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+list.get(position).getClientPhone()));
 		        	   startActivity(intent);
 		           }
 		       });

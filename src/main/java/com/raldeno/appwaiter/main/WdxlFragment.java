@@ -836,10 +836,10 @@ public class WdxlFragment extends BaseFragment {
 	 * client; any other status opens the edit screen with an InitJourney built from the reply. The
 	 * area id is stored on the application as a Jihua before either screen starts.
 	 */
-	public void initJourney(final int ps) {
+	public void initJourney(final int position) {
 		requestParams.clear();
 		String path = ServerUrlConstant.JOURNEY_SELECTJOURNEY.getMethod();
-		requestParams.put("id", list.get(ps).getWaiterJourneyId());
+		requestParams.put("id", list.get(position).getWaiterJourneyId());
 		raldenoAsyncTask.excutePosetRequest(path, requestParams,
 				new ResultHandler() {
 					@Override
@@ -861,17 +861,17 @@ public class WdxlFragment extends BaseFragment {
 							initJourney.setClientId(jouney.getClientId());
 							initJourney.setClientName(jouney.getClientName());
 							initJourney.setIcon(jouney.getIcon());
-							initJourney.setOrderStatus(list.get(ps).getPlanStatus());
-							if (list.get(ps).getPlanStatus().equals("3") || list.get(ps).getPlanStatus().equals("4")) {
+							initJourney.setOrderStatus(list.get(position).getPlanStatus());
+							if (list.get(position).getPlanStatus().equals("3") || list.get(position).getPlanStatus().equals("4")) {
 								Intent intent = new Intent();
-								intent.putExtra("userId", list.get(ps).getClientId());
-								intent.putExtra("chatid_to", list.get(ps).getClientId());
-								intent.putExtra("chat_image_to", list.get(ps).getIcon() == null ? "" : list.get(ps).getIcon());
-								intent.putExtra("chatid_to_phone", list.get(ps).getPhone());
-								String nick = TextUtils.isEmpty(list.get(ps).getNick()) ? "未认证用户" : list.get(ps).getNick();
+								intent.putExtra("userId", list.get(position).getClientId());
+								intent.putExtra("chatid_to", list.get(position).getClientId());
+								intent.putExtra("chat_image_to", list.get(position).getIcon() == null ? "" : list.get(position).getIcon());
+								intent.putExtra("chatid_to_phone", list.get(position).getPhone());
+								String nick = TextUtils.isEmpty(list.get(position).getNick()) ? "未认证用户" : list.get(position).getNick();
 								// The chat title is the area id followed by the nick, or by 未认证用户
 								// when the nick is empty.
-								intent.putExtra("chat_name_to", list.get(ps).getAreaId() + nick);
+								intent.putExtra("chat_name_to", list.get(position).getAreaId() + nick);
 								intent.setClass(getActivity(), ChatActivity.class);
 								startActivity(intent);
 							} else {
@@ -879,7 +879,7 @@ public class WdxlFragment extends BaseFragment {
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("initJourney", initJourney);
 								intent.putExtras(bundle);
-								intent.putExtra("id", list.get(ps).getId());
+								intent.putExtra("id", list.get(position).getId());
 								startActivity(intent);
 							}
 						}
@@ -895,9 +895,9 @@ public class WdxlFragment extends BaseFragment {
 				});
 	}
 
-	public void showcalldialog(final int ps) {
+	public void showcalldialog(final int position) {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
-		alertDialog.setMessage("确定要呼叫" + list.get(ps).getPhone() + "么？");
+		alertDialog.setMessage("确定要呼叫" + list.get(position).getPhone() + "么？");
 		alertDialog.setNegativeButton("取消",
 				new DialogInterface.OnClickListener() {
 					@Override
@@ -910,7 +910,7 @@ public class WdxlFragment extends BaseFragment {
 					public void onClick(DialogInterface dialog, int which) {
 						// ACTION_CALL places the call directly instead of opening the dialer, so
 						// it needs the CALL_PHONE permission.
-						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + list.get(ps).getPhone()));
+						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + list.get(position).getPhone()));
 						startActivity(intent);
 					}
 				});
