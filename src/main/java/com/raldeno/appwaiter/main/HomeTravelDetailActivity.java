@@ -124,7 +124,7 @@ public class HomeTravelDetailActivity extends BaseActivity
         alert.show();
     }
 
-    public View getSexView()
+    public View getZhifuView()
     {
         if (convertView != null)
         {
@@ -223,7 +223,7 @@ public class HomeTravelDetailActivity extends BaseActivity
     {
 
         final ButtonDialog alert = new ButtonDialog(this);
-        alert.setView(getSexView());
+        alert.setView(getZhifuView());
         alert.setText("选择支付方式");
         alert.setLeftButtonText("取消");
         alert.setRightButtonText("确定");
