@@ -100,8 +100,8 @@ public class IdentityActivity extends BaseActivity {
         listId.add(null);
         idAdapter = new PictureShowIdAdapter(mContext, listId, new PictureShowIdAdapter.AdapterItemCallBack() {
             @Override
-            public void ItemReplyClick(Object objct) {
-                initIdPosition(Integer.valueOf(String.valueOf(objct)));
+            public void ItemReplyClick(Object position) {
+                initIdPosition(Integer.valueOf(String.valueOf(position)));
             }
         });
         gvId.setAdapter(idAdapter);
@@ -110,8 +110,8 @@ public class IdentityActivity extends BaseActivity {
         listJob.add(null);
         jobAdapter = new PictureShowJobAdapter(mContext, listJob, new PictureShowJobAdapter.AdapterItemCallBack() {
             @Override
-            public void ItemReplyClick(Object objct) {
-                initJobPosition(Integer.valueOf(String.valueOf(objct)));
+            public void ItemReplyClick(Object position) {
+                initJobPosition(Integer.valueOf(String.valueOf(position)));
             }
         });
         gvJob.setAdapter(jobAdapter);
@@ -278,8 +278,8 @@ public class IdentityActivity extends BaseActivity {
         // through its string form, so the adapter must pass something that prints as an integer.
         idAdapter = new PictureShowIdAdapter(mContext, listId, new PictureShowIdAdapter.AdapterItemCallBack() {
             @Override
-            public void ItemReplyClick(Object objct) {
-                initIdPosition(Integer.valueOf(String.valueOf(objct)));
+            public void ItemReplyClick(Object position) {
+                initIdPosition(Integer.valueOf(String.valueOf(position)));
             }
         });
         gvId.setAdapter(idAdapter);
@@ -320,8 +320,8 @@ public class IdentityActivity extends BaseActivity {
 
         jobAdapter = new PictureShowJobAdapter(mContext, listJob, new PictureShowJobAdapter.AdapterItemCallBack() {
             @Override
-            public void ItemReplyClick(Object objct) {
-                initJobPosition(Integer.valueOf(String.valueOf(objct)));
+            public void ItemReplyClick(Object position) {
+                initJobPosition(Integer.valueOf(String.valueOf(position)));
             }
         });
         gvJob.setAdapter(jobAdapter);
@@ -373,8 +373,8 @@ public class IdentityActivity extends BaseActivity {
         listId.addAll(listPath);
         idAdapter = new PictureShowIdAdapter(mContext, listId, new PictureShowIdAdapter.AdapterItemCallBack() {
             @Override
-            public void ItemReplyClick(Object objct) {
-                initIdPosition(Integer.valueOf(String.valueOf(objct)));
+            public void ItemReplyClick(Object position) {
+                initIdPosition(Integer.valueOf(String.valueOf(position)));
             }
         });
         gvId.setAdapter(idAdapter);
@@ -386,8 +386,8 @@ public class IdentityActivity extends BaseActivity {
         listJob.add(waiter.getGuidePic());
         jobAdapter = new PictureShowJobAdapter(mContext, listJob, new PictureShowJobAdapter.AdapterItemCallBack() {
             @Override
-            public void ItemReplyClick(Object objct) {
-                initJobPosition(Integer.valueOf(String.valueOf(objct)));
+            public void ItemReplyClick(Object position) {
+                initJobPosition(Integer.valueOf(String.valueOf(position)));
             }
         });
         gvJob.setAdapter(jobAdapter);
