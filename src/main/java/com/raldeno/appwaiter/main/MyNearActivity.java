@@ -205,16 +205,16 @@ public class MyNearActivity extends BaseActivity {
 
 									@Override
 									public void choiceClass(
-											NearClass sysResourceCategory) {
+											NearClass nearClass) {
 										// Choosing a category hides the panel and clears phone and
 										// latLngEnd. The call and route buttons then show the
 										// toast until a new store marker is tapped.
 										linBottom.setVisibility(View.GONE);
 										phone = "";
 										latLngEnd = null;
-										categoryName = sysResourceCategory
+										categoryName = nearClass
 												.getName();
-										getHttpNearData(sysResourceCategory);
+										getHttpNearData(nearClass);
 									}
 								});
 						classPop.show(findViewById(R.id.relTitle));
