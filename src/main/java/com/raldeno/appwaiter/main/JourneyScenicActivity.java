@@ -62,14 +62,14 @@ public class JourneyScenicActivity extends BaseActivity {
 	private GridView gv_menu;
 	private DefaultArea defaultAreaCity = null;
 	private ArrayList<DefaultArea> defaultAreaCityList = null;
-	private ArrayList<com.raldeno.appwaiter.main.bean.Sort> defaultSortCityList = new ArrayList<com.raldeno.appwaiter.main.bean.Sort>();
+	private ArrayList<com.raldeno.appwaiter.main.bean.Sort> sortList = new ArrayList<com.raldeno.appwaiter.main.bean.Sort>();
 	private HomeSelectProvinceRep repArea;
 	private SortRep repSort;
 	private DefaultArea defaultArea;
 
 	private String sort = "", id;
 	private PullToRefreshGridView pullRGvi;
-	private JourneyStoreProAdapter homeWaiterAdapter;
+	private JourneyStoreProAdapter storeProAdapter;
 	private int countpage = 0;
 	private ArrayList<StorePro> list = new ArrayList<StorePro>();
 	private ArrayList<StorePro> listpage = new ArrayList<StorePro>();
@@ -174,8 +174,8 @@ public class JourneyScenicActivity extends BaseActivity {
 				refreshData(REFRESH.REFRESH_UP);
 			}
 		});
-		homeWaiterAdapter = new JourneyStoreProAdapter(mContext, list);
-		pullRGvi.setAdapter(homeWaiterAdapter);
+		storeProAdapter = new JourneyStoreProAdapter(mContext, list);
+		pullRGvi.setAdapter(storeProAdapter);
 		refreshData(REFRESH.REFRESH_INIT);
 	}
 
@@ -263,7 +263,7 @@ public class JourneyScenicActivity extends BaseActivity {
 				break;
 			}
 		}
-		homeWaiterAdapter.notifyDataSetChanged();
+		storeProAdapter.notifyDataSetChanged();
 		// requestParams is shared with getarea and getSort, so it is cleared first to keep their
 		// keys out of this request.
 		requestParams.clear();
@@ -374,7 +374,7 @@ public class JourneyScenicActivity extends BaseActivity {
 						listpage.clear();
 					}
 					// A null parse result leaves the list, mode and countpage unchanged.
-					homeWaiterAdapter.notifyDataSetChanged();
+					storeProAdapter.notifyDataSetChanged();
 				}
 			}
 
@@ -431,7 +431,7 @@ public class JourneyScenicActivity extends BaseActivity {
 			public void callBackForServerSuccess(String result) {
 				repSort = JsonUtility.fromJson(result, SortRep.class);
 				if (repSort != null) {
-					defaultSortCityList = repSort.getInfo();
+					sortList = repSort.getInfo();
 					img_sort.setBackgroundResource(R.drawable.icoe_up3);
 					showPopupWindowSort(v);
 				}
@@ -514,7 +514,7 @@ public class JourneyScenicActivity extends BaseActivity {
 				txt_waiter.setText("推荐购物");
 			else if (category.equals("6"))
 				txt_waiter.setText("推荐商品");
-			SortGradViewAdapter sortGradViewAdapter = new SortGradViewAdapter(mContext, defaultSortCityList);
+			SortGradViewAdapter sortGradViewAdapter = new SortGradViewAdapter(mContext, sortList);
 			gv_menu.setAdapter(sortGradViewAdapter);
 			// 创建滑动窗体当一个类对
 			popupWindowSort = new PopupWindow(view_pop, intPopupWindowWidth, intPopupWindowHeight);
