@@ -82,10 +82,10 @@ public class MyIDCarActivity extends BaseActivity {
 
         jobAdapter = new PictureShowJobAdapter(mContext, listJob, new PictureShowJobAdapter.AdapterItemCallBack() {
             @Override
-            public void ItemReplyClick(Object objct) {
+            public void ItemReplyClick(Object position) {
                 // The callback's string form is parsed as the grid position. A non-numeric value
                 // throws NumberFormatException.
-                initJobPosition(Integer.valueOf(String.valueOf(objct)));
+                initJobPosition(Integer.valueOf(String.valueOf(position)));
             }
         });
         grid_select.setAdapter(jobAdapter);
@@ -222,8 +222,8 @@ public class MyIDCarActivity extends BaseActivity {
 
         jobAdapter = new PictureShowJobAdapter(mContext, listJob, new PictureShowJobAdapter.AdapterItemCallBack() {
             @Override
-            public void ItemReplyClick(Object objct) {
-                initJobPosition(Integer.valueOf(String.valueOf(objct)));
+            public void ItemReplyClick(Object position) {
+                initJobPosition(Integer.valueOf(String.valueOf(position)));
             }
         });
         grid_select.setAdapter(jobAdapter);
