@@ -194,7 +194,7 @@ public class MyServiceActivity extends BaseActivity {
 	}
 
 	/**
-	 * 删除数据
+	 * 保存数据
 	 */
 	private void saveHttpData() {
 		requestParams.clear();
