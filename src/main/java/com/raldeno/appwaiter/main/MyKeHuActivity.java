@@ -158,8 +158,7 @@ public class MyKeHuActivity extends BaseActivity {
 						
 						message.setAttribute("user_name", TourismApplication.getInstance().getSysUser().getCityName() + " " + realname);
 						message.setAttribute("user_img_to", list.get(i).getIcon());
-						String chat_name = list.get(i).getNick();
-						message.setAttribute("user_name_to", chat_name);
+						message.setAttribute("user_name_to", list.get(i).getNick());
 						message.setAttribute("chatid_to_phone", list.get(i).getPhone());
 						
 						// 发送消息
