@@ -31,11 +31,13 @@ import com.raldeno.appwaiter.tourism.TourismApplication;
 import com.raldeno.appwaiter.tourism.bean.Client;
 import com.raldeno.stubserver.StubServer;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -60,6 +62,27 @@ public abstract class AppTestSupport {
     public void forgetSession() {
         SharedPreferencesUtil.clear(RuntimeEnvironment.getApplication());
         EMChatManager.getInstance().logout(false, null);
+    }
+
+    /**
+     * The code-sending screens count down on a thread of their own for a minute. Left running, the
+     * countdown posts to the main looper during a later test's set-up, so it is cancelled here and its
+     * last message handled within the test that started it.
+     */
+    @After
+    public void endCountdowns() throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getSimpleName().equals("TimeThread")) {
+                Method cancel = thread.getClass().getDeclaredMethod("cancel");
+                cancel.setAccessible(true);
+                while (thread.isAlive()) {
+                    cancel.invoke(thread);
+                    thread.interrupt();
+                    thread.join(100);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, as requests finish off the main thread. */
